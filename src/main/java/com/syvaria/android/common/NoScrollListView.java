@@ -1,0 +1,20 @@
+package com.syvaria.android.common;
+
+import android.widget.ListView;
+
+public class NoScrollListView extends ListView {
+
+	// 以最大高度测量，使列表全部展开
+	@Override
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Integer.MAX_VALUE >> 2 is the largest size that fits the 30-bit size field; the top two
+		// bits hold the mode.
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+
+	protected NoScrollListView() {
+		super(null);
+	}
+
+}
