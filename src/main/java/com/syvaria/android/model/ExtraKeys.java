@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import com.syvaria.android.activity.ImageShowActivity;
 import com.syvaria.android.imageloader.core.DisplayOptions;
 import com.syvaria.android.imageloader.core.ImageLoader;
-import com.syvaria.android.imageloader.core.options.ImageSize;
-import com.syvaria.android.imageloader.core.options.ScaleType;
-import com.syvaria.android.imageloader.core.listener.LoadListener;
+import com.syvaria.android.imageloader.core.assist.ImageSize;
+import com.syvaria.android.imageloader.core.assist.ScaleType;
+import com.syvaria.android.imageloader.core.display.Displayer;
 import com.syvaria.android.mapper.AppRuntime;
 import com.syvaria.android.model.crypto.FileEncryptionManager;
 import com.syvaria.android.model.crypto.StorageConstants;
@@ -62,15 +62,15 @@ public class ExtraKeys extends BaseAdapter {
 		this.handler = handler;
 		this.folderName = folderName;
 		this.folderId = folderId;
-		displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+		displayOptions = new DisplayOptions.Builder()
         .cacheInMemory(true)
         .cacheOnDisk(true)
         .resetViewBeforeLoading(true)
         .considerExifParams(true)
-        .loadListener((LoadListener) null)
-        .scaleType(ScaleType.EXACTLY_STRETCHED)
+        .displayer((Displayer) null)
+        .imageScaleType(ScaleType.EXACTLY_STRETCHED)
         .bitmapConfig(Bitmap.Config.RGB_565)
-        .defaultColor(R.color.default_photo_color)
+        .showImageOnLoading(R.color.default_photo_color)
         .build();
 	}
 
