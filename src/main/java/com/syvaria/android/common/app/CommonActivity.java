@@ -274,6 +274,28 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 	}
 
 	/**
+	 * 显示或隐藏TopBar
+	 */
+	public void setTopBarEnabled(boolean enabled) {
+		if (enabled) {
+			titleBar.show();
+		} else {
+			titleBar.hide();
+		}
+	}
+
+	/**
+	 * 全屏模式：隐藏状态栏
+	 */
+	public void setFullscreenMode(boolean fullscreen) {
+		if (fullscreen) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
+	/**
 	 * 在TitleBar附注到CommonActivity时的回调函数
 	 */
 	protected void onTitleBarAttached(TopBar titleBar) {
