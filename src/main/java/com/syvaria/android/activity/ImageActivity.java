@@ -28,11 +28,11 @@ import android.widget.Toast;
 import com.syvaria.android.ActionTracker;
 import com.syvaria.android.App;
 import com.syvaria.android.AppUtils;
-import com.syvaria.android.a.b.c_2;
 import com.syvaria.android.common.app.CommonActivity;
 import com.syvaria.android.common.view.ProgressView;
 import com.syvaria.android.common.view.TopBar;
 import com.syvaria.android.common.view.progress.EncryptView;
+import com.syvaria.android.imageloader.core.DisplayOptions;
 import com.syvaria.android.loader.DataListener;
 import com.syvaria.android.loader.DataLoader;
 import com.syvaria.android.mapper.Analytics;
@@ -163,9 +163,9 @@ public class ImageActivity extends CommonActivity implements DataListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		View containerLayout = setContentLayout(R.layout.activity_privatephotoassort);
-		// topBarPaddingTop is set inside initTopBar. This padding is only right if
-		// setContentLayout has already called initTopBar; otherwise it is still 0 here.
+		View containerLayout = inflateBodyLayout(R.layout.activity_privatephotoassort);
+		// topBarPaddingTop is set inside onTitleBarConfigured, which super.onCreate has already
+		// run, so the body starts below the top bar.
 		containerLayout.setPadding(0, topBarPaddingTop, 0, 0);
 		// This screen is always the private space. Every load, query and folder record below takes
 		// this flag as true.
@@ -210,7 +210,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		if (encryptView != null) {
 			encryptView.setAnimationEndListener(new EncryptView.OnAnimationEndListener() {
 				@Override
-				public void onAnimationEnd() {
+				public void onAnimationEnd2() {
 					// When the progress animation ends, the accumulated progress is reset, the
 					// screen returns to normal mode and the list is reloaded. setMaxValue is
 					// called again for each operation.
@@ -223,9 +223,9 @@ public class ImageActivity extends CommonActivity implements DataListener{
 	}
 	
 	@Override
-	protected void initTopBar(TopBar topBar) {
-		super.initTopBar(topBar);
-		topBarPaddingTop = topBar.getBarHeight();
+	protected void onTitleBarConfigured(TopBar topBar) {
+		super.onTitleBarConfigured(topBar);
+		topBarPaddingTop = topBar.getHeight();
 		this.topBar = topBar;
 		topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_CUSTOM_STYLE);
 		final View view = LayoutInflater.from(this).inflate(R.layout.photoshow_topbar, null);
@@ -276,7 +276,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		if (adapter != null) {
 			adapter.toggleEditMode();
 			// The batch-edit top bar is applied on every mode change while the list has rows.
-			// Leaving that style goes through refreshTopBarAndList, which calls initTopBar again.
+			// Leaving that style goes through refreshTopBarAndList, which calls onTitleBarConfigured again.
 			if (adapter.getCount() > 0) {
 				setBatchEditTopBar();
 			}
@@ -339,11 +339,11 @@ public class ImageActivity extends CommonActivity implements DataListener{
 						// scheduled finish runs after the loop.
 						encryptView.setMaxValue(adapter.getSelectedCount() + 1);
 						
-						AppUtils.setOperating(false);
+						AppUtils.setShowRestoreTip(false);
 						Thread mmRunnable = new Thread(){
 							@Override
 							public void run() {
-								worker = ActionTracker.obtain();
+								worker = ActionTracker.getInstance();
 								worker.start("DeletePhotoFromSafeBoxFolder");
 								
 								List<Map<String, Object>> selected = adapter.getSelectedItems();
@@ -374,9 +374,9 @@ public class ImageActivity extends CommonActivity implements DataListener{
     
 	protected void setBatchEditTopBar() {
 		topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_BATCH_EDIT_STYLE);
-		topBar.setSelectMode(true);
-		topBar.setOnBackClickListener(backClickListener);
-		topBar.setBatchSelectionListener(batchEditCallback);
+		topBar.setSelectAllVisible(true);
+		topBar.setBatchExitListener(backClickListener);
+		topBar.setBatchListener(batchEditCallback);
 	}
 	
 	private class BackClickListener implements View.OnClickListener {
@@ -388,23 +388,23 @@ public class ImageActivity extends CommonActivity implements DataListener{
 	
 	private class BatchEditCallback implements TopBar.BatchSelectionListener {
 		@Override
-		public void onSelectAll() {
+		public void selectAll() {
 			if (adapter != null) {
 				adapter.selectAll(true);
 				adapter.notifyDataSetChanged();
 				refreshSelectionState();
 			}
-			topBar.updateSelectCount();
+			topBar.updateBatchTitles();
 		}
 
 		@Override
-		public void onUnselectAll() {
+		public void clearAll() {
 			if (adapter != null) {
 				adapter.selectAll(false);
 				adapter.notifyDataSetChanged();
 				refreshSelectionState();
 			}
-			topBar.updateSelectCount();
+			topBar.updateBatchTitles();
 		}
 
 		@Override
@@ -415,7 +415,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		}
 
 		@Override
-		public int getCheckedCount() {
+		public int getSelectedCount() {
 			return getSelectedPhotos().size();
 		}
 	}
@@ -471,7 +471,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 			Thread mmRunnable = new Thread(){
 				@Override
 				public void run() {
-					worker = ActionTracker.obtain();
+					worker = ActionTracker.getInstance();
 					worker.start("MovePhotoFromSafeBox");
 					
 					// The files of all selected folders are gathered first and then moved out in
@@ -483,7 +483,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 					for(int i = 0; i < selected.size(); i++) {
 						int fromFolderId = (int) selected.get(i).get(MediaStoreQuery.folderIdKey);
 						try {
-							fileDetails = dataManager.queryFiles(fromFolderId, 0, isPrivateSpace);
+							fileDetails = dataManager.getFilesByFolder(fromFolderId, 0, isPrivateSpace);
 							if (fileDetails != null) {
 								totalDetails.addAll(fileDetails);
 							}
@@ -495,9 +495,9 @@ public class ImageActivity extends CommonActivity implements DataListener{
 					try {
 						// The operation info and flag are set just before the move. The error
 						// handler (what 4) clears the flag again.
-						AppUtils.setOperationInfo(null, context.getString(R.string.secrecy_photo));
-						AppUtils.setOperating(true);
-						dataManager.moveFilesOut(totalDetails, null, moveCallback);
+						AppUtils.setRestoreTipInfo(null, context.getString(R.string.secrecy_photo));
+						AppUtils.setShowRestoreTip(true);
+						dataManager.restoreFiles(totalDetails, null, moveCallback);
 					}catch (FileOperationException e) {
 			    		e.printStackTrace();
 			    		Message errorMsg = new Message();
@@ -557,12 +557,12 @@ public class ImageActivity extends CommonActivity implements DataListener{
 			    			return;
 			    		}
 
-						if(!FolderNames.exists(isPrivateSpace, folderName.trim(), 0)) {
+						if(!FolderNames.containsFolderName(isPrivateSpace, folderName.trim(), 0)) {
 							for (int i = 0; i < folders.size(); i++) {
 								int folderId = (int) folders.get(i).get(MediaStoreQuery.folderIdKey);
 								int parentId = (int) folders.get(i).get(MediaStoreQuery.folderParentIdKey);
 								MediaRecord newFolder = new MediaRecord(folderId, folderName.trim(), parentId, isPrivateSpace ? 1 : 0, 0);
-								dataManager.updateFolder(newFolder);
+								dataManager.renameFolder(newFolder);
 							}
 						} else {
 							Toast.makeText(context, context.getResources().getString(R.string.invalid_photofolder_name), Toast.LENGTH_SHORT).show();
@@ -639,10 +639,10 @@ public class ImageActivity extends CommonActivity implements DataListener{
 
 						// Folder 0 and the private-space flag set the scope of the name-uniqueness
 						// check. The new record uses parent 0 and the private flag 1 or 0.
-						if(!FolderNames.exists(isPrivateSpace, folderName.trim(), 0)) {
+						if(!FolderNames.containsFolderName(isPrivateSpace, folderName.trim(), 0)) {
 							MediaRecord newFolder = new MediaRecord(folderName.trim(), 0, isPrivateSpace ? 1 : 0, 0);
 							try {
-								dataManager.addFolder(newFolder);
+								dataManager.createFolder(newFolder);
 								reloadPhotos();
 							} catch (FileOperationException e1) {
 								e1.printStackTrace();
@@ -653,7 +653,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 					} else {
 						Toast.makeText(context, context.getResources().getString(R.string.new_photofolder_null), Toast.LENGTH_SHORT).show();
 						
-						Analytics.trackEvent(context, "create_image_folder", null);
+						Analytics.onEvent(context, "create_image_folder", null);
 					}
 					
 				}
@@ -679,7 +679,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 					@Override
 					public void run() {
 						List<String> allFiles = new ArrayList<String>();
-						String rootPath = StorageConstants.ROOT_PATH;
+						String rootPath = StorageConstants.APP_DIR;
 						MediaScanner.collectFiles(rootPath, allFiles);
 						List<String> photoFiles = new ArrayList<String>();
 						// 按当前空间筛选图片文件
@@ -692,12 +692,12 @@ public class ImageActivity extends CommonActivity implements DataListener{
 							// as well.
 							if ((!isPrivateSpace || !path.startsWith(rootPath + File.separator + "fake_privacyspace"))
 									&& (isPrivateSpace || path.startsWith(rootPath + File.separator + "fake_privacyspace"))
-									&& !path.startsWith(StorageConstants.EXCLUDED_PATH)
-									&& FileTypeHolder.FileType.PHOTO == FileUtil.getFileType(path)) {
+									&& !path.startsWith(StorageConstants.TMP_DIR)
+									&& FileTypeHolder.FileType.PHOTO == FileUtil.getFileCategory(path)) {
 								photoFiles.add(path);
 							}
 						}
-						MediaScanner.importFiles(App.get().getAppContext(), photoFiles, 0, isPrivateSpace);
+						MediaScanner.scanBatch(App.getInstance().getContext(), photoFiles, 0, isPrivateSpace);
 						// The UI must not be touched from this worker thread, so the result goes
 						// to refreshHandler on the main thread.
 						refreshHandler.sendEmptyMessage(0);
@@ -758,7 +758,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 				setViewEnabled(btnRenamePhoto, false);
 			}
 		}
-		topBar.updateSelectCount();
+		topBar.updateBatchTitles();
 	}
 	
 	private void updateBottomBars() {
@@ -788,7 +788,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		private Context context;
 		private List<Map<String, Object>> photoFolderList;
 		private Boolean isEditMode = false; 
-		private c_2 displayOptions;
+		private DisplayOptions displayOptions;
 		
 		public PhotoFolderAdapter(Context context, List<Map<String, Object>> data) {
 			this.context = context;
@@ -804,16 +804,16 @@ public class ImageActivity extends CommonActivity implements DataListener{
 			photoFolderList.add(newMap);
 			
 			isEditMode = false;
-			displayOptions = new c_2.a_2()
-						.b(true)
-						.c(true)
-						.a(true)
-						.d(true)
-						.a((com.syvaria.android.a.b.g.a_2) null)
-						.a(com.syvaria.android.a.b.a.d.EXACTLY_STRETCHED)
-						.a(Config.RGB_565)
-						.a(R.color.default_photo_color)
-						.a();
+			displayOptions = new DisplayOptions.Builder()
+						.cacheInMemory(true)
+						.cacheOnDisk(true)
+						.resetViewBeforeLoading(true)
+						.considerExifParams(true)
+						.displayer((com.syvaria.android.imageloader.core.display.Displayer) null)
+						.imageScaleType(com.syvaria.android.imageloader.core.assist.ScaleType.EXACTLY_STRETCHED)
+						.bitmapConfig(Config.RGB_565)
+						.showImageOnLoading(R.color.default_photo_color)
+						.build();
 		}
 		public void replaceData(List<Map<String, Object>> data) {
 			// The loader's list is kept and changed in place, so the sentinel row is added to the
@@ -1188,9 +1188,9 @@ public class ImageActivity extends CommonActivity implements DataListener{
 	}
 	
 	private void refreshTopBarAndList() {
-		// initTopBar restores the custom title bar, which undoes the batch-edit style set by
+		// onTitleBarConfigured restores the custom title bar, which undoes the batch-edit style set by
 		// setBatchEditTopBar.
-		initTopBar(topBar);
+		onTitleBarConfigured(topBar);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -1216,7 +1216,7 @@ private long progressTotal = 0;
 		    	finishAfterDelay();
 		    	break;	
 		    case 4:
-		    	AppUtils.setOperating(false);
+		    	AppUtils.setShowRestoreTip(false);
 		    	ErrorCode errorCode = (ErrorCode) msg.obj;
                 int resId = ErrorMessageMapper.getMessageResId(errorCode);
                 
@@ -1264,7 +1264,7 @@ private long progressTotal = 0;
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppUtils.updateRestorePathTip(restorePathTip);
+		AppUtils.showRestoreTip(restorePathTip);
 	}
 
 	@Override

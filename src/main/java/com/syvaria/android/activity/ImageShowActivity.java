@@ -28,10 +28,10 @@ import android.widget.Toast;
 
 import com.syvaria.android.common.app.CommonActivity;
 import com.syvaria.android.common.view.TopBar;
-import com.syvaria.android.lib.imageloader.DisplayOptions;
-import com.syvaria.android.lib.imageloader.ImageLoader;
-import com.syvaria.android.lib.imageloader.assist.ScaleType;
-import com.syvaria.android.lib.imageloader.display.ImageDisplayer;
+import com.syvaria.android.imageloader.core.DisplayOptions;
+import com.syvaria.android.imageloader.core.ImageLoader;
+import com.syvaria.android.imageloader.core.assist.ScaleType;
+import com.syvaria.android.imageloader.core.display.Displayer;
 import com.syvaria.android.mapper.FileInfoHelper;
 import com.syvaria.android.model.CryptoManager;
 import com.syvaria.android.model.ExtraKeys;
@@ -91,7 +91,7 @@ public class ImageShowActivity extends CommonActivity {
 
 		context = this;
 
-		View content = setContentLayout(R.layout.activity_photoshow);
+		View content = inflateBodyLayout(R.layout.activity_photoshow);
 		content.setPadding(0, 0, 0, 0);
 
 		imageOptions = new DisplayOptions.Builder()
@@ -99,7 +99,7 @@ public class ImageShowActivity extends CommonActivity {
 				.cacheOnDisk(true)
 				.resetViewBeforeLoading(true)
 				.considerExifParams(true)
-				.displayer((ImageDisplayer) null)
+				.displayer((Displayer) null)
 				.imageScaleType(ScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
@@ -107,10 +107,10 @@ public class ImageShowActivity extends CommonActivity {
 		this.secrecyMode = true;
 
 		Bundle bundle = this.getIntent().getExtras();
-		currentPath = bundle.getString(ExtraKeys.PATH);
-		currentIndex = bundle.getInt(ExtraKeys.INDEX);
-		currentFolder = bundle.getString(ExtraKeys.FOLDER);
-		folderId = bundle.getInt(ExtraKeys.FOLDER_ID);
+		currentPath = bundle.getString(ExtraKeys.PHOTO_PATH_KEY);
+		currentIndex = bundle.getInt(ExtraKeys.CURRENT_NUM_KEY);
+		currentFolder = bundle.getString(ExtraKeys.FOLDER_NAME_KEY);
+		folderId = bundle.getInt(ExtraKeys.FOLDER_ID_KEY);
 
 		// secrecyMode is forced to true just above, so the records queried and the folder lists in
 		// the dialogs always come from the secrecy set. paths must stay index-aligned with what
@@ -125,7 +125,7 @@ public class ImageShowActivity extends CommonActivity {
 		// matches currentPath.
 		viewPager.setCurrentItem(currentIndex);
 
-		viewPager.addOnPageChangeListener(new PageChangeListener());
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 
 		//移除按钮
 		FrameLayout btnRemove = findViewById(R.id.btnRemovePhoto);
@@ -230,14 +230,13 @@ public class ImageShowActivity extends CommonActivity {
 	}
 
 	@Override
-	protected void setupTopBar(TopBar topBar) {
-		super.setupTopBar(topBar);
+	protected void onTitleBarConfigured(TopBar topBar) {
+		super.onTitleBarConfigured(topBar);
 
 		this.topBar = topBar;
 
-		this.topBar.setTopBarStyle(TopBar.TopBarStyle.TOP_BAR_NOTMAL_STYLE);
+		this.topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_NOTMAL_STYLE);
 		this.topBar.setColorStyle(TopBar.ColorStyle.TOP_BAR_APP_STYLE);
-		this.topBar.setOverlay(true);
 
 		// The viewer starts in full screen with the bars hidden; barsVisible starts as false to
 		// match.
@@ -274,7 +273,7 @@ public class ImageShowActivity extends CommonActivity {
 			lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			getWindow().setAttributes(lp);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-			// topBar is assigned in setupTopBar before this first call, so it is not null here.
+			// topBar is assigned in onTitleBarConfigured before this first call, so it is not null here.
 			topBar.hide();
 			if (viewPager != null) {
 				viewPager.setBackgroundColor(Color.BLACK);
@@ -378,6 +377,12 @@ public class ImageShowActivity extends CommonActivity {
 
 		}
 
+		// A page removed from paths must leave the pager, so every page is looked up afresh.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			// Each page object is the view itself, which is why destroyItem removes it directly.
@@ -397,7 +402,7 @@ public class ImageShowActivity extends CommonActivity {
 				// The restore call must succeed before the photo leaves the pager: on
 				// FileOperationException the toast shows and the method returns, so paths and the
 				// current page stay unchanged.
-				photoRepository.restore(fi, null, null);
+				photoRepository.restoreFile(fi, null, null);
 
 			} catch (FileOperationException e) {
 				e.printStackTrace();
@@ -421,7 +426,7 @@ public class ImageShowActivity extends CommonActivity {
 			new AlertDialog.Builder(context)
 					.setTitle(R.string.select_photofolder)
 					.setItems(
-							FolderNames.getFolderNames(currentFolder, 0,
+							FolderNames.folderNamesExcluding(currentFolder, 0,
 									secrecyMode),
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -432,10 +437,10 @@ public class ImageShowActivity extends CommonActivity {
 									// dialog; any other index is a target folder name. The list is
 									// rebuilt on each call, so it is expected to match the one
 									// shown in the dialog.
-									if (which != FolderNames.getFolderNames(
+									if (which != FolderNames.folderNamesExcluding(
 											currentFolder, 0, secrecyMode).length - 1) {
 										targetFolder = FolderNames
-												.getFolderNames(currentFolder, 0,
+												.folderNamesExcluding(currentFolder, 0,
 														secrecyMode)[which];
 
 										int folderIdTarget = RecordMapper
@@ -486,14 +491,14 @@ public class ImageShowActivity extends CommonActivity {
 													// The folder is created and the photo moved only
 													// when no folder with that trimmed name exists;
 													// otherwise the invalid-name toast shows.
-													if (!FolderNames.folderExists(
+													if (!FolderNames.containsFolderName(
 															secrecyMode,
 															newFolderName
 																	.trim(), 0)) {
 
 														try {
 															photoRepository
-																	.addFolder(new MediaRecord(
+																	.createFolder(new MediaRecord(
 																			newFolderName
 																					.trim(),
 																			0,
@@ -562,7 +567,7 @@ public class ImageShowActivity extends CommonActivity {
 					// Any FileOperationException is only printed, and removeCurrentPhoto still
 					// runs afterwards, so the photo leaves this view whether or not the move went
 					// through.
-					photoRepository.moveFiles(items, folderIdTarget);
+					photoRepository.moveFilesToFolder(items, folderIdTarget);
 
 				} catch (FileOperationException e) {
 					e.printStackTrace();

@@ -143,7 +143,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 				it.putExtra("ResultStatus", "1");
 				MediaPhotoBrowserActivity.this.setResult(RESULT_OK, it);
 				
-				analytics.end();
+				analytics.finish();
 				
 				finish();
 				break;
@@ -151,16 +151,16 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 			// with the adapter.
 			case 2001:
 				updateAddButton();
-				topBar.refreshSelection();
+				topBar.updateBatchTitles();
 				break;
 			case MSG_EXCEPTION:
 			  ErrorCode errorCode = (ErrorCode) msg.obj;
 	      res = ErrorMessageMapper.getMessageResId(errorCode);
-	      encryptProgress.showError(res);
+	      encryptProgress.finishWithText(res);
 			  break;
 			case MSG_SHOW_ERROR:
 			  res = msg.arg1;
-	      encryptProgress.showError(res);
+	      encryptProgress.finishWithText(res);
 			  break;
 			}
 			super.handleMessage(msg);
@@ -172,9 +172,9 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		
 		setTopBarEnabled(true);
-		// topBarHeight is still 0 here unless onTopBarCreated has already run during
-		// setTopBarEnabled; the padding keeps the grid from sitting under the top bar.
-		setContentLayout(R.layout.activity_photoadd).setPadding(0, topBarHeight, 0, 0);
+		// topBarHeight was set by onTitleBarConfigured during super.onCreate; the padding keeps
+		// the grid from sitting under the top bar.
+		inflateBodyLayout(R.layout.activity_photoadd).setPadding(0, topBarHeight, 0, 0);
 		Bundle bundle = this.getIntent().getExtras();
 		// getExtras() must not be null; the caller always puts all three keys in a Bundle. An
 		// absent InsertFolderName gives null, and the click listener would then throw on equals.
@@ -227,7 +227,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 	private void refreshPhotos() {
 		if (photoAdapter != null) {
 		  photos = MediaStoreQuery.getFolderList(activity, MediaStoreQuery.MediaType.IMAGE, false, false, selectFolderName);
-		  photoAdapter.setData(photos);
+		  photoAdapter.setItems(photos);
 		  photoAdapter.notifyDataSetChanged();
 		  updateAddButton();
 		}
@@ -299,16 +299,16 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 	  
 	  // Ignores back while the progress view is neither running nor idle, such as during the error
 	  // or finishing phase.
-	  if (!encryptProgress.isIdle()) return;
+	  if (!encryptProgress.isFinished()) return;
 	  // The first back press clears the selection; only a back press with nothing selected leaves
 	  // with ResultStatus "0".
 	  if (getSelectedItems().size() > 0) {
 	    if (photoAdapter != null) {
-        photoAdapter.setAllSelected(false);
+        photoAdapter.selectAll(false);
         photoAdapter.notifyDataSetChanged();
         updateAddButton();
       }
-      topBar.refreshSelection();
+      topBar.updateBatchTitles();
       return;
 	  }
 	  
@@ -351,7 +351,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 	private class AddPhotoClickListener implements View.OnClickListener {
 		public void onClick(View v) {
 			//创建文件夹新建对话框
-			FolderListAdapter security_folderlist_adapter = new FolderListAdapter(MediaPhotoBrowserActivity.this, FolderNames.getNames(secureMode, 0));//获取和创建私密空间文件夹
+			FolderListAdapter security_folderlist_adapter = new FolderListAdapter(MediaPhotoBrowserActivity.this, FolderNames.folderNameOptions(secureMode, 0));//获取和创建私密空间文件夹
 			// An empty folder name means the caller gave no target, so the user picks one.
 			// Otherwise the caller's folder id is used as is.
 			if (insertFolderName.equals("")) {//如果没有指定文件夹插入
@@ -360,7 +360,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 					  int folderId = 0;
 						// The last entry of the folder list is taken as the "create new folder"
 						// row, so getNames must keep that entry last.
-						if (which_item == FolderNames.getNames(secureMode, 0).length - 1) {//如果点击的是“+创建新文件夹”
+						if (which_item == FolderNames.folderNameOptions(secureMode, 0).length - 1) {//如果点击的是“+创建新文件夹”
 							AlertDialog.Builder create_folder = new AlertDialog.Builder(activity);//创建新建文件夹对话框
 							LayoutInflater addfolder = LayoutInflater.from(activity);
 							View alert_content = addfolder.inflate(R.layout.alert_dialog_new_folder, null);
@@ -388,11 +388,11 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 									  if(FileInfoHelper.isValidFileName(folder_name)) {
 									    // Duplicate names are rejected after trimming, so "  a "
 									    // clashes with an existing "a".
-									    if (!FolderNames.contains(secureMode, folder_name.trim(), 0)) {//新文件夹不存在
+									    if (!FolderNames.containsFolderName(secureMode, folder_name.trim(), 0)) {//新文件夹不存在
 									      //开始数据插入
 									      CryptoManager mm = ModelFactory.create();//实例化model
 									      try {
-									        mm.addFolder(new MediaRecord(folder_name.trim(), 0, secureMode ? 1 : 0, 0));
+									        mm.createFolder(new MediaRecord(folder_name.trim(), 0, secureMode ? 1 : 0, 0));
 									        insertFolderName = folder_name.trim();
 									        int folderId = RecordMapper.getFolderId(0, insertFolderName, 0, secureMode);
 									        // The new folder's id is read back by name right after
@@ -414,7 +414,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 						} else {
 							// Item 0 keeps folderId 0 and does not change insertFolderName.
 							if (which_item != 0) {
-								insertFolderName = FolderNames.getNames(secureMode, 0)[which_item];
+								insertFolderName = FolderNames.folderNameOptions(secureMode, 0)[which_item];
 								folderId = RecordMapper.getFolderId(0, insertFolderName, 0, secureMode);
 							}
 						  startAddingPhotos(folderId);
@@ -435,15 +435,15 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 		  if (isFinishing()) return;
 		  
 			selectedPhotos = getSelectedItems();
-			encryptProgress.start(getResources().getString(R.string.add_secrecy_ok));
+			encryptProgress.showWithTitle(getResources().getString(R.string.add_secrecy_ok));
 			// The +1 keeps the maximum above 0 when every selected file is empty or missing.
 			encryptProgress.setMaxValue(getSelectedTotalSize() + 1);
 			new Thread() {
         public void run() {
           // The tracker is created on this worker thread but ended by MSG_FINISHED on the UI
           // thread.
-          analytics = ActionTracker.newInstance();
-          analytics.begin("AddPhotoToSafeBox");
+          analytics = ActionTracker.getInstance();
+          analytics.start("AddPhotoToSafeBox");
           
           CryptoManager cryptoManager = ModelFactory.create();
           try {
@@ -476,11 +476,11 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 		public void onClick(View v) {
 			if (getSelectedItems().size() > 0) {
 	        if (photoAdapter != null) {
-	          photoAdapter.setAllSelected(false);
+	          photoAdapter.selectAll(false);
 	          photoAdapter.notifyDataSetChanged();
 	          updateAddButton();
 	        }
-	        topBar.refreshSelection();
+	        topBar.updateBatchTitles();
 	      }else {
 	        Intent it = new Intent();
 	        it.putExtra("ResultStatus", "0");
@@ -491,10 +491,10 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 	}
 	
 	@Override
-	protected void onTopBarCreated(TopBar topBar) {
-	  super.onTopBarCreated(topBar);
+	protected void onTitleBarConfigured(TopBar topBar) {
+	  super.onTitleBarConfigured(topBar);
 	  this.topBar = topBar;
-	  topBarHeight = topBar.getBarHeight();
+	  topBarHeight = topBar.getHeight();
     this.topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_BATCH_EDIT_STYLE);
 	}
 	
@@ -502,20 +502,20 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 		@Override
 		public void selectAll() {
 	    if(photoAdapter != null){
-	      photoAdapter.setAllSelected(true);
+	      photoAdapter.selectAll(true);
         photoAdapter.notifyDataSetChanged();
         updateAddButton();
 	    }
-			topBar.refreshSelection();
+			topBar.updateBatchTitles();
 		}
 		@Override
-	    public void deselectAll() {
+	    public void clearAll() {
       	if(photoAdapter != null){
-          photoAdapter.setAllSelected(false);
+          photoAdapter.selectAll(false);
           photoAdapter.notifyDataSetChanged();
           updateAddButton();
           }
-      		topBar.refreshSelection();
+      		topBar.updateBatchTitles();
       	}
 		@Override
 		public int getTotalCount() {
@@ -553,12 +553,12 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
       // attached only now, because they need the adapter.
       photoAdapter = new ExtraKeys(activity, photos, handler, null, 0);
       photoGrid.setAdapter(photoAdapter);
-      photoAdapter.init();
-      topBar.setBatchMode(true);
+      photoAdapter.toggleSelectionMode();
+      topBar.setSelectAllVisible(true);
       confirmListener = new BackOrExitListener();
       selectCallback = new TopBarCallback();
-      topBar.setBackListener(confirmListener);
-      topBar.setSelectionListener(selectCallback);
+      topBar.setBatchExitListener(confirmListener);
+      topBar.setBatchListener(selectCallback);
       
       if (photos == null || photos.size() == 0) {
         emptyHint.setVisibility(View.VISIBLE);

@@ -59,15 +59,15 @@ public class PhotoAssortByFolder  extends CommonActivity{//本地照片界面
   }
   
   @Override
-  protected void onTopBarCreated(TopBar topBar) {
-    super.onTopBarCreated(topBar);
+  protected void onTitleBarConfigured(TopBar topBar) {
+    super.onTitleBarConfigured(topBar);
     topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_NOTMAL_STYLE);
     topBar.setTitle(getString(R.string.local_photos));
     
-    int topBarHeight = topBar.getBarHeight();
+    int topBarHeight = topBar.getHeight();
     // The content layout is set here rather than in onCreate, so the padding can use the real bar
     // height.
-    setContentLayout(R.layout.activity_photoassort).setPadding(0, topBarHeight, 0, 0);
+    inflateBodyLayout(R.layout.activity_photoassort).setPadding(0, topBarHeight, 0, 0);
   }
 
   @Override

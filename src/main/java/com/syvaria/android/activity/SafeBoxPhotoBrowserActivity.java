@@ -149,7 +149,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                     break;
                 case 2001:
                     updateButtons();
-                    topBar.refresh();
+                    topBar.updateBatchTitles();
                     break;
             }
         }
@@ -160,7 +160,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tracker.stop();
+                    tracker.finish();
                 }
             }, 2500);
         }
@@ -173,8 +173,8 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         setTopBarEnabled(true);
 
         int layoutId = R.layout.activity_photo;
-        View contentView = setContentLayout(layoutId);
-        // topBarHeight is only assigned in onTopBarCreated, so the top bar must already have been
+        View contentView = inflateBodyLayout(layoutId);
+        // topBarHeight is only assigned in onTitleBarConfigured, so the top bar must already have been
         // created by this point. Otherwise the field is still 0 and the content gets no top
         // padding.
         contentView.setPadding(0, topBarHeight, 0, 0);
@@ -197,9 +197,9 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
             folderId = 0;
         }
 
-        // Set to true here and in onResume, and back to false in onPause, so it is true only while
-        // this screen is in the foreground.
-        AppRuntime.setExiting(true);
+        // Set to false here and in onResume, and back to true in onPause, so it is true only while
+        // this screen is being left; while it shows, the grid decrypts its own thumbnails.
+        AppRuntime.setExiting(false);
 
         topBar.setTitle(folderName);
 
@@ -326,7 +326,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         if (isNormalMode) {
             if (adapter != null) {
                 //清空所有图片的勾选状态
-                adapter.setAllSelected(false);
+                adapter.selectAll(false);
                 refreshTopBar();
                 if (adapter.getCount() > 0) {
                     delMoveContainer.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         }
 
         if (adapter != null) {
-            adapter.notifyModeChanged();
+            adapter.toggleSelectionMode();
         }
     }
 
@@ -360,15 +360,15 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         topBar.setColorStyle(ColorStyle.TOP_BAR_APP_STYLE);
         topBar.setTitle(folderName);
 
-        topBar.setNormalActionsEnabled(true);
+        topBar.setUpVisible(true);
     }
 
     protected void setBatchTopBar() {
         topBar.setStyle(TopBarStyle.TOP_BAR_BATCH_EDIT_STYLE);
         // 设置编辑模式时为组件启用事件，并设置监听
-        topBar.setBatchActionsEnabled(true);
-        topBar.setOnCancelClickListener(batchEditClickListener);
-        topBar.setBatchSelectionListener(batchSelectListener);
+        topBar.setSelectAllVisible(true);
+        topBar.setBatchExitListener(batchEditClickListener);
+        topBar.setBatchListener(batchSelectListener);
     }
 
     /**
@@ -415,13 +415,13 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
      * normal style each time.
      */
     @Override
-    protected void onTopBarCreated(TopBar topBar) {
-        super.onTopBarCreated(topBar);
+    protected void onTitleBarConfigured(TopBar topBar) {
+        super.onTitleBarConfigured(topBar);
         this.topBar = topBar;
-        topBarHeight = topBar.getBarHeight();
+        topBarHeight = topBar.getHeight();
         this.topBar.setStyle(TopBarStyle.TOP_BAR_NOTMAL_STYLE);
         this.topBar.setColorStyle(ColorStyle.TOP_BAR_APP_STYLE);
-        this.topBar.setNormalActionsEnabled(true);
+        this.topBar.setUpVisible(true);
     }
 
     /**
@@ -487,7 +487,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         if (!isNormalMode) {
             updateButtons();
         }
-        topBar.refresh();
+        topBar.updateBatchTitles();
     }
 
     @Override
@@ -525,11 +525,11 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
     }
 
     /**
-     * The top bar is rebuilt through onTopBarCreated, which restores the normal style, and then
+     * The top bar is rebuilt through onTitleBarConfigured, which restores the normal style, and then
      * the folder title is set again.
      */
     private void refreshTopBar() {
-        onTopBarCreated(topBar);
+        onTitleBarConfigured(topBar);
         topBar.setTitle(folderName);
     }
 
@@ -567,26 +567,26 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
     private class BatchSelectListener implements TopBar.BatchSelectionListener {
 
         @Override
-        public void onSelectAll() {
+        public void selectAll() {
             if (adapter != null) {
-                adapter.setAllSelected(true);
+                adapter.selectAll(true);
                 adapter.notifyDataSetChanged();
 
                 updateButtons();
             }
 
-            topBar.refresh();
+            topBar.updateBatchTitles();
         }
 
         @Override
-        public void onDeselectAll() {
+        public void clearAll() {
             if (adapter != null) {
-                adapter.setAllSelected(false);
+                adapter.selectAll(false);
                 adapter.notifyDataSetChanged();
                 updateButtons();
             }
 
-            topBar.refresh();
+            topBar.updateBatchTitles();
         }
 
         @Override
@@ -726,7 +726,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         public void onClick(View arg0) {
             FolderListAdapter folderAdapter = new FolderListAdapter(
                     SafeBoxPhotoBrowserActivity.this,
-                    FolderNames.getFolderNames(folderName,
+                    FolderNames.folderNamesExcluding(folderName,
                             0, secrecyFlag));
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.select_photofolder)
                     .setAdapter(folderAdapter, new DialogInterface.OnClickListener() {
@@ -734,7 +734,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // The last entry in the folder list is taken to be the new folder
                             // option. Any other index is an existing folder name.
-                            if (which == FolderNames.getFolderNames(folderName,
+                            if (which == FolderNames.folderNamesExcluding(folderName,
                                     0, secrecyFlag).length - 1) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -773,7 +773,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                                                     Toast.makeText(context,
                                                             context.getResources().getString(R.string.invalid_folder_name),
                                                             Toast.LENGTH_SHORT).show();
-                                                } else if (FolderNames.folderExists(secrecyFlag, str
+                                                } else if (FolderNames.containsFolderName(secrecyFlag, str
                                                         .trim(), 0)) {
                                                     Toast.makeText(
                                                             context,
@@ -802,7 +802,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                                 builder.show();
 
                             } else {
-                                targetFolder = FolderNames.getFolderNames(
+                                targetFolder = FolderNames.folderNamesExcluding(
                                         folderName, 0, secrecyFlag)[which];
                                 int folderId = RecordMapper.getFolderId(0,
                                         targetFolder, 0, secrecyFlag);
@@ -816,7 +816,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                             if (!targetFolder.equals(folderName)) {
                                 selectedPhotos = getCurrentPhotos();
                                 try {
-                                    photoOperator.moveFiles(RecordMapper.toRecords(
+                                    photoOperator.moveFilesToFolder(RecordMapper.toRecords(
                                                     0,
                                                     secrecyFlag ? 1 : 0, selectedPhotos),
                                             selectedFolderId);
@@ -846,7 +846,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppRuntime.setExiting(true);
+        AppRuntime.setExiting(false);
 
         //判断阅读提示信息
         AppUtils.showRestoreTip(restorePathTip);
@@ -855,6 +855,6 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppRuntime.setExiting(false);
+        AppRuntime.setExiting(true);
     }
 }

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 /**
  * Process-wide state of the vault: the display density its screens are laid out at, and whether
- * the photo browser is in the foreground (the image loaders read it).
+ * the photo browser is being left (the photo grid reads it).
  */
 public final class AppRuntime {
     private static volatile boolean exiting;
