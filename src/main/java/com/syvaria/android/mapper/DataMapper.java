@@ -25,27 +25,26 @@ public class DataMapper {
         FileDetail mFileDetail = new FileDetail();
         FileDetail mMediaRecord = new FileDetail();
 
-        mMediaRecord.setSourceData(c.getString(c.getColumnIndexOrThrow("_source_data")));
-        mMediaRecord.setData(c.getString(c.getColumnIndexOrThrow("_data")));
-        mMediaRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
-        mMediaRecord.setIsTrue(c.getInt(c.getColumnIndexOrThrow("is_true")));
-        mMediaRecord.setMimeType(c.getString(c.getColumnIndexOrThrow("mime_type")));
-        mMediaRecord.setName(c.getString(c.getColumnIndexOrThrow("name")));
+        mMediaRecord.setAlbum(c.getString(c.getColumnIndexOrThrow("_source_data")));
+        mMediaRecord.setDurationText(c.getString(c.getColumnIndexOrThrow("_data")));
+        mMediaRecord.setWidth(c.getInt(c.getColumnIndexOrThrow("insert_type")));
+        mMediaRecord.setHeight(c.getInt(c.getColumnIndexOrThrow("is_true")));
+        mMediaRecord.setHash(c.getString(c.getColumnIndexOrThrow("mime_type")));
+        mMediaRecord.setPath(c.getString(c.getColumnIndexOrThrow("name")));
         mMediaRecord.setSize(c.getLong(c.getColumnIndexOrThrow("_size")));
         mMediaRecord.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
-        mMediaRecord.setFolderId(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
+        mMediaRecord.setRotation(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
         mMediaRecord.setDateAdded(c.getLong(c.getColumnIndexOrThrow("date_added")));
         mMediaRecord.setDateModified(c.getLong(c.getColumnIndexOrThrow("date_modified")));
         mMediaRecord.setDateTaken(c.getLong(c.getColumnIndexOrThrow("datetaken")));
-        mMediaRecord.setDescription(c.getString(c.getColumnIndexOrThrow("description")));
-        mMediaRecord.setWidth(c.getInt(c.getColumnIndexOrThrow("width")));
-        mMediaRecord.setHeight(c.getInt(c.getColumnIndexOrThrow("height")));
+        mMediaRecord.setExtension(c.getString(c.getColumnIndexOrThrow("description")));
+        mMediaRecord.setLastPlayed(c.getLong(c.getColumnIndexOrThrow("width")));
+        mMediaRecord.setStartOffset(c.getLong(c.getColumnIndexOrThrow("height")));
 
-        // location is read as whole numbers
-        mMediaRecord.setLatitude((double) c.getLong(c.getColumnIndexOrThrow("latitude")));
-        mMediaRecord.setLongitude((double) c.getLong(c.getColumnIndexOrThrow("longitude")));
-        mMediaRecord.setOrientation(c.getInt(c.getColumnIndexOrThrow("orientation")));
-        mMediaRecord.setDuration(c.getInt(c.getColumnIndexOrThrow("duration")));
+        mMediaRecord.setLatitude(c.getDouble(c.getColumnIndexOrThrow("latitude")));
+        mMediaRecord.setLongitude(c.getDouble(c.getColumnIndexOrThrow("longitude")));
+        mMediaRecord.setType(c.getInt(c.getColumnIndexOrThrow("orientation")));
+        mMediaRecord.setStatus(c.getInt(c.getColumnIndexOrThrow("duration")));
         return mMediaRecord;
     }
 
@@ -60,30 +59,29 @@ public class DataMapper {
         ContentValues values = new ContentValues();
 
         values.put("title", pMediaRecord.getTitle());
-        values.put("name", pMediaRecord.getName());
-        values.put("_data", pMediaRecord.getData());
-        values.put("insert_type", pMediaRecord.getInsertType());
-        values.put("is_true", pMediaRecord.getIsTrue());
+        values.put("name", pMediaRecord.getPath());
+        values.put("_data", pMediaRecord.getDurationText());
+        values.put("insert_type", pMediaRecord.getWidth());
+        values.put("is_true", pMediaRecord.getHeight());
 
-        values.put("_source_data", pMediaRecord.getSourceData());
-        values.put("mime_type", pMediaRecord.getMimeType());
-        values.put("_folder_id", pMediaRecord.getFolderId());
+        values.put("_source_data", pMediaRecord.getAlbum());
+        values.put("mime_type", pMediaRecord.getHash());
+        values.put("_folder_id", pMediaRecord.getRotation());
         values.put("date_added", pMediaRecord.getDateAdded());
         values.put("date_modified", pMediaRecord.getDateModified());
         values.put("datetaken", pMediaRecord.getDateTaken());
 
         values.put("latitude", pMediaRecord.getLatitude());
         values.put("longitude", pMediaRecord.getLongitude());
-        values.put("orientation", pMediaRecord.getOrientation());
+        values.put("orientation", pMediaRecord.getType());
 
-        // Width and height are widened to long so the long overload of put is used.
-        values.put("width", (long) pMediaRecord.getWidth());
-        values.put("height", (long) pMediaRecord.getHeight());
+        values.put("width", pMediaRecord.getLastPlayed());
+        values.put("height", pMediaRecord.getStartOffset());
 
-        values.put("description", pMediaRecord.getDescription());
+        values.put("description", pMediaRecord.getExtension());
         values.put("_size", pMediaRecord.getSize());
 
-        values.put("duration", pMediaRecord.getDuration());
+        values.put("duration", pMediaRecord.getStatus());
         return values;
     }
 
@@ -98,9 +96,9 @@ public class DataMapper {
         mMediaRecord.setKey(c.getInt(c.getColumnIndexOrThrow("_id")));
         mMediaRecord.setName(c.getString(c.getColumnIndexOrThrow("_name")));
 
-        mMediaRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
-        mMediaRecord.setIsTrue(c.getInt(c.getColumnIndexOrThrow("is_true")));
-        mMediaRecord.setParentId(c.getInt(c.getColumnIndexOrThrow("_parent_id")));
+        mMediaRecord.setDuration(c.getInt(c.getColumnIndexOrThrow("insert_type")));
+        mMediaRecord.setHeight(c.getInt(c.getColumnIndexOrThrow("is_true")));
+        mMediaRecord.setWidth(c.getInt(c.getColumnIndexOrThrow("_parent_id")));
         return mMediaRecord;
     }
 

@@ -66,6 +66,25 @@ public class StoragePathUtils {
 	}
 	
 	/**
+	 * Every volume path the StorageManager reports, mounted or not; the primary external storage
+	 * alone when it reports none.
+	 */
+	public static String[] getSdCardPaths(Context context) {
+		StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+		try {
+			Method getVolumePaths = StorageManager.class.getDeclaredMethod("getVolumePaths");
+			getVolumePaths.setAccessible(true);
+			Object volumePaths = getVolumePaths.invoke(storageManager);
+			if (volumePaths instanceof String[] && ((String[]) volumePaths).length > 0) {
+				return (String[]) volumePaths;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()};
+	}
+
+	/**
 	 * The Method is looked up once and cached in a static field. Returns null on any failure, and
 	 * callers then see the volume as not mounted, because MEDIA_MOUNTED.equals(null) is false.
 	 */

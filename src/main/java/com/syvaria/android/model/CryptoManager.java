@@ -12,42 +12,39 @@ import java.util.List;
  * methods, so callers can pass null; what null means is left to the implementation.
  */
 public interface CryptoManager {
-	public int insertPhoto(MediaRecord record) throws FileOperationException;
+	public void addFiles(List<FileDetail> fds, ProgressListener listener) throws FileOperationException;
 
-	public int findFolderId(String folderName, Integer parentFolderId, boolean countInfo) throws FileOperationException;
+	public List<FileDetail> getFilesByFolder(Integer folderId, Integer type, boolean isTrue) throws FileOperationException;
 	
-	/**
-	 * Returns a boxed Integer, unlike findFolderId. It declares no FileOperationException.
-	 */
-	public Integer createFolder(int index, Integer parentFolderId, int mediaType);
+	public List<FileDetail> getFilesByType(Integer type, boolean isTrue) throws FileOperationException;
 
-	public List<FileDetail> listFolders(Integer parentFolderId, Integer indexOfFolder, boolean countInfo) throws FileOperationException;
+	public void deleteFiles(List<FileDetail> fds, ProgressListener listener) throws FileOperationException;
 
-	public List<FileDetail> listSubfolders(Integer parentFolderId, boolean countInfo) throws FileOperationException;
+	public void deleteFile(FileDetail record) throws FileOperationException;
 
-	public void saveFolder(FileDetail info) throws FileOperationException;
+	public void restoreFiles(List<FileDetail> fds, String targetFolder, ProgressListener listener) throws FileOperationException;
 
-	public void renameFolder(FileDetail info, String newName, ProgressListener listener) throws FileOperationException;
+	public void restoreFile(FileDetail record, String targetFolder, ProgressListener listener) throws FileOperationException;
 
-	public void loadFolderContent(Integer parentFolderId, Integer indexOfFolder, boolean countInfo, ProgressListener listener) throws FileOperationException;
+	public Integer countFiles(int folderId, Integer type, int take);
 
 	/**
 	 * Declares no checked exception, so an implementation cannot report failure through it.
 	 */
-	public void setFolderOrder(List<FileDetail> folders, int startIndexOrder);
+	public void moveFilesToFolder(List<FileDetail> records, int folderId);
 	
-	public void deleteFolders(List<FileDetail> folders, ProgressListener listener) throws FileOperationException;
+	public int createFolder(MediaRecord record) throws FileOperationException;
 
-	public void moveFolders(List<FileDetail> folders, String directPath, ProgressListener listener) throws FileOperationException ;
+	public void deleteFolder(Integer folderId, Integer type, boolean isTrue, ProgressListener listener) throws FileOperationException ;
 	
-	public List<MediaRecord> listPhotos(Integer folderId, Integer indexOfFolder, boolean countInfo) throws FileOperationException;
-
 	/**
-	 * Like setFolderOrder, this declares no FileOperationException.
+	 * Like moveFilesToFolder, this declares no FileOperationException.
 	 */
-	public void deletePhoto(MediaRecord item);
+	public void renameFolder(MediaRecord record);
 	
-	public void clearFolders(List<FileDetail> folders, ProgressListener listener) throws FileOperationException;
+	public MediaRecord getFolder(Integer folderId, Integer type, boolean isTrue) throws FileOperationException;
 
-	public MediaRecord findPhoto(Integer photoId, Integer folderId, boolean countInfo) throws FileOperationException;
+	public List<MediaRecord> getFolders(Integer parentId, Integer type, boolean isTrue) throws FileOperationException;
+
+	public int findFolderIdByName(String newFolderPath, Integer type, boolean isTrue) throws FileOperationException;
 }

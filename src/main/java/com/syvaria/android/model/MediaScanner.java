@@ -52,17 +52,17 @@ public class MediaScanner {
     }
     
     /**
-     * Tries the extension table first. A detected type is kept only if it is an image type;
-     * otherwise the name-based lookup is used, which may still give null.
+     * Tries the image table first, then the platform table. A detected type is kept only if it is
+     * an image type; otherwise the video table is used, which may still give null.
      */
     public static String getMimeType(Context context, String filePath) {
         String ext = FileInfoHelper.getInstance().getExtension(filePath);
-        String mimeType = FileTypeChecker.getMimeTypeByExtension(ext);
+        String mimeType = FileTypeChecker.getImageMimeType(ext);
         if (mimeType == null) {
-            mimeType = FileMimeDetector.detectMimeType(ext);
+            mimeType = FileMimeDetector.getMimeType(ext);
             if (mimeType == null 
                     || !mimeType.startsWith("image/")) {
-                mimeType = FileTypeChecker.getMimeTypeByName(ext);
+                mimeType = FileTypeChecker.getVideoMimeType(ext);
             }
         }
         return mimeType;

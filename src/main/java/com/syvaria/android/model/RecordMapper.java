@@ -7,7 +7,7 @@ import com.syvaria.android.model.crypto.StorageConstants;
 import com.syvaria.android.model.entity.FileDetail;
 import com.syvaria.android.model.entity.MediaRecord;
 import com.syvaria.android.model.error.FileOperationException;
-import com.syvaria.android.model.CryptoManager;
+import com.syvaria.android.model.factory.ModelFactory;
 import com.ixralor.syvaria.R;
 
 import java.io.File;
@@ -177,10 +177,10 @@ public class RecordMapper {
     public static List<Map<String, Object>> queryRecords(Integer insertType, Integer isTrue,
                                                          boolean isSDCard) {
         List<FileDetail> fileDetailList = null;
-        CryptoManager manager = CryptoManager.create();
+        CryptoManager manager = ModelFactory.create();
         try {
-            // When getFileDetails throws, the list stays null and the result is null.
-            fileDetailList = manager.getFileDetails(insertType, isTrue, isSDCard);
+            // When getFilesByFolder throws, the list stays null and the result is null.
+            fileDetailList = manager.getFilesByFolder(insertType, isTrue, isSDCard);
         } catch (FileOperationException e) {
             e.printStackTrace();
         }
@@ -202,10 +202,10 @@ public class RecordMapper {
         map.put(MediaStoreQuery.folderListKey, queryRecords(0, isTrue, isSDCard));
         list.add(map);
 
-        CryptoManager manager = CryptoManager.create();
+        CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         try {
-            albumList = manager.getMediaRecords(insertType, isTrue, isSDCard);
+            albumList = manager.getFolders(insertType, isTrue, isSDCard);
             MediaRecord mediaRecord;
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
@@ -230,10 +230,10 @@ public class RecordMapper {
     public static List<String> getFolderNames(Integer insertType, Integer isTrue,
                                               boolean isSDCard) {
         List<String> folderNames = new ArrayList<String>();
-        CryptoManager manager = CryptoManager.create();
+        CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         try {
-            albumList = manager.getMediaRecords(insertType, isTrue, isSDCard);
+            albumList = manager.getFolders(insertType, isTrue, isSDCard);
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
                     folderNames.add(albumList.get(i).getName());
@@ -251,11 +251,11 @@ public class RecordMapper {
      */
     public static int getFolderId(Integer insertType, String folderName, Integer isTrue,
                                   boolean isSDCard) {
-        CryptoManager manager = CryptoManager.create();
+        CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         int key = 0;
         try {
-            albumList = manager.getMediaRecords(insertType, isTrue, isSDCard);
+            albumList = manager.getFolders(insertType, isTrue, isSDCard);
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
                     if (albumList.get(i).getName().equals(folderName)) {

@@ -74,8 +74,8 @@ public class FileEncryptionManager {
         applyPermissions(file);
 
         FileTypeHolder.FileType type = FileUtil.getFileCategory(file.getAbsolutePath());
-        EncryptInfo result = cryptor.createEncryptInfo(type, file);
-        if (cryptor.encrypt(file, result)) {
+        EncryptInfo result = cryptor.buildEncryptInfo(type, file);
+        if (cryptor.writeEncryptedFile(file, result)) {
             return true;
         }
         return false;
@@ -87,7 +87,7 @@ public class FileEncryptionManager {
 
         FileTypeHolder.FileType type = FileUtil.getFileCategory(cryptedFile.getAbsolutePath());
 
-        if (cryptor.decrypt(cryptedFile, type)) {
+        if (cryptor.restoreFile(cryptedFile, type)) {
             //清理
             removeTmpFileRecord(cryptedFile.getAbsolutePath());
             return true;
@@ -103,7 +103,7 @@ public class FileEncryptionManager {
             return thumbnailCache.get(cFile.getAbsolutePath()+cFile.lastModified());
         }
 
-        result = cryptor.decodeThumbnail(cFile);
+        result = cryptor.loadBitmap(cFile);
 
         thumbnailCache.put(cFile.getAbsolutePath()+cFile.lastModified(), result);
 
@@ -111,7 +111,7 @@ public class FileEncryptionManager {
     }
 
     public synchronized Bitmap loadThumbnail(File cFile) {
-        return  cryptor.decodeThumbnail(cFile);
+        return  cryptor.loadBitmap(cFile);
     }
 
 
@@ -137,7 +137,7 @@ public class FileEncryptionManager {
         if (sourceSize > 1024 * 1024 * 10) {
             needCopy = false;
         } else {
-            needCopy = !FileUtil.hasEnoughSpace(path, sourceSize);
+            needCopy = FileUtil.hasEnoughSpace(path, sourceSize);
         }
 
         try {
@@ -147,7 +147,7 @@ public class FileEncryptionManager {
             if (!tryGet) {
                 return null;
             }
-            result = cryptor.decryptToTmp(encryFile, needCopy);
+            result = cryptor.load(encryFile, needCopy);
 
             if (!needCopy) {//重命名操作则记录到文件
                 ContentValues values = new ContentValues();

@@ -36,7 +36,7 @@ public class Track {
 
     public String getSubtitle() {
 
-        if (StringUtils.isEmpty(subtitle) || subtitle.startsWith("0.00")) {
+        if (StringUtils.isBlank(subtitle) || subtitle.startsWith("0.00")) {
             subtitle = FileInfoHelper.getInstance().formatFileSize(title);
         }
         return subtitle;
@@ -57,7 +57,7 @@ public class Track {
             duration = "00:00";
         }
 
-        if (StringUtils.isEmpty(subtitle) || subtitle.startsWith("0.00")) {
+        if (StringUtils.isBlank(subtitle) || subtitle.startsWith("0.00")) {
             subtitle = FileInfoHelper.getInstance().formatFileSize(title);
         }
 

@@ -68,7 +68,7 @@ public class FileOperator implements CryptoManager {
 
         try {
             for (FileDetail record : fds) {
-                if (FileUtil.hasEnoughSpace(freeSpaceRoot, record.getSize()) ) {
+                if (!FileUtil.hasEnoughSpace(freeSpaceRoot, record.getSize()) ) {
              	    throw new DiskFullException("secure free space is not enough!");
                 }
                 // Cancel is polled once per record, before that record is touched, so a cancel
@@ -108,7 +108,7 @@ public class FileOperator implements CryptoManager {
                 if (r == result.size() && OperationHolder.current.ordinal() != OperationHolder.OperationState.FILE_OPERATION_FAIL.ordinal()) {
                     setStatus(OperationHolder.OperationState.SUCCESS);
                     if (listener != null) {
-                        listener.onProgress(1);
+                        listener.onProgress(1L);
                     }
                 } else if (r < result.size()) {
                     Logger.e("bulk add private file to database error! : " + result.size());
@@ -138,7 +138,7 @@ public class FileOperator implements CryptoManager {
                     OperationHolder.current = OperationHolder.OperationState.ROLLBACK_END;
 
                     if (listener != null) {
-                        listener.onProgress(1);
+                        listener.onProgress(1L);
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class FileOperator implements CryptoManager {
                 sb.append("\"" + record.getDurationText().replace("\"", "\"\"") + "\",");
 
                 if (listener != null) {
-                    listener.onProgress(1);
+                    listener.onProgress(1L);
                 }
             }
         } catch (IOException e) {
@@ -281,7 +281,7 @@ public class FileOperator implements CryptoManager {
                 if (OperationHolder.current.ordinal() != OperationHolder.OperationState.FILE_OPERATION_FAIL.ordinal()) {
                     setStatus(OperationHolder.OperationState.SUCCESS);
                     if (listener != null) {
-                        listener.onProgress(1);
+                        listener.onProgress(1L);
                     }
                 }
             } catch (Exception e) {
@@ -496,7 +496,7 @@ public class FileOperator implements CryptoManager {
                 if (OperationHolder.current.ordinal() != OperationHolder.OperationState.FILE_OPERATION_FAIL.ordinal()) {
                     setStatus(OperationHolder.OperationState.SUCCESS);
                     if (listener != null) {
-                        listener.onProgress(1);
+                        listener.onProgress(1L);
                     }
                 }
             } catch (Exception e) {
