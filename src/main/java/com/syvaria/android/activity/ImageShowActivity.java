@@ -557,21 +557,16 @@ public class ImageShowActivity extends CommonActivity {
 			// Choosing the folder the photo is already in moves nothing and closes the viewer with
 			// RESULT_OK.
 			if (!targetFolder.equals(currentFolder)) {
-				try {
 
 					List<FileDetail> items = new ArrayList<>();
 					FileDetail item = new FileDetail();
 					item.setDurationText(currentPath);
 					items.add(item);
 
-					// Any FileOperationException is only printed, and removeCurrentPhoto still
-					// runs afterwards, so the photo leaves this view whether or not the move went
-					// through.
+					// The move reports no failure, and removeCurrentPhoto runs afterwards, so the
+					// photo leaves this view whether or not the move went through.
 					photoRepository.moveFilesToFolder(items, folderIdTarget);
 
-				} catch (FileOperationException e) {
-					e.printStackTrace();
-				}
 				removeCurrentPhoto();
 			} else {
 				setResult(Activity.RESULT_OK, null);

@@ -815,14 +815,10 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                             // reloaded.
                             if (!targetFolder.equals(folderName)) {
                                 selectedPhotos = getCurrentPhotos();
-                                try {
                                     photoOperator.moveFilesToFolder(RecordMapper.toRecords(
                                                     0,
                                                     secrecyFlag ? 1 : 0, selectedPhotos),
                                             selectedFolderId);
-                                } catch (FileOperationException e) {
-                                    e.printStackTrace();
-                                }
                             }
 
                             // The move runs on the UI thread with no progress view, so the list is
