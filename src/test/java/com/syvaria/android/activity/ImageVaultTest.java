@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,7 +28,12 @@ import android.widget.TextView;
 
 import com.ixralor.syvaria.R;
 import com.syvaria.android.App;
+import com.syvaria.android.model.CryptoManager;
+import com.syvaria.android.model.MediaStoreQuery;
 import com.syvaria.android.model.RecordMapper;
+import com.syvaria.android.model.dao.FileUris;
+import com.syvaria.android.model.entity.MediaRecord;
+import com.syvaria.android.model.factory.ModelFactory;
 import com.syvaria.android.model.crypto.StorageConstants;
 import com.syvaria.android.testing.TestMediaStore;
 
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -45,7 +52,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -65,6 +75,8 @@ public class ImageVaultTest {
                 Environment.getExternalStorageDirectory(), "Internal", UserHandle.CURRENT,
                 Environment.MEDIA_MOUNTED).setIsRemovable(false).build());
         media = TestMediaStore.install();
+        // The vault's folder is fixed when StorageConstants loads, so it outlives each test.
+        deleteTree(new File(StorageConstants.APP_DIR));
         File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Holiday");
         folder.mkdirs();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
@@ -131,6 +143,207 @@ public class ImageVaultTest {
         assertTrue(((ImageView) row.findViewById(R.id.folder_icon)).getDrawable() instanceof BitmapDrawable);
     }
 
+    /** I2: the new-album tile checks the name: blank, invalid, taken; else the album is made. */
+    @Test
+    public void newAlbumTileChecksTheName() throws Exception {
+        ImageActivity albums = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        final ListView list = albums.findViewById(R.id.photoListView);
+        waitFor(() -> list.getAdapter() != null);
+        String[] names = {" ", "a/b", "Trip", "Trip"};
+        int[] toasts = {R.string.new_photofolder_null, R.string.invalid_folder_name, 0,
+                R.string.invalid_photofolder_name};
+        for (int i = 0; i < names.length; i++) {
+            ShadowToast.reset();
+            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.new_folder_edit)).setText(names[i]);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> true);
+            assertEquals(toasts[i] == 0 ? null : albums.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(Arrays.asList("Trip"), RecordMapper.getFolderNames(0, 0, true));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Trip", rowText(list, 1, R.id.folder_name_text));
+    }
+
+    /** I3: in selection mode, the one album selected is renamed. */
+    @Test
+    public void renameTheSelectedAlbum() throws Exception {
+        hide("Trip", 0);
+        ImageActivity albums = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        final ListView list = albums.findViewById(R.id.photoListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(1, null, list).performLongClick();
+        assertTrue(albums.findViewById(R.id.btnRenamePhoto).isEnabled());
+        albums.findViewById(R.id.btnRenamePhoto).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = dialog.findViewById(R.id.new_folder_edit);
+        assertEquals("Trip", name.getText().toString());
+        name.setText("Beach");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(Arrays.asList("Beach"), RecordMapper.getFolderNames(0, 0, true));
+        waitFor(() -> "Beach".equals(rowText(list, 1, R.id.folder_name_text)));
+        assertEquals("1", rowText(list, 1, R.id.folder_photonum));
+    }
+
+    /** I5: an album shows its hidden photos' thumbnails; a long press enters batch mode. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumShowsThumbnailsAndLongPressSelects() throws Exception {
+        int trip = hide("Trip", 0, 1);
+        SafeBoxPhotoBrowserActivity album = openAlbum("Trip", trip).get();
+        final GridView grid = album.findViewById(R.id.photogridview);
+        waitFor(() -> grid.getChildCount() == 2
+                && thumbnail(grid, 0) instanceof BitmapDrawable && thumbnail(grid, 1) instanceof BitmapDrawable);
+        assertEquals(View.GONE, album.findViewById(R.id.delmovermovecontainer).getVisibility());
+        grid.getChildAt(1).performLongClick();
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.delmovermovecontainer).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.select).getVisibility());
+        assertTrue(album.findViewById(R.id.btnMovePhoto).isEnabled());
+    }
+
+    /** I6: a photo opens full screen, decrypted; a swipe shows the other; a tap shows the bars. */
+    @Test
+    public void viewFullScreenAndSwipe() throws Exception {
+        int trip = hide("Trip", 0, 1);
+        ImageShowActivity viewer = openViewer("Trip", trip).get();
+        final ViewPager pager = viewer.findViewById(R.id.photoshowviewpager);
+        waitFor(() -> page(pager, 0) != null && page(pager, 0).getDrawable() instanceof BitmapDrawable);
+        pager.setCurrentItem(1);
+        waitFor(() -> true);
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.topbar_title)).getText().toString());
+        View bar = viewer.findViewById(R.id.photoshowbottom_button);
+        assertEquals(View.GONE, bar.getVisibility());
+        waitFor(() -> page(pager, 1) != null);
+        page(pager, 1).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    /** I7: a photo moves to the private album, and the pager drops its page. */
+    @Test
+    public void movePhotoToPrivateAlbum() throws Exception {
+        int trip = hide("Trip", 0, 1);
+        ImageShowActivity viewer = openViewer("Trip", trip).get();
+        final ViewPager pager = viewer.findViewById(R.id.photoshowviewpager);
+        waitFor(() -> page(pager, 0) != null);
+        ImageView moved = page(pager, 0);
+        viewer.findViewById(R.id.btnMovePhoto).performClick();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(viewer.getString(R.string.private_photos), choose.getListView().getAdapter().getItem(0));
+        shadowOf(choose).clickOnItem(0);
+        assertEquals(1, RecordMapper.queryRecords(0, 0, true).size());
+        assertEquals(1, RecordMapper.queryRecords(trip, 0, true).size());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(null, moved.getParent());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.topbar_title)).getText().toString());
+    }
+
+    /** I8: restoring one photo puts its original bytes back at its path. */
+    @Test
+    public void restoreOnePhoto() throws Exception {
+        int trip = hide("Trip", 0, 1);
+        ImageShowActivity viewer = openViewer("Trip", trip).get();
+        viewer.findViewById(R.id.btnRemovePhoto).performClick();
+        assertEquals(viewer.getString(R.string.remove_secrecy_photo_success), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(originals[0], Files.readAllBytes(photos[0].toPath()));
+        assertFalse(new File(StorageConstants.APP_DIR + photos[0].getAbsolutePath()).exists());
+        assertEquals(1, RecordMapper.queryRecords(trip, 0, true).size());
+    }
+
+    /** I9: deleting the last photo of an album removes it and closes the viewer. */
+    @Test
+    public void deleteTheLastPhoto() throws Exception {
+        int trip = hide("Trip", 2);
+        ImageShowActivity viewer = openViewer("Trip", trip).get();
+        viewer.findViewById(R.id.btnDelPhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertFalse(new File(StorageConstants.APP_DIR + photos[2].getAbsolutePath()).exists());
+        assertFalse(photos[2].exists());
+        assertEquals(null, RecordMapper.queryRecords(trip, 0, true));
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** I10: refresh finds hidden photos the database lost and lists them again. */
+    @Test
+    public void refreshRescansTheVault() throws Exception {
+        hide(null, 0, 1);
+        context.getContentResolver().delete(FileUris.filesUri, null, null);
+        ImageActivity albums = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        final ListView list = albums.findViewById(R.id.photoListView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("0", rowText(list, 0, R.id.folder_photonum));
+        albums.findViewById(R.id.topbarphoto_refreshbtn).performClick();
+        waitFor(() -> "2".equals(rowText(list, 0, R.id.folder_photonum)));
+    }
+
+    /** Hides the device photos of the given indexes in album (null: the private album); its id. */
+    private int hide(String album, int... which) throws Exception {
+        CryptoManager store = ModelFactory.create();
+        int folderId = 0;
+        if (album != null) {
+            store.createFolder(new MediaRecord(album, 0, 1, 0));
+            folderId = RecordMapper.getFolderId(0, album, 0, true);
+        }
+        List<Map<String, Object>> device = MediaStoreQuery.getFolderList(context,
+                MediaStoreQuery.MediaType.IMAGE, false, false, "Holiday");
+        List<Map<String, Object>> chosen = new ArrayList<Map<String, Object>>();
+        for (int i : which) {
+            for (Map<String, Object> item : device) {
+                if (photos[i].getAbsolutePath().equals(item.get(MediaStoreQuery.filePathKey))) {
+                    chosen.add(item);
+                }
+            }
+        }
+        store.addFiles(RecordMapper.toRecordsWithType(0, 1, folderId, chosen), null);
+        return folderId;
+    }
+
+    /** The album screen as the album list opens it. */
+    private ActivityController<SafeBoxPhotoBrowserActivity> openAlbum(String album, int folderId) {
+        Intent intent = new Intent(context, SafeBoxPhotoBrowserActivity.class)
+                .putExtra("SelectFolderName", album).putExtra("SelectFolderID", folderId);
+        return Robolectric.buildActivity(SafeBoxPhotoBrowserActivity.class, intent).setup();
+    }
+
+    /** The viewer as a tap on the album's first photo opens it. */
+    private ActivityController<ImageShowActivity> openViewer(String album, int folderId) throws Exception {
+        SafeBoxPhotoBrowserActivity browser = openAlbum(album, folderId).get();
+        final GridView grid = browser.findViewById(R.id.photogridview);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        Intent intent = shadowOf(browser).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ImageShowActivity.class, intent).setup();
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static Object thumbnail(GridView grid, int i) {
+        return ((ImageView) grid.getChildAt(i).findViewById(R.id.img_view)).getDrawable();
+    }
+
+    /** The pager's page for a position, or null while it has none. */
+    private static ImageView page(ViewPager pager, int position) {
+        int current = pager.getCurrentItem();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof ImageView && child.getLeft() == (position - current) * pager.getWidth() + pager.getScrollX()) {
+                return (ImageView) child;
+            }
+        }
+        return null;
+    }
+
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
@@ -149,7 +362,8 @@ public class ImageVaultTest {
 
     /** Runs the main looper, its clock moving on, until the condition holds (worker threads too). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;

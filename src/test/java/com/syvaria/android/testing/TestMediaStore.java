@@ -11,6 +11,9 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -53,7 +56,11 @@ public class TestMediaStore extends ContentProvider {
 			}
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(file.getPath(), bounds);
+			try (InputStream in = new FileInputStream(file)) {
+				BitmapFactory.decodeStream(in, null, bounds);
+			} catch (IOException e) {
+				continue;
+			}
 			Object[] row = new Object[projection.length];
 			for (int i = 0; i < projection.length; i++) {
 				row[i] = column(projection[i], file, mime, bounds);

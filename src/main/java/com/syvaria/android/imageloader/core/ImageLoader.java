@@ -16,6 +16,10 @@ import android.widget.ImageView;
 import com.syvaria.android.imageloader.core.assist.ImageSize;
 import com.syvaria.android.imageloader.core.assist.ScaleType;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -140,7 +144,7 @@ public class ImageLoader {
 	private Bitmap load(String path, ImageSize target, boolean crop, DisplayOptions options) {
 		BitmapFactory.Options decode = new BitmapFactory.Options();
 		decode.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, decode);
+		decodeFile(path, decode);
 		Bitmap bitmap;
 		if (decode.outWidth > 0 && decode.outHeight > 0) {
 			decode.inJustDecodeBounds = false;
@@ -150,7 +154,7 @@ public class ImageLoader {
 					&& decode.outHeight / (decode.inSampleSize * 2) >= target.getHeight()) {
 				decode.inSampleSize *= 2;
 			}
-			bitmap = BitmapFactory.decodeFile(path, decode);
+			bitmap = decodeFile(path, decode);
 		} else {
 			bitmap = videoFrame(path);
 		}
@@ -174,6 +178,24 @@ public class ImageLoader {
 			return bitmap;
 		}
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	private Bitmap decodeFile(String path, BitmapFactory.Options options) {
+		InputStream in = null;
+		try {
+			in = new BufferedInputStream(new FileInputStream(path));
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// nothing was written
+				}
+			}
+		}
 	}
 
 	private Bitmap videoFrame(String path) {
