@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.jdeferred.FailCallback;
-import org.jdeferred.e;
+import org.jdeferred.DoneCallback;
 
 /**
  * Presenter for the batch-clone screen: each selected app runs as its own background task, and
@@ -60,9 +60,9 @@ public class ClonePresenterImpl implements BatchContracts.ClonePresenter {
                 .execute(() -> {
                     prepareClone(app, state);
                 })
-                .a((e<Void>) v -> loadItem(state, app, v))
-                .b(v -> finishClone(state, app, v))
-                .a((FailCallback<Throwable>) e -> onError(e));
+                .then((DoneCallback<Void>) v -> loadItem(state, app, v))
+                .done(v -> finishClone(state, app, v))
+                .fail((FailCallback<Throwable>) e -> onError(e));
     }
 
     /**
@@ -130,7 +130,7 @@ public class ClonePresenterImpl implements BatchContracts.ClonePresenter {
                 .execute(() -> {
                     stopAppIfNeeded(cleanup, pkg);
                 })
-                .b(v -> markFinished(item, v));
+                .done(v -> markFinished(item, v));
     }
 
     /**
@@ -191,7 +191,7 @@ public class ClonePresenterImpl implements BatchContracts.ClonePresenter {
         batchView.setPresenter(this);
         batchView.showLoading();
         listLoader.load(activity)
-                .b(batchView::showItems);
+                .done(batchView::showItems);
     }
 
 }

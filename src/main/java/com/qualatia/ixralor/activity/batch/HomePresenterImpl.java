@@ -50,8 +50,8 @@ public class HomePresenterImpl implements HomeContracts.HomePresenter {
 
     public void loadItems() {
         installer.loadInstalled()
-                .b(presenterView::showItems)
-                .a((FailCallback<Throwable>) presenterView::showError);
+                .done(presenterView::showItems)
+                .fail((FailCallback<Throwable>) presenterView::showError);
     }
 
     @Override

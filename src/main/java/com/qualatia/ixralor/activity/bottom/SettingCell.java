@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.syvaria.android.App;
 import com.qualatia.ixralor.R;
-import com.qualatia.ixralor.activity.SettingActivity;
+import com.syvaria.android.model.file.FileExplorerPreferenceActivity;
 import com.qualatia.ixralor.activity.bottom.options.OptionItem;
 
 /**
@@ -116,7 +116,7 @@ public class SettingCell extends LinearLayout implements View.OnClickListener,Vi
 		}else if (type.equals(BottomBarLoader.TYPE_VIDEO)){
 			App.getInstance().openVideos(context);
 		}else if (type.equals(BottomBarLoader.TYPE_SETTING)){
-			SettingActivity.start(context);
+			FileExplorerPreferenceActivity.start(context);
 		}
 	}
 	

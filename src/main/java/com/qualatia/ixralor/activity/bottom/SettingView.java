@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.qualatia.ixralor.R;
-import com.qualatia.ixralor.activity.config.AppConfig;
+import com.qualatia.ixralor.activity.common.AppConfig;
 import com.qualatia.ixralor.activity.bottom.options.OptionItem;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.OverScroller;
 
 import com.qualatia.ixralor.R;
-import com.qualatia.ixralor.activity.util.AppConfig;
+import com.qualatia.ixralor.activity.common.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -74,7 +74,7 @@ public class IxraLorMainActivity extends MagicBaseActivity
         new HomePresenterImpl(this).reload();
 
         shortcutNames = BottomBarLoader.load(this);
-        booster.getSettingPanel().setShortcutNames(shortcutNames);
+        booster.getSettingPanel().setSettingKeys(shortcutNames);
 
         badgeReceiver = new BadgeReceiver(booster);
         // Matched by unregisterReceiver in onDestroy; registering anywhere else would break that
@@ -316,7 +316,7 @@ public class IxraLorMainActivity extends MagicBaseActivity
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getBatchActivity() {
         return this;
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.qualatia.ixralor.activity.common.AppConfig;
 import com.qualatia.ixralor.activity.util.StatusBarUtils;
 
 import java.lang.reflect.Method;
@@ -28,6 +29,7 @@ public class MagicBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so the window is opaque and the status and navigation bars
         // are set up before any content is attached.
+        AppConfig.init(this);
         convertActivityTranslucent(false);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setLightStatusBar(this, false);

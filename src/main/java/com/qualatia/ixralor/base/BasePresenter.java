@@ -1,0 +1,4 @@
+package com.qualatia.ixralor.base;
+
+public interface BasePresenter {
+}
