@@ -463,8 +463,7 @@ public class TopBarController implements TopBar {
                     TextView s = (TextView) titleView.findViewById(R.id.topbar_subtitle);
                     if (subtitle != null) {
                         s.setText(subtitle);
-                        // The subtitle view ends up hidden in both branches.
-                        s.setVisibility(View.GONE);
+                        s.setVisibility(View.VISIBLE);
                     } else
                         s.setVisibility(View.GONE);
                     break;
