@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,9 +18,13 @@ import android.os.storage.StorageManager;
 
 import com.syvaria.android.App;
 import com.syvaria.android.model.CryptoManager;
+import com.syvaria.android.model.constant.OperationHolder;
 import com.syvaria.android.model.crypto.FileEncryptionManager;
 import com.syvaria.android.model.crypto.StorageConstants;
 import com.syvaria.android.model.entity.FileDetail;
+import com.syvaria.android.model.entity.MediaRecord;
+import com.syvaria.android.model.error.ErrorCode;
+import com.syvaria.android.model.error.FileOperationException;
 import com.syvaria.android.model.listener.ProgressListener;
 
 import org.junit.Before;
@@ -103,6 +108,96 @@ public class FileOperatorTest {
         assertFalse(hidden.exists());
         assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
         assertNull(store.getFilesByFolder(0, 0, true));
+    }
+
+    @Test
+    public void deleteFilesRemovesFileAndRow() throws Exception {
+        File doc = write("Download/notes.txt", 3000);
+        store.addFiles(Collections.singletonList(detail(doc, 2)), null);
+        List<FileDetail> listed = store.getFilesByType(2, true);
+        File hidden = new File(listed.get(0).getDurationText());
+        assertTrue(hidden.exists());
+
+        store.deleteFiles(listed, null);
+        assertFalse(hidden.exists());
+        assertFalse(doc.exists());
+        assertNull(store.getFilesByType(2, true));
+        assertEquals(OperationHolder.OperationState.SUCCESS, OperationHolder.current);
+    }
+
+    @Test
+    public void foldersAreCreatedRenamedListedAndDeletedWithTheirFiles() throws Exception {
+        int id = store.createFolder(new MediaRecord("Trips", 0, 1, 2));
+        assertTrue(id > 0);
+        try {
+            store.createFolder(new MediaRecord("Trips", 0, 1, 2));
+            fail();
+        } catch (FileOperationException e) {
+            assertEquals(ErrorCode.FOLDER_EXIST, e.getErrorCode());
+        }
+        assertEquals(id, store.findFolderIdByName("Trips", 2, true));
+
+        store.renameFolder(new MediaRecord(id, "Rome", 0, 1, 2));
+        List<MediaRecord> folders = store.getFolders(0, 2, true);
+        assertEquals(1, folders.size());
+        assertEquals("Rome", folders.get(0).getName());
+        assertEquals(Integer.valueOf(0), folders.get(0).getWidth());
+        assertEquals("Rome", store.getFolder(id, 2, true).getName());
+
+        File doc = write("Download/ticket.pdf", 2000);
+        store.addFiles(Collections.singletonList(detail(doc, 2)), null);
+        List<FileDetail> files = store.getFilesByFolder(0, 2, true);
+        store.moveFilesToFolder(files, id);
+        assertNull(store.getFilesByFolder(0, 2, true));
+        assertEquals(Integer.valueOf(1), store.countFiles(id, 2, 1));
+
+        store.deleteFolder(id, 2, true, null);
+        assertNull(store.getFolders(0, 2, true));
+        assertNull(store.getFilesByType(2, true));
+        assertFalse(new File(files.get(0).getDurationText()).exists());
+    }
+
+    @Test
+    public void addStopsBeforeTouchingAFileWhenSpaceIsShortOrTheUserCancels() throws Exception {
+        File first = write("Download/one.txt", 1500);
+        File second = write("Download/two.txt", 1500);
+
+        FileDetail tooBig = detail(first, 2);
+        tooBig.setSize(Long.MAX_VALUE);
+        try {
+            store.addFiles(Collections.singletonList(tooBig), null);
+            fail();
+        } catch (FileOperationException e) {
+            assertEquals(ErrorCode.FREE_SPACE_NOT_ENOUGH, e.getErrorCode());
+        }
+        assertTrue(first.exists());
+        assertNull(store.getFilesByType(2, true));
+
+        // a cancel during the first file: it stays hidden with its row, the second is not touched
+        try {
+            store.addFiles(Arrays.asList(detail(first, 2), detail(second, 2)), new ProgressListener() {
+                @Override
+                public void onProgress(Long value) {
+                    OperationHolder.current = OperationHolder.OperationState.CANCEL;
+                }
+            });
+            fail();
+        } catch (FileOperationException e) {
+            assertEquals(ErrorCode.FILE_PROCESS_CANCEL, e.getErrorCode());
+            assertEquals(OperationHolder.OperationState.FILE_OPERATION_FAIL, OperationHolder.current);
+        }
+        assertFalse(first.exists());
+        assertTrue(second.exists());
+        assertEquals(1, store.getFilesByType(2, true).size());
+    }
+
+    private static File write(String path, int size) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 
     private static FileDetail detail(File file, int type) {
