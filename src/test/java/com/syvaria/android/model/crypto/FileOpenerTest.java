@@ -13,12 +13,14 @@ import android.os.Environment;
 
 import com.syvaria.android.model.constant.FileTypeHolder.FileType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,6 +29,13 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileOpenerTest {
+
+    @Before
+    public void keepExternalStorageUnderTheVault() {
+        // APP_DIR is fixed when StorageConstants loads, while Robolectric gives each test its own
+        // external storage: point it back at APP_DIR's, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(new File(StorageConstants.APP_DIR).getParentFile().toPath());
+    }
 
     @Test
     public void aHiddenFileOpensInAnotherAppThroughAContentUriOfItsPlainBytes() throws Exception {
