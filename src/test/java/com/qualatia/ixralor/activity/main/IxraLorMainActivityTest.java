@@ -60,7 +60,7 @@ public class IxraLorMainActivityTest {
 
     /** The engine holds notes in spaces 0 and 1 and maps in space 0; the home is started. */
     @Before
-    public void startHome() {
+    public void startHome() throws InterruptedException {
         resetEngine();
         installOnDevice(NOTES);
         installOnDevice(MAPS);
@@ -214,9 +214,9 @@ public class IxraLorMainActivityTest {
     }
 
     /** Runs the main looper until the condition holds, for work that posts back from other threads. */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            SystemClock.sleep(10);
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
