@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,6 +168,10 @@ public class IxraLorMainActivityTest {
             cell.performClick();
             assertEquals(opened[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+
+        FileExplorerPreferenceActivity settings = Robolectric.setupActivity(FileExplorerPreferenceActivity.class);
+        ((CheckBoxPreference) settings.findPreference("pref_read_root")).setChecked(true);
+        assertTrue(FileExplorerPreferenceActivity.isRootMode(activity));
     }
 
     @Test
