@@ -107,8 +107,8 @@ public class ImageVaultTest {
         assertEquals("Holiday", rowText(folders, 1, R.id.folder_name_text));
         folders.getAdapter().getView(1, null, folders).performClick();
 
-        MediaPhotoBrowserActivity picker = Robolectric.buildActivity(MediaPhotoBrowserActivity.class,
-                shadowOf(deviceFolders).getNextStartedActivityForResult().intent).setup().get();
+        Intent pick = shadowOf(deviceFolders).getNextStartedActivityForResult().intent;
+        MediaPhotoBrowserActivity picker = Robolectric.buildActivity(MediaPhotoBrowserActivity.class, pick).setup().get();
         final GridView grid = picker.findViewById(R.id.photogridview);
         waitFor(() -> grid.getChildCount() == 3);
         grid.getChildAt(0).performClick();
@@ -120,6 +120,8 @@ public class ImageVaultTest {
         ((EditText) name.findViewById(R.id.new_folder_edit)).setText("Trip");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> picker.isFinishing());
+        shadowOf(deviceFolders).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(deviceFolders.isFinishing());
 
         int inDevice = 0;
         for (int i = 0; i < 3; i++) {
@@ -169,7 +171,7 @@ public class ImageVaultTest {
     /** I3: in selection mode, the one album selected is renamed. */
     @Test
     public void renameTheSelectedAlbum() throws Exception {
-        hide("Trip", 0);
+        hide("Trip", photos[0]);
         ImageActivity albums = Robolectric.buildActivity(ImageActivity.class).setup().get();
         final ListView list = albums.findViewById(R.id.photoListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -191,7 +193,7 @@ public class ImageVaultTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumShowsThumbnailsAndLongPressSelects() throws Exception {
-        int trip = hide("Trip", 0, 1);
+        int trip = hide("Trip", photos[0], photos[1]);
         SafeBoxPhotoBrowserActivity album = openAlbum("Trip", trip).get();
         final GridView grid = album.findViewById(R.id.photogridview);
         waitFor(() -> grid.getChildCount() == 2
@@ -207,10 +209,10 @@ public class ImageVaultTest {
     /** I6: a photo opens full screen, decrypted; a swipe shows the other; a tap shows the bars. */
     @Test
     public void viewFullScreenAndSwipe() throws Exception {
-        int trip = hide("Trip", 0, 1);
+        int trip = hide("Trip", photos[0], photos[1]);
         ImageShowActivity viewer = openViewer("Trip", trip).get();
         final ViewPager pager = viewer.findViewById(R.id.photoshowviewpager);
-        waitFor(() -> page(pager, 0) != null && page(pager, 0).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> page(pager, 0) != null && ((ImageView) page(pager, 0)).getDrawable() instanceof BitmapDrawable);
         pager.setCurrentItem(1);
         waitFor(() -> true);
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.topbar_title)).getText().toString());
@@ -224,11 +226,11 @@ public class ImageVaultTest {
     /** I7: a photo moves to the private album, and the pager drops its page. */
     @Test
     public void movePhotoToPrivateAlbum() throws Exception {
-        int trip = hide("Trip", 0, 1);
+        int trip = hide("Trip", photos[0], photos[1]);
         ImageShowActivity viewer = openViewer("Trip", trip).get();
         final ViewPager pager = viewer.findViewById(R.id.photoshowviewpager);
         waitFor(() -> page(pager, 0) != null);
-        ImageView moved = page(pager, 0);
+        View moved = page(pager, 0);
         viewer.findViewById(R.id.btnMovePhoto).performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(viewer.getString(R.string.private_photos), choose.getListView().getAdapter().getItem(0));
@@ -243,7 +245,7 @@ public class ImageVaultTest {
     /** I8: restoring one photo puts its original bytes back at its path. */
     @Test
     public void restoreOnePhoto() throws Exception {
-        int trip = hide("Trip", 0, 1);
+        int trip = hide("Trip", photos[0], photos[1]);
         ImageShowActivity viewer = openViewer("Trip", trip).get();
         viewer.findViewById(R.id.btnRemovePhoto).performClick();
         assertEquals(viewer.getString(R.string.remove_secrecy_photo_success), ShadowToast.getTextOfLatestToast());
@@ -252,10 +254,45 @@ public class ImageVaultTest {
         assertEquals(1, RecordMapper.queryRecords(trip, 0, true).size());
     }
 
+    /** I8: a batch move-out from an album, everything selected from the top bar, shows the tip. */
+    @Test
+    public void batchRestoreShowsWhereThePhotosWent() throws Exception {
+        int trip = hide("Trip", photos[0], photos[1]);
+        SafeBoxPhotoBrowserActivity album = openAlbum("Trip", trip).get();
+        final GridView grid = album.findViewById(R.id.photogridview);
+        waitFor(() -> grid.getChildCount() == 2);
+        album.findViewById(R.id.btnEditPhoto).performClick();
+        album.findViewById(R.id.topbar_batch_op).performClick();
+        album.findViewById(R.id.btnRemovePhoto).performClick();
+        final View tip = album.findViewById(R.id.restore_path_tip);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE && grid.getChildCount() == 0);
+        assertArrayEquals(originals[0], Files.readAllBytes(photos[0].toPath()));
+        assertArrayEquals(originals[1], Files.readAllBytes(photos[1].toPath()));
+        assertEquals(View.VISIBLE, album.findViewById(R.id.contentshowinfo_show).getVisibility());
+    }
+
+    /** I9: an album is deleted with its photos. */
+    @Test
+    public void deleteAnAlbumWithItsPhotos() throws Exception {
+        hide("Trip", photos[0], photos[1]);
+        ImageActivity albums = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        final ListView list = albums.findViewById(R.id.photoListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(1, null, list).performLongClick();
+        albums.findViewById(R.id.btnDelPhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final View addBar = albums.findViewById(R.id.addcontainer);
+        waitFor(() -> addBar.getVisibility() == View.VISIBLE);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(RecordMapper.getFolderNames(0, 0, true).isEmpty());
+        assertFalse(new File(StorageConstants.APP_DIR + photos[0].getAbsolutePath()).exists());
+        assertFalse(photos[0].exists());
+    }
+
     /** I9: deleting the last photo of an album removes it and closes the viewer. */
     @Test
     public void deleteTheLastPhoto() throws Exception {
-        int trip = hide("Trip", 2);
+        int trip = hide("Trip", photos[2]);
         ImageShowActivity viewer = openViewer("Trip", trip).get();
         viewer.findViewById(R.id.btnDelPhoto).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -269,7 +306,7 @@ public class ImageVaultTest {
     /** I10: refresh finds hidden photos the database lost and lists them again. */
     @Test
     public void refreshRescansTheVault() throws Exception {
-        hide(null, 0, 1);
+        hide(null, photos[0], photos[1]);
         context.getContentResolver().delete(FileUris.filesUri, null, null);
         ImageActivity albums = Robolectric.buildActivity(ImageActivity.class).setup().get();
         final ListView list = albums.findViewById(R.id.photoListView);
@@ -279,8 +316,8 @@ public class ImageVaultTest {
         waitFor(() -> "2".equals(rowText(list, 0, R.id.folder_photonum)));
     }
 
-    /** Hides the device photos of the given indexes in album (null: the private album); its id. */
-    private int hide(String album, int... which) throws Exception {
+    /** Hides the given device photos in album (null: the private album); returns its id. */
+    private int hide(String album, File... which) throws Exception {
         CryptoManager store = ModelFactory.create();
         int folderId = 0;
         if (album != null) {
@@ -290,9 +327,9 @@ public class ImageVaultTest {
         List<Map<String, Object>> device = MediaStoreQuery.getFolderList(context,
                 MediaStoreQuery.MediaType.IMAGE, false, false, "Holiday");
         List<Map<String, Object>> chosen = new ArrayList<Map<String, Object>>();
-        for (int i : which) {
+        for (File photo : which) {
             for (Map<String, Object> item : device) {
-                if (photos[i].getAbsolutePath().equals(item.get(MediaStoreQuery.filePathKey))) {
+                if (photo.getAbsolutePath().equals(item.get(MediaStoreQuery.filePathKey))) {
                     chosen.add(item);
                 }
             }
@@ -333,12 +370,11 @@ public class ImageVaultTest {
     }
 
     /** The pager's page for a position, or null while it has none. */
-    private static ImageView page(ViewPager pager, int position) {
-        int current = pager.getCurrentItem();
+    private static View page(ViewPager pager, int position) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
-            if (child instanceof ImageView && child.getLeft() == (position - current) * pager.getWidth() + pager.getScrollX()) {
-                return (ImageView) child;
+            if (child.getWidth() > 0 && child.getLeft() == position * pager.getWidth()) {
+                return child;
             }
         }
         return null;
