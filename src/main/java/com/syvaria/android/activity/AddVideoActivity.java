@@ -20,9 +20,9 @@ import com.syvaria.android.Logger;
 import com.syvaria.android.common.app.CommonActivity;
 import com.syvaria.android.common.view.TopBar;
 import com.syvaria.android.common.view.progress.EncryptView;
-import com.syvaria.android.image.loader.DisplayOptions;
-import com.syvaria.android.image.loader.ImageLoader;
-import com.syvaria.android.image.loader.option.ScaleType;
+import com.syvaria.android.imageloader.core.DisplayOptions;
+import com.syvaria.android.imageloader.core.ImageLoader;
+import com.syvaria.android.imageloader.core.assist.ScaleType;
 import com.syvaria.android.mapper.Analytics;
 import com.syvaria.android.mapper.FileInfoHelper;
 import com.syvaria.android.mapper.FileTypeChecker;
@@ -34,7 +34,7 @@ import com.syvaria.android.model.error.FileOperationException;
 import com.syvaria.android.model.factory.ModelFactory;
 import com.syvaria.android.model.entity.Track;
 import com.syvaria.android.model.constant.OperationHolder;
-import com.syvaria.android.model.progress.ProgressListener;
+import com.syvaria.android.model.listener.ProgressListener;
 import com.ixralor.syvaria.R;
 
 import java.io.File;
@@ -58,8 +58,8 @@ public class AddVideoActivity extends CommonActivity {
 	private TopBar					topBar;
 	private int						Height;
 	/**
-	 * Height is only set in onTopBarReady; onCreate pads the content view with it, so the content
-	 * sits below the top bar only if that callback has run before setContentLayout returns.
+	 * Height is set in onTitleBarConfigured, inside super.onCreate; onCreate pads the content view
+	 * with it.
 	 */
 	private SelectionActionListener	actionsListener;
 	private TextView buttontitle;
@@ -115,7 +115,7 @@ public class AddVideoActivity extends CommonActivity {
 			progressHandler.postDelayed(new Runnable(){
 				@Override
 				public void run() {
-					tagger.removeStopTag();
+					tagger.finish();
 					finish();
 				}
 			}, 2500);
@@ -172,8 +172,7 @@ public class AddVideoActivity extends CommonActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setTopBarEnabled(true);// need topBar
-		View view = setContentLayout(R.layout.activity_video_select_move_in);
-		// Height is still 0 here unless onTopBarReady was called during setContentLayout.
+		View view = inflateBodyLayout(R.layout.activity_video_select_move_in);
 		view.setPadding(0, Height, 0, 0);
 		
 		//create view helper for progress dialog
@@ -183,12 +182,12 @@ public class AddVideoActivity extends CommonActivity {
 	}
 
 	@Override
-	protected void onTopBarReady(TopBar topBar) {
-		super.onTopBarReady(topBar);
+	protected void onTitleBarConfigured(TopBar topBar) {
+		super.onTitleBarConfigured(topBar);
 		this.topBar = topBar;
-		Height = topBar.getBarHeight();
-		this.topBar.setStyle(TopBar.Style.TOP_BAR_BATCH_EDIT_STYLE);
-		this.topBar.setBatchMode(true);
+		Height = topBar.getHeight();
+		this.topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_BATCH_EDIT_STYLE);
+		this.topBar.setSelectAllVisible(true);
 	}
 	
 	@Override
@@ -237,7 +236,7 @@ public class AddVideoActivity extends CommonActivity {
 		for(int i=0; videoData != null && i<videoData.size(); ++i){
 			Map<String, Object> item = videoData.get(i);
 			String path = (String) item.get(MediaStoreQuery.filePathKey);
-			if(FileTypeChecker.fromExtension(FileInfoHelper.getInstance().getExtension(path)) != null)
+			if(FileTypeChecker.getVideoMimeType(FileInfoHelper.getInstance().getExtension(path)) != null)
 				this.videoData.add(item);
 		}
 		
@@ -250,8 +249,8 @@ public class AddVideoActivity extends CommonActivity {
 			String path = (String) this.videoData.get(i).get(MediaStoreQuery.filePathKey);
 			String title = (String) this.videoData.get(i).get(MediaStoreQuery.fileNameKey);
 			// The duration is a placeholder until the background thread reads it from the file.
-			Track item = new Track(path, "-- : -- : --", "0", "0");
-			item.setTitle(title);
+			Track item = new Track(title, "-- : -- : --", "0", "0");
+			item.setPath(path);
 			videos.add(item);
 		}
 		// push data to adapter
@@ -266,7 +265,7 @@ public class AddVideoActivity extends CommonActivity {
 			emptyHint.setVisibility(View.VISIBLE);
 		
 		// refresh the top bar
-		topBar.refresh();
+		topBar.updateBatchTitles();
 		
 		// read the durations in the background
 		new Thread() {
@@ -340,8 +339,8 @@ public class AddVideoActivity extends CommonActivity {
 	}
 
 	private void setupListeners() {
-		topBar.setOnBackClickListener(backClickListener);
-		topBar.setBatchSelectionListener(actionsListener);
+		topBar.setBatchExitListener(backClickListener);
+		topBar.setBatchListener(actionsListener);
 	}
 
 	private void setupAddButton() {
@@ -374,7 +373,7 @@ public class AddVideoActivity extends CommonActivity {
 					@Override
 					public void run() {
 						tagger = ActionTracker.getInstance();
-                    	tagger.addStopTag("addVideo");
+                    	tagger.start("addVideo");
                     	Logger.debug("add stop tag addVideo");
                     	
                     	encrypting = true;
@@ -387,7 +386,7 @@ public class AddVideoActivity extends CommonActivity {
 						for(int i=0; selectPositions != null && i<selectPositions.size(); ++i)
 							selectedData.add(videoData.get(selectPositions.get(i)));
 						try {
-							ModelFactory.create().process(
+							ModelFactory.create().addFiles(
 									RecordMapper.toRecords(1, deleteOriginal ? 1 : 0, selectedData),
 									progressCallback
 							);
@@ -515,7 +514,7 @@ public class AddVideoActivity extends CommonActivity {
 			// imageloader
 			private ImageLoader	imageLoader			= ImageLoader.getInstance();
 			// configuration
-			private DisplayOptions	displayOptions	= new DisplayOptions.Builder().loadingImage(R.drawable.video_different).emptyImage(R.drawable.video_different).errorImage(R.drawable.ic_launcher).memoryCache(true).diskCache(true).scaleType(ScaleType.EXACTLY_STRETCHED).build();
+			private DisplayOptions	displayOptions	= new DisplayOptions.Builder().showImageOnLoading(R.drawable.video_different).showImageForEmptyUri(R.drawable.video_different).showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ScaleType.EXACTLY_STRETCHED).build();
 
 			public void bind(final Track video) {
 				updateCheckState();
@@ -574,7 +573,7 @@ public class AddVideoActivity extends CommonActivity {
 			}
 			adapter.notifyDataSetChanged();
 
-			topBar.refresh();
+			topBar.updateBatchTitles();
 		}
 	}
 
@@ -631,14 +630,14 @@ public class AddVideoActivity extends CommonActivity {
 				}
 			}
 			adapter.notifyDataSetChanged();
-			topBar.refresh();
+			topBar.updateBatchTitles();
 		}
 
 		@Override
-		public void deselectAll() {
+		public void clearAll() {
 			selectPositions.clear();
 			adapter.notifyDataSetChanged();
-			topBar.refresh();
+			topBar.updateBatchTitles();
 		}
 
 		@Override

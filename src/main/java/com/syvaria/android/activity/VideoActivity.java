@@ -120,7 +120,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 			case 1:
 				selectedPositions.clear();
 				loadVideos();
-				topBar.refreshSelectionState();
+				topBar.updateBatchTitles();
 				progress = 0;
 				updateButtonState(deleteButton);
 				updateButtonState(moveOutButton);
@@ -142,7 +142,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 			case 4:
 				// An error clears the restoring flag that move-out set before it ran, then shows
 				// the mapped message in the progress view.
-				AppUtils.setRestoring(false);
+				AppUtils.setShowRestoreTip(false);
 				int stringId = ErrorMessageMapper.getMessageResId((ErrorCode)msg.obj);
 				encryptView.finishWithText(stringId);
 				break;
@@ -320,11 +320,11 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 			public ImageView thumbnail;
 			private ImageLoader imageLoader = ImageLoader.getInstance();
 			private DisplayOptions options = new DisplayOptions.Builder()
-				.placeholderImage(R.drawable.video_different)
-				.errorImage(R.drawable.video_different)
-				.emptyImage(R.drawable.ic_launcher)
-				.memoryCache(true).diskCache(true)
-				.scaleType(ScaleType.EXACTLY_STRETCHED)
+				.showImageOnLoading(R.drawable.video_different)
+				.showImageOnFail(R.drawable.video_different)
+				.showImageForEmptyUri(R.drawable.ic_launcher)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ScaleType.EXACTLY_STRETCHED)
 				.build();
 			private CheckChangeListener checkChangeListener = new CheckChangeListener();
 
@@ -402,7 +402,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 						if (index < 0)
 						{
 							selectedPositions.add(position);
-							topBar.refreshSelectionState();
+							topBar.updateBatchTitles();
 						}
 					}
 					else
@@ -411,7 +411,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 						if (index >= 0)
 						{
 							selectedPositions.remove(index);
-							topBar.refreshSelectionState();
+							topBar.updateBatchTitles();
 						}
 					}
 					updateButtonState(deleteButton);
@@ -495,7 +495,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 				selectedPositions.remove(index);
 			}
 			videoAdapter.notifyDataSetChanged();
-			topBar.refreshSelectionState();
+			topBar.updateBatchTitles();
 		}
 
 
@@ -522,7 +522,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 				selectedPositions.add(position);
 				videoAdapter.setSelectionMode(true);
 				setEditVisible(true);
-				topBar.refreshSelectionState();
+				topBar.updateBatchTitles();
 				ret = true;
 			}
 			// Returning false in edit mode lets the normal click handler toggle the row.
@@ -560,15 +560,15 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 				}
 			}
 			videoAdapter.notifyDataSetChanged();
-			topBar.refreshSelectionState();
+			topBar.updateBatchTitles();
 		}
 
 		@Override
-		public void deselectAll()
+		public void clearAll()
 		{
 			selectedPositions.clear();
 			videoAdapter.notifyDataSetChanged();
-			topBar.refreshSelectionState();
+			topBar.updateBatchTitles();
 		}
 
 		@Override
@@ -619,14 +619,14 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 				// per-file progress alone.
 				encryptView.setMaxValue(selectedPositions.size() + 1);
 				startDelete();
-				Analytics.trackEvent(self, "del_video", null);
+				Analytics.onEvent(self, "del_video", null);
 			}
 			private void startDelete()
 			{
 				new Thread(){
 					public void run()
 					{
-						AppUtils.setRestoring(false);
+						AppUtils.setShowRestoreTip(false);
 						fileManager = ActionTracker.getInstance();
 						fileManager.start("deleteVideo");
 						operating = true;
@@ -688,9 +688,8 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// statusBarHeight is still 0 at this point unless setupTopBar has already run inside
-		// setContentLayout.
-		setContentLayout(R.layout.activity_video).setPadding(0,statusBarHeight,0,0);
+		// statusBarHeight was set by onTitleBarConfigured, which ran inside super.onCreate.
+		inflateBodyLayout(R.layout.activity_video).setPadding(0,statusBarHeight,0,0);
 		cryptoManager = ModelFactory.create();
 		videoLoader = new DataLoader(this);
 		initFields();
@@ -709,7 +708,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 		setupDeleteButton();
 		setupMoveOut();
 		restorePathTip = findViewById(R.id.restore_path_tip);
-		AppUtils.initRestorePathTip(restorePathTip);
+		AppUtils.showRestoreTip(restorePathTip);
 	}
 
 	private void setupMoveOut()
@@ -729,7 +728,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 				// handler keeps until the refresh message resets it.
 				encryptView.setMaxValue(totalSize + 1);
 				startMoveOut();
-				Analytics.trackEvent(self, "remove_video", null);
+				Analytics.onEvent(self, "remove_video", null);
 			}
 
 			private void startMoveOut()
@@ -750,9 +749,9 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 						}
 						try
 						{
-							AppUtils.setRestoreSource(null, self.getString(R.string.private_video));
-							AppUtils.setRestoring(true);
-							cryptoManager.moveOutFiles(RecordMapper.toRecords(Integer.valueOf(1), 
+							AppUtils.setRestoreTipInfo(null, self.getString(R.string.private_video));
+							AppUtils.setShowRestoreTip(true);
+							cryptoManager.restoreFiles(RecordMapper.toRecords(Integer.valueOf(1), 
 									Integer.valueOf(_privacy ? 1 : 0), 
 											moveOutList),
 											null,
@@ -1002,16 +1001,16 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 	protected void enterBatchEditMode()
 	{
 		topBar.setStyle(TopBarStyle.TOP_BAR_BATCH_EDIT_STYLE);
-		topBar.setBatchEditEnabled(true);
-		topBar.setCancelListener(cancelEditListener);
-		topBar.setBatchSelectionListener(batchEditCallback);
+		topBar.setSelectAllVisible(true);
+		topBar.setBatchExitListener(cancelEditListener);
+		topBar.setBatchListener(batchEditCallback);
 	}
 
 	private void exitBatchEditMode()
 	{
-		// setupTopBar puts back the custom style and refresh button and clears the refreshing
+		// onTitleBarConfigured puts back the custom style and refresh button and clears the refreshing
 		// flag.
-		setupTopBar(topBar);
+		onTitleBarConfigured(topBar);
 		selectedPositions.clear();
 		videoAdapter.setSelectionMode(false);
 		setEditVisible(false);
@@ -1091,11 +1090,11 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 	}
 
 	@Override
-	protected void setupTopBar(TopBar topBar)
+	protected void onTitleBarConfigured(TopBar topBar)
 	{
-		super.setupTopBar(topBar);
+		super.onTitleBarConfigured(topBar);
 		this.topBar = topBar;
-		statusBarHeight = topBar.getStatusBarHeight();
+		statusBarHeight = topBar.getHeight();
 		topBar.setStyle(TopBarStyle.TOP_BAR_CUSTOM_STYLE);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customView = inflater.inflate(R.layout.photoshow_topbar, null);
