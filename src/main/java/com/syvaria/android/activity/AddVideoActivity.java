@@ -288,7 +288,7 @@ public class AddVideoActivity extends CommonActivity {
 						try {
 							mmr.release();
 						}
-						catch (RuntimeException runtimeException) {
+						catch (Exception runtimeException) {
 							runtimeException.printStackTrace();
 						}
 					}
