@@ -359,7 +359,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 					public void onClick(DialogInterface which, int which_item) {
 					  int folderId = 0;
 						// The last entry of the folder list is taken as the "create new folder"
-						// row, so getNames must keep that entry last.
+						// row, so folderNameOptions must keep that entry last.
 						if (which_item == FolderNames.folderNameOptions(secureMode, 0).length - 1) {//如果点击的是“+创建新文件夹”
 							AlertDialog.Builder create_folder = new AlertDialog.Builder(activity);//创建新建文件夹对话框
 							LayoutInflater addfolder = LayoutInflater.from(activity);
