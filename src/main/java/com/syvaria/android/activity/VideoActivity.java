@@ -1068,6 +1068,12 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 		videoAdapter.setData(tracks);
 		videoAdapter.notifyDataSetChanged();
 		updateEmptyState();
+		updateAddContainer();
+		// The refresh message checks for an empty list before this reload lands, so edit mode is
+		// left and the batch counts are brought up to date here.
+		if (videoAdapter.getCount() == 0 && topBar.getStyle() == TopBarStyle.TOP_BAR_BATCH_EDIT_STYLE)
+			exitBatchEditMode();
+		topBar.updateBatchTitles();
 	}
 
 	private String formatDuration(int millis)

@@ -118,6 +118,18 @@ public class VideoVaultTest {
     }
 
     @Test
+    public void theBottomBarOffersEditAndAddWhenTheListLoadsBeforeTheFirstLayout() throws Exception {
+        hideBoth();
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class).create().start();
+        final VideoActivity vault = controller.get();
+        waitFor(() -> list(vault).getAdapter().getCount() == 2);
+        controller.resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vault.findViewById(R.id.btnEditVideo).getWidth() > 0);
+        assertTrue(vault.findViewById(R.id.btnAddVideo).getHeight() > 0);
+    }
+
+    @Test
     public void refreshListsVideosFoundUnderTheVaultFolder() throws Exception {
         final VideoActivity vault = openVault(0);
         write(hidden(a), aBytes);
@@ -228,6 +240,22 @@ public class VideoVaultTest {
         assertFalse(b.exists());
         assertTrue(hidden(a).exists());
         assertEquals("a.mp4", text(row(vault, 0), R.id.textView1));
+    }
+
+    @Test
+    public void deletingEveryVideoLeavesEditMode() throws Exception {
+        hideBoth();
+        final VideoActivity vault = openVault(2);
+        ListView list = list(vault);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(vault, 0), 0, 0);
+        vault.findViewById(R.id.topbar_batch_op).performClick();
+        vault.findViewById(R.id.btnDeleteVideo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+
+        waitFor(() -> vault.findViewById(R.id.layout_edit).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.null_private_video).getVisibility());
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.addcontainer).getVisibility());
+        assertNotNull(vault.findViewById(R.id.topbarphoto_refreshbtn));
     }
 
     @Test
