@@ -36,7 +36,7 @@ import com.syvaria.android.model.file.FileBrowserListener;
 import com.syvaria.android.model.file.FileExplorerPreferenceActivity;
 import com.syvaria.android.model.file.FileFilterSettings;
 import com.syvaria.android.model.file.FileItem;
-import com.syvaria.android.model.file.FileOperator;
+import com.syvaria.android.model.factory.FileOperator;
 import com.syvaria.android.model.file.FileSortOrder;
 import com.syvaria.android.model.file.FileUtils;
 import com.syvaria.android.model.file.SelectionState;
@@ -159,7 +159,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 
 				@Override
 				public void run() {
-					analytics.endAction();
+					analytics.finish();
 					AddPrivacyFileActivity.this.finish();
 					if (PrivacyFileRootActivity.instance != null) {
 						PrivacyFileRootActivity.instance
@@ -658,7 +658,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 		// initialize encryptView!
 		encryptView = new EncryptView(this);
 		// initialize fileOperator
-		fileOperator = new FileOperator(context);
+		fileOperator = new FileOperator();
 
 		fileBrowser = new FileBrowser(this, uiHandler);
 
@@ -737,12 +737,12 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 		super.onTitleBarAttached(topBar);
 
 		this.topBar = topBar;
-		topBarHeight = topBar.getBarHeight();
+		topBarHeight = topBar.getHeight();
 
 		this.topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_NOTMAL_STYLE);
 
 		this.topBar.setTitle(R.string.add_privacy_file);
-		this.topBar.setBackEnabled(true);
+		this.topBar.setUpVisible(true);
 
 	}
 
@@ -850,7 +850,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 		encryptView.setMaxValue(totalSize);
 		Logger.print("countSize = " + totalSize);
 		analytics = ActionTracker.getInstance();
-		analytics.startAction("addFile");
+		analytics.start("addFile");
 
 		Thread encryptThread = new Thread(new Runnable() {
 			@Override

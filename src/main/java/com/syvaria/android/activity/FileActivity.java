@@ -144,7 +144,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View content = setContentLayout(R.layout.activity_file_layout);
+        View content = inflateBodyLayout(R.layout.activity_file_layout);
         content.setPadding(0, topBarHeight, 0,0);
 
         context = FileActivity.this;
@@ -175,8 +175,8 @@ public class FileActivity extends CommonActivity implements FolderListener {
         fileListener.onFolderChanged(folderId);
         try {
 
-            fileItems = fileRepository.listFiles(folderId, 2, privacyMode);
-            folderItems = fileRepository.listFolders(folderId, 2, privacyMode);
+            fileItems = fileRepository.getFilesByFolder(folderId, 2, privacyMode);
+            folderItems = fileRepository.getFolders(folderId, 2, privacyMode);
 
         } catch (FileOperationException e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
         listAdapter.refreshData();
         listAdapter.notifyDataSetChanged();
 
-        topBar.refresh();
+        topBar.updateBatchTitles();
 
         updateButtonStates(deleteFileButton);
         updateButtonStates(moveOutButton);
@@ -231,7 +231,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                 // Clears move-out mode on failure so later operations do not run with it still
                 // set.
                 case 4:
-                    AppUtils.setMoveOutMode(false);
+                    AppUtils.setShowRestoreTip(false);
                     int errorMessage = ErrorMessageMapper.getMessageResId((ErrorCode) msg.obj);
                     encryptView.finishWithText(errorMessage);
                     scheduleReload();
@@ -264,7 +264,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
 
                 @Override
                 public void run() {
-                    taskManager.reset();
+                    taskManager.finish();
                     loadFolder(currentFolderId, folderListener);
                 }
             }, 1500);
@@ -330,7 +330,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
         usedSpaceText = (TextView)findViewById(R.id.file_used_space);
         availSpaceText = (TextView)findViewById(R.id.file_avail_space);
 
-        AppUtils.setupRestorePathTip(restorePathTip);
+        AppUtils.showRestoreTip(restorePathTip);
         pathScrollView = (HorizontalScrollView) findViewById(R.id.path_bar_horizontalscrollview);
 
         inflater = LayoutInflater.from(context);
@@ -359,7 +359,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
 
         List<FileDetail> files = null;
         try {
-            files = fileRepository.listAllFiles(2, privacyMode);
+            files = fileRepository.getFilesByType(2, privacyMode);
         } catch (FileOperationException e) {
             e.printStackTrace();
         }
@@ -442,7 +442,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
     private void onAddClicked(){
         currentFolderId = 0;
 
-        List<String> sources = StoragePathUtils.getPrivacyRoots(context);
+        List<String> sources = StoragePathUtils.getStoragePaths(context);
         if (sources != null && sources.size() > 1) {
             Intent intent = new Intent(context, PrivacyFileRootActivity.class);
             startActivity(intent);
@@ -523,7 +523,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                                 encryptView.setMaxValue(progressMax);
 
 
-                                AppUtils.setMoveOutMode(false);
+                                AppUtils.setShowRestoreTip(false);
                                 taskManager = ActionTracker.getInstance();
                                 operationType = taskManager.deleteFile;
                                 taskManager.start(operationType);
@@ -565,7 +565,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                                     }
                                 }).start();
 
-                                Analytics.logEvent(context, "del_file", null);
+                                Analytics.onEvent(context, "del_file", null);
 
                             }
                         }).setNegativeButton(R.string.cancel, null);
@@ -582,8 +582,8 @@ public class FileActivity extends CommonActivity implements FolderListener {
      */
     private void deleteFolderRecursive(int parentId) throws FileOperationException {
 
-        List<MediaRecord> children = fileRepository.listFolders(parentId, 2, privacyMode);
-        fileRepository.removeFolder(parentId, 2, privacyMode, null);
+        List<MediaRecord> children = fileRepository.getFolders(parentId, 2, privacyMode);
+        fileRepository.deleteFolder(parentId, 2, privacyMode, null);
         if (children != null && children.size() > 0) {
             for (MediaRecord child : children) {
                 deleteFolderRecursive(child.getKey());
@@ -650,9 +650,9 @@ public class FileActivity extends CommonActivity implements FolderListener {
                         try {
                             // Move-out mode is set only for the length of this run. The error path
                             // clears it in message 4.
-                            AppUtils.setTitle(null, context.getString(R.string.private_Launcher_file));
-                            AppUtils.setMoveOutMode(true);
-                            fileRepository.moveOutFiles(selection, null, progressListener);
+                            AppUtils.setRestoreTipInfo(null, context.getString(R.string.private_Launcher_file));
+                            AppUtils.setShowRestoreTip(true);
+                            fileRepository.restoreFiles(selection, null, progressListener);
 
                             if (selectedFolders != null && selectedFolders.size() > 0) {
                                 for (MediaRecord folder : selectedFolders) {
@@ -679,7 +679,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                         uiHandler.sendMessageDelayed(message,1000);
                     }
                 }).start();
-                Analytics.logEvent(context, "remove_file", null);
+                Analytics.onEvent(context, "remove_file", null);
             }
         });
     }
@@ -794,9 +794,9 @@ public class FileActivity extends CommonActivity implements FolderListener {
     protected void enterBatchEditMode() {
 
         topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_BATCH_EDIT_STYLE);
-        topBar.setBatchEnabled(true);
+        topBar.setSelectAllVisible(true);
         topBar.setBatchExitListener(exitBatchListener);
-        topBar.setBatchSelectionListener(batchSelectCallback);
+        topBar.setBatchListener(batchSelectCallback);
     }
 
 
@@ -809,12 +809,12 @@ public class FileActivity extends CommonActivity implements FolderListener {
         String mimeType = FileOpener.getMimeType(path);
         if (TextUtils.equals(mimeType, "application/vnd.android.package-archive")) {
             if (PermissionUtil.hasPermission(context, Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
-                FileOpener.openFile(context, path, FileTypeHolder.FileType.FILE);
+                FileOpener.openByType(context, path, FileTypeHolder.FileType.FILE);
             } else {
                 Toast.makeText(context, getResources().getString(R.string.ope_exception_permission_denied), Toast.LENGTH_SHORT).show();
             }
         } else {
-            FileOpener.openFile(context, path, FileTypeHolder.FileType.FILE);
+            FileOpener.openByType(context, path, FileTypeHolder.FileType.FILE);
         }
     }
 
@@ -823,8 +823,8 @@ public class FileActivity extends CommonActivity implements FolderListener {
      * view, rebinds the refresh button, and clears the refreshing flag.
      */
     @Override
-    protected void initTopBar(TopBar bar) {
-        super.initTopBar(bar);
+    protected void onTitleBarAttached(TopBar bar) {
+        super.onTitleBarAttached(bar);
 
         topBar = bar;
         topBarHeight = topBar.getHeight();
@@ -855,7 +855,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                 } else {
                     MediaRecord folder = null;
                     try {
-                        folder = fileRepository.getParentFolder(currentFolderId, 2, privacyMode);
+                        folder = fileRepository.getFolder(currentFolderId, 2, privacyMode);
                     } catch (FileOperationException e) {
                         e.printStackTrace();
                     }
@@ -883,7 +883,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
     private void exitBatchEditMode() {
 
         // restores the default top bar
-        initTopBar(topBar);
+        onTitleBarAttached(topBar);
         selectedFiles.clear();
         selectedFolders.clear();
         listAdapter.setSelectMode(false);
@@ -921,12 +921,12 @@ public class FileActivity extends CommonActivity implements FolderListener {
         List<FileDetail> resultFiles = new ArrayList<FileDetail>();
         List<FileDetail> files;
         try {
-            files = fileRepository.listFiles(parentId, type, privacy==1);
+            files = fileRepository.getFilesByFolder(parentId, type, privacy==1);
             if (files != null && files.size() > 0) {
                 resultFiles = files;
             }
 
-            List<MediaRecord> folders = fileRepository.listFolders(parentId, type, privacy == 1);
+            List<MediaRecord> folders = fileRepository.getFolders(parentId, type, privacy == 1);
             if (folders != null && folders.size() > 0) {
                 for (MediaRecord folder : folders) {
                     List<FileDetail> subFiles = collectFiles(folder.getKey(), type, privacy);
@@ -1046,7 +1046,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                 int childrenCount = fileRepository.countFiles(((MediaRecord) getItem(position)).getKey(), 2, privacyMode?1:0);
                 List<MediaRecord> children = null;
                 try {
-                    children = fileRepository.listFolders(((MediaRecord) getItem(position)).getKey(), 2, privacyMode);
+                    children = fileRepository.getFolders(((MediaRecord) getItem(position)).getKey(), 2, privacyMode);
                 } catch (FileOperationException e) {
                     e.printStackTrace();
                 }
@@ -1168,7 +1168,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                 selectedFolders.add(folder);
             }
             listAdapter.notifyDataSetChanged();
-            topBar.refresh();
+            topBar.updateBatchTitles();
         }
 
         private void toggleFileSelection(FileDetail file) {
@@ -1186,7 +1186,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                 selectedFiles.add(file);
             }
             listAdapter.notifyDataSetChanged();
-            topBar.refresh();
+            topBar.updateBatchTitles();
         }
 
     }
@@ -1208,7 +1208,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                 }
                 listAdapter.setSelectMode(true);
                 setEditMode(true);
-                topBar.refresh();
+                topBar.updateBatchTitles();
                 return true;
             }
             return false;
@@ -1244,20 +1244,20 @@ public class FileActivity extends CommonActivity implements FolderListener {
                 }
             }
             listAdapter.notifyDataSetChanged();
-            topBar.refresh();
+            topBar.updateBatchTitles();
         }
 
         @Override
-        public void clearSelection() {
+        public void clearAll() {
 
             selectedFiles.clear();
             selectedFolders.clear();
             listAdapter.notifyDataSetChanged();
-            topBar.refresh();
+            topBar.updateBatchTitles();
         }
 
         @Override
-        public int getItemCount() {
+        public int getTotalCount() {
             return listAdapter.getCount();
         }
 
@@ -1325,7 +1325,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
     @Nullable
     private void collectPathFolders(int parent, List<MediaRecord> path) throws FileOperationException {
 
-        MediaRecord folder = fileRepository.getParentFolder(parent, 2, privacyMode);
+        MediaRecord folder = fileRepository.getFolder(parent, 2, privacyMode);
         if (folder != null) {
             if (folder.getWidth() != 0) {
                 path.add(folder);

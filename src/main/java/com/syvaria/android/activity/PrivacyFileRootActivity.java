@@ -41,8 +41,8 @@ public class PrivacyFileRootActivity extends CommonActivity {
         context = this;
 
         registerInstance();
-        rootView = setContentLayout(R.layout.activity_file_rootpath_layout);
-        // topPadding is set in initTopBar, which the base class must call before this line, or the
+        rootView = inflateBodyLayout(R.layout.activity_file_rootpath_layout);
+        // topPadding is set in onTitleBarAttached, which the base class calls before this line, or the
         // content starts under the top bar with zero padding.
         rootView.setPadding(0, topPadding, 0, 0);
 
@@ -81,13 +81,13 @@ public class PrivacyFileRootActivity extends CommonActivity {
     }
 
     @Override
-    protected void initTopBar(TopBar topBar) {
-        super.initTopBar(topBar);
+    protected void onTitleBarAttached(TopBar topBar) {
+        super.onTitleBarAttached(topBar);
         this.topBar = topBar;
-        topPadding = topBar.getBarHeight();
+        topPadding = topBar.getHeight();
         topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_NOTMAL_STYLE);
         topBar.setTitle(R.string.add_privacy_file);
-        topBar.setBackEnabled(true);
+        topBar.setUpVisible(true);
     }
 
     @Override
