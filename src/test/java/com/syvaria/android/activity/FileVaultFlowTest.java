@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.syvaria.android.App;
 import com.syvaria.android.model.crypto.StorageConstants;
+import com.syvaria.android.model.entity.FileDetail;
 import com.syvaria.android.model.file.FileBrowser;
 import com.ixralor.syvaria.R;
 
@@ -31,13 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
 
 /**
@@ -45,12 +53,12 @@ import java.util.concurrent.Callable;
  * add screen, open one, move one out, delete the other.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FileVaultFlowTest.NoVolumePaths.class)
 public class FileVaultFlowTest {
 
     static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int i = 0; !done.call(); i++) {
+            assertTrue("timed out", i < 2000);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -67,12 +75,23 @@ public class FileVaultFlowTest {
         return file;
     }
 
+    /**
+     * A StorageManager without the hidden getVolumePaths, as on devices that block it: the vault
+     * takes the primary external storage as its one root. Its volume list is the primary one.
+     */
     static void addPrimaryVolume() {
-        Context context = App.getInstance().getContext();
-        StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        StorageManager sm = (StorageManager) App.getInstance().getSystemService(Context.STORAGE_SERVICE);
         shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary",
                 Environment.getExternalStorageDirectory(), "Internal", UserHandle.CURRENT,
                 Environment.MEDIA_MOUNTED).setIsRemovable(false).build());
+    }
+
+    @Implements(StorageManager.class)
+    public static class NoVolumePaths extends ShadowStorageManager {
+        @Implementation
+        protected String[] getVolumePaths() {
+            throw new UnsupportedOperationException();
+        }
     }
 
     /** The row of the list whose adapter item shows that text, clicked. */
@@ -80,10 +99,19 @@ public class FileVaultFlowTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /**
+     * Mounted storage with its primary volume, an empty vault folder (APP_DIR outlives a test),
+     * and listings run at once.
+     */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         FileBrowser.executor = Runnable::run;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         addPrimaryVolume();
+        File vault = new File(StorageConstants.APP_DIR);
+        if (vault.exists()) {
+            Files.walk(vault.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
     }
 
     @Test
@@ -127,16 +155,16 @@ public class FileVaultFlowTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
 
-        clickRow(list, 0);
+        int rowA = "a".equals(((FileDetail) list.getAdapter().getItem(0)).getTitle()) ? 0 : 1;
+        clickRow(list, rowA);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         Uri uri = view.getData();
         assertEquals("content", uri.getScheme());
         InputStream in = fa.getContentResolver().openInputStream(uri);
         assertArrayEquals(aBytes, in.readAllBytes());
-        in.close();
 
-        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, rowA, rowA));
         fa.findViewById(R.id.btnMoveOutFile).performClick();
         idleUntil(() -> a.exists());
         idleFor(3000);
