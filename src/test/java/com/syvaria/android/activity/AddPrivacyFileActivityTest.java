@@ -39,11 +39,12 @@ import java.util.List;
 @Config(shadows = FileVaultFlowTest.NoVolumePaths.class)
 public class AddPrivacyFileActivityTest {
 
-    private final String root = Environment.getExternalStorageDirectory().getPath();
+    private String root;
 
     @Before
     public void setUp() throws Exception {
         new FileVaultFlowTest().setUp();
+        root = Environment.getExternalStorageDirectory().getPath();
     }
 
     private AddPrivacyFileActivity open(boolean restoreMode) {

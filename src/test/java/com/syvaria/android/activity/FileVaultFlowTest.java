@@ -100,18 +100,21 @@ public class FileVaultFlowTest {
     }
 
     /**
-     * Mounted storage with its primary volume, an empty vault folder (APP_DIR outlives a test),
-     * and listings run at once.
+     * Mounted storage with its primary volume, listings run at once. The storage stays the folder
+     * the vault folder was fixed in when StorageConstants loaded (APP_DIR outlives a test); it is
+     * emptied first.
      */
     @Before
     public void setUp() throws Exception {
         FileBrowser.executor = Runnable::run;
+        File storage = new File(StorageConstants.APP_DIR).getParentFile();
+        if (storage.exists()) {
+            Files.walk(storage.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         addPrimaryVolume();
-        File vault = new File(StorageConstants.APP_DIR);
-        if (vault.exists()) {
-            Files.walk(vault.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-        }
     }
 
     @Test
