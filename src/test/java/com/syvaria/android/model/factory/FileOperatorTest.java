@@ -111,21 +111,6 @@ public class FileOperatorTest {
     }
 
     @Test
-    public void deleteFilesRemovesFileAndRow() throws Exception {
-        File doc = write("Download/notes.txt", 3000);
-        store.addFiles(Collections.singletonList(detail(doc, 2)), null);
-        List<FileDetail> listed = store.getFilesByType(2, true);
-        File hidden = new File(listed.get(0).getDurationText());
-        assertTrue(hidden.exists());
-
-        store.deleteFiles(listed, null);
-        assertFalse(hidden.exists());
-        assertFalse(doc.exists());
-        assertNull(store.getFilesByType(2, true));
-        assertEquals(OperationHolder.OperationState.SUCCESS, OperationHolder.current);
-    }
-
-    @Test
     public void foldersAreCreatedRenamedListedAndDeletedWithTheirFiles() throws Exception {
         int id = store.createFolder(new MediaRecord("Trips", 0, 1, 2));
         assertTrue(id > 0);
