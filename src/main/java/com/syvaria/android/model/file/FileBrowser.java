@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public class FileBrowser {
 
-    public enum Mode { View, Pick }
+    public enum Mode { View }
 
     /** Runs the listings of the screens. */
     public static Executor executor = Executors.newSingleThreadExecutor();

@@ -110,6 +110,18 @@ public class MagicBatchActivityTest {
     }
 
     @Test
+    public void aCloneIntoASpaceNotYetMadeCreatesItNamedFirst() throws InterruptedException {
+        AppManagerClient.getInstance().installPackage(NOTES, "/data/app/notes.apk");
+        int free = 1;
+        while (SpaceManager.getInstance().getSpace(free) != null) {
+            AppManagerClient.getInstance().cloneApp(free++, NOTES);
+        }
+        addOnce(NOTES);
+        assertEquals("Space " + (free + 1), SpaceManager.getInstance().getSpace(free).name);
+        assertEquals(new CloneItem(new InstalledItem(NOTES, null, null), free), ItemCache.getItems().get(0));
+    }
+
+    @Test
     public void aFailedInstallStillClosesTheScreen() throws InterruptedException {
         installOnDevice(MAPS, null);
         addOnce(MAPS);
