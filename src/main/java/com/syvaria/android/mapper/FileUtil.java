@@ -97,10 +97,7 @@ public class FileUtil {
             if (!src.exists()) {
                 throw new java.io.FileNotFoundException(src.getAbsolutePath());
             }
-            File parent = dst.getParentFile();
-            if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                throw new IOException("cannot create " + parent.getAbsolutePath());
-            }
+            makeParent(dst);
             long length = src.length();
             if (src.renameTo(dst)) {
                 if (listener != null) {
@@ -115,11 +112,15 @@ public class FileUtil {
         }
     }
 
-    private static void copy(File src, File dst, ProgressListener listener) throws IOException {
+    private static void makeParent(File dst) throws IOException {
         File parent = dst.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             throw new IOException("cannot create " + parent.getAbsolutePath());
         }
+    }
+
+    private static void copy(File src, File dst, ProgressListener listener) throws IOException {
+        makeParent(dst);
         InputStream in = new FileInputStream(src);
         try {
             OutputStream out = new FileOutputStream(dst);

@@ -1,5 +1,7 @@
 package com.syvaria.android.activity;
 
+import static com.syvaria.android.testing.TestSupport.deleteTree;
+import static com.syvaria.android.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.support.v4.view.ViewPager;
@@ -51,12 +52,10 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -355,15 +354,6 @@ public class ImageVaultTest {
         return Robolectric.buildActivity(ImageShowActivity.class, intent).setup();
     }
 
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
 
     private static Object thumbnail(GridView grid, int i) {
         return ((ImageView) grid.getChildAt(i).findViewById(R.id.img_view)).getDrawable();
@@ -396,16 +386,4 @@ public class ImageVaultTest {
         return file;
     }
 
-    /** Runs the main looper, its clock moving on, until the condition holds (worker threads too). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 }

@@ -1,11 +1,12 @@
 package com.syvaria.android.activity;
 
+import static com.syvaria.android.testing.TestSupport.deleteTree;
+import static com.syvaria.android.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -49,11 +50,9 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoVaultTest {
@@ -338,16 +337,6 @@ public class VideoVaultTest {
         return new File(StorageConstants.APP_DIR + video.getAbsolutePath());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        // real time for the workers, clock time for the screens' delayed messages
-        for (int i = 0; !condition.call(); i++) {
-            if (i == 2000) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 
     private static byte[] randomBytes(int size, long seed) {
         byte[] bytes = new byte[size];
@@ -361,13 +350,4 @@ public class VideoVaultTest {
         return file;
     }
 
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
 }
