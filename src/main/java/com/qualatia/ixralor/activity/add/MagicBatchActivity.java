@@ -167,7 +167,7 @@ public class MagicBatchActivity extends MagicBaseActivity implements BatchContra
         selectCounter.setText(String.format(countText,
                 BatchAdapter.selectedItems.size()));
         if (BatchAdapter.selectedItems.size() == 0
-                || BatchAdapter.selectedItems.size() < adapter.getItemCount() - 2) {
+                || BatchAdapter.selectedItems.size() < adapter.getItemCount()) {
             selectAllText.setText(getResources().getString(R.string.select_all));
         } else {
             selectAllText.setText(getResources().getString(R.string.select_none));

@@ -70,6 +70,8 @@ public class MagicBatchActivityTest {
         open();
         icon(NOTES).performClick();
         assertEquals(activity.getString(R.string.ixralor_add_delete_select_count, 1), counter());
+        assertEquals(activity.getString(R.string.select_all),
+                ((TextView) activity.findViewById(R.id.ixralor_title_select_mode_selectall)).getText().toString());
         assertTrue(addButton().isClickable());
         icon(MAPS).performClick();
         assertTrue(entry(MAPS).isSelected);
