@@ -45,6 +45,7 @@ import com.syvaria.android.model.entity.FileDetail;
 import com.syvaria.android.model.entity.MediaRecord;
 import com.syvaria.android.model.constant.FileTypeHolder;
 import com.syvaria.android.model.constant.OperationHolder;
+import com.syvaria.android.model.crypto.FileEncryptionManager;
 import com.syvaria.android.model.crypto.FileOpener;
 import com.syvaria.android.model.crypto.StorageConstants;
 import com.syvaria.android.model.listener.ProgressListener;
@@ -1349,5 +1350,11 @@ public class FileActivity extends CommonActivity implements FolderListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FileEncryptionManager.getInstance().cleanupTmpFiles();
     }
 }

@@ -1271,4 +1271,10 @@ private long progressTotal = 0;
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FileEncryptionManager.getInstance().cleanupTmpFiles();
+	}
 }

@@ -1121,4 +1121,11 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		FileEncryptionManager.getInstance().cleanupTmpFiles();
+	}
+
 }

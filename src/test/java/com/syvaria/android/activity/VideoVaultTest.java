@@ -31,6 +31,7 @@ import com.syvaria.android.model.RecordMapper;
 import com.syvaria.android.model.constant.OperationHolder;
 import com.syvaria.android.model.constant.OperationHolder.OperationState;
 import com.syvaria.android.model.crypto.FileEncryptionManager;
+import com.syvaria.android.model.crypto.FileOpener;
 import com.syvaria.android.model.crypto.StorageConstants;
 import com.syvaria.android.model.entity.FileDetail;
 import com.syvaria.android.model.factory.ModelFactory;
@@ -192,6 +193,28 @@ public class VideoVaultTest {
         }
         // not closed: closing a ParcelFileDescriptor under Robolectric needs java.io opened to it
         assertArrayEquals(bBytes, Arrays.copyOf(served, n));
+    }
+
+    @Test
+    public void leavingTheVaultDeletesThePlayedCopiesAndEncryptsALargeVideoAgain() throws Exception {
+        byte[] bigBytes = randomBytes(10 * 1024 * 1024 + 1, 3);
+        File big = media.add(write(new File(movies, "c.mp4"), bigBytes));
+        hideBoth();
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class).setup();
+        final VideoActivity vault = controller.get();
+        waitFor(() -> list(vault).getAdapter().getCount() == 3);
+        // as a row's click plays them, without its guard against a second click within a second
+        FileOpener.openFile(vault, hidden(b).getPath());
+        FileOpener.openFile(vault, hidden(big).getPath());
+        File tmp = new File(StorageConstants.TMP_DIR);
+        assertEquals(1, tmp.list().length);
+        assertArrayEquals(Arrays.copyOf(bigBytes, 64), Arrays.copyOf(Files.readAllBytes(hidden(big).toPath()), 64));
+
+        controller.pause().stop().destroy();
+        assertFalse(tmp.exists());
+        assertFalse(Arrays.equals(Arrays.copyOf(bigBytes, 64), Arrays.copyOf(Files.readAllBytes(hidden(big).toPath()), 64)));
+        File again = FileEncryptionManager.getInstance().getTmpDecryptedFile(hidden(big));
+        assertArrayEquals(bigBytes, Files.readAllBytes(again.toPath()));
     }
 
     @Test

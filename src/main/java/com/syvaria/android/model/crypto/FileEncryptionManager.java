@@ -222,7 +222,7 @@ public class FileEncryptionManager {
         File tmp = null;
         File tmpDir = new File(StorageConstants.TMP_DIR);
         Logger.d(logTag, "1 check  tmp file for copy");
-        File desFile = new File(tmpDir, cFile.getName());
+        File desFile = new File(tmpDir, FileCrypter.tmpFileName(cFile));
         if (desFile.exists()) {
             return desFile;
         }

@@ -111,6 +111,22 @@ public class FileOperatorTest {
     }
 
     @Test
+    public void sameNamedFilesInTwoFoldersEachDecryptToTheirOwnBytes() throws Exception {
+        File first = write("Movies/a.mp4", 3000);
+        File second = write("DCIM/Camera/a.mp4", 5000);
+        byte[] firstBytes = Files.readAllBytes(first.toPath());
+        byte[] secondBytes = Files.readAllBytes(second.toPath());
+        store.addFiles(Arrays.asList(detail(first, 1), detail(second, 1)), null);
+
+        FileEncryptionManager fem = FileEncryptionManager.getInstance();
+        File secondCopy = fem.getTmpDecryptedFile(new File(StorageConstants.APP_DIR + second.getAbsolutePath()));
+        assertTrue(secondCopy.getName().endsWith(".mp4"));
+        assertArrayEquals(secondBytes, Files.readAllBytes(secondCopy.toPath()));
+        File firstCopy = fem.getTmpDecryptedFile(new File(StorageConstants.APP_DIR + first.getAbsolutePath()));
+        assertArrayEquals(firstBytes, Files.readAllBytes(firstCopy.toPath()));
+    }
+
+    @Test
     public void foldersAreCreatedRenamedListedAndDeletedWithTheirFiles() throws Exception {
         int id = store.createFolder(new MediaRecord("Trips", 0, 1, 2));
         assertTrue(id > 0);

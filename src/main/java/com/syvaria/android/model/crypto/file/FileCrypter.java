@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -663,6 +664,16 @@ public class FileCrypter {
 		DecryptFileInfo info = readDecryptInfo(file,useCache);
 		return resolveLoad(file,info,useCache);
 	}
+	/** The name of a vault file's decrypted copy in TMP: an MD5 of the file's path, then its extension. */
+	public static String tmpFileName(File fileEncrypt) {
+		String ext = FileUtil.getExtension(fileEncrypt.getName());
+		try {
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(fileEncrypt.getAbsolutePath().getBytes());
+			return String.format("%032x", new BigInteger(1, md5)) + (ext.isEmpty() ? "" : "." + ext);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 	private File targetFile(String md5, File fileEncrypt,boolean useCache){
 		File base = new File(StorageConstants.TMP_DIR);
 		File f = useCache ? new File(base,md5) : fileEncrypt;
@@ -719,16 +730,11 @@ public class FileCrypter {
 			Tlv tlv = info.tlv;
 			String origPath = tlv.getString(1103);
 			long sizeDecrypted = tlv.getLong(1202) ;
-			String originFileName = srcFile.getName();
-			String extName = "";
-			int pos1 = origPath.lastIndexOf(".");
-			if(pos1 > 0)
-				extName = origPath.substring(pos1);
 			int lastSep1 = origPath.lastIndexOf(java.io.File.separator);
 			if(lastSep1<=0)
 				return null;
 
-			File targetFile = targetFile(originFileName, srcFile, useCache);
+			File targetFile = targetFile(tmpFileName(srcFile), srcFile, useCache);
 
 			//has restored,return directly
 			if(useCache && targetFile.exists()){
