@@ -1,5 +1,6 @@
 package com.syvaria.android.activity;
 
+import static com.syvaria.android.testing.TestSupport.forgetLastOpen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +116,7 @@ public class FileVaultFlowTest {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         addPrimaryVolume();
+        forgetLastOpen();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syvaria.android.activity;
 
 import static com.syvaria.android.testing.TestSupport.deleteTree;
+import static com.syvaria.android.testing.TestSupport.forgetLastOpen;
 import static com.syvaria.android.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -89,6 +90,7 @@ public class VideoVaultTest {
         media.add(b);
         OperationHolder.current = OperationState.SUCCESS;
         AppUtils.setShowRestoreTip(false);
+        forgetLastOpen();
     }
 
     @Test
