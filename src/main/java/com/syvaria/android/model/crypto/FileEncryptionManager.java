@@ -200,6 +200,7 @@ public class FileEncryptionManager {
 
         if (records == null) return;
 
+        boolean allEncrypted = true;
         for (String path : records) {
             try {
                 tmpLock.lock();
@@ -208,13 +209,17 @@ public class FileEncryptionManager {
                 if (encrypted) {
                     removeTmpFileRecord(path);
                 }
+                allEncrypted &= encrypted;
 
             } finally {
                 tmpLock.unlock();
             }
         }
 
-        clearTmpFilesDb();
+        // a record whose file fails to encrypt again stays, for the next cleanup to retry
+        if (allEncrypted) {
+            clearTmpFilesDb();
+        }
     }
 
     private File findTmpFile(File cFile) {

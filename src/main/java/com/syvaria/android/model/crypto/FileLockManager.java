@@ -24,7 +24,7 @@ public class FileLockManager {
         }
 
         if (!locks.containsKey(path)) {
-            locks.put(path, new ReentrantLock());
+            locks.putIfAbsent(path, new ReentrantLock());
         }
 
         ReentrantLock lock = locks.get(path);

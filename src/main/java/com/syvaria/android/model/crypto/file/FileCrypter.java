@@ -403,8 +403,8 @@ public class FileCrypter {
 			}
 			return null;
 		}
-		if (info.magic != null) {
-			new String(info.magic).compareTo("QK_PrivacySpace_Crypto");
+		if (info.magic != null && new String(info.magic).compareTo("QK_PrivacySpace_Crypto") != 0) {
+			return null;
 		}
 		return info;
 	}
@@ -547,11 +547,8 @@ public class FileCrypter {
 
             dstFile.setLastModified(tlv.getLong(1402));
         } catch (Exception e1) {
-            if (dstRaf == null)
-            {
-                result.status = 0;
-                return result;
-            }
+            result.status = -1;
+            return result;
         }
         finally {
 			if(dstRaf != null){
@@ -705,6 +702,11 @@ public class FileCrypter {
 			if(debug){
 				Logger.error("PS_Encryptor","w2", e);
 			}
+			try {
+				saveToRaf.close();
+			} catch (IOException e1) {
+			}
+			return false;
 		}
 		return true;
 	}
@@ -763,6 +765,9 @@ public class FileCrypter {
 	    		if(writeAt(restoreFileReal,info.originFileHeader,sizeDecrypted)){
 	    			res.file = targetFile;
 	    			return res;
+	    		}
+	    		if(useCache){
+	    			targetFile.delete();
 	    		}
 	    		return null;
 	    	}
