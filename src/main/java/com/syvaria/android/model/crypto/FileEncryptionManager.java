@@ -242,6 +242,8 @@ public class FileEncryptionManager {
         if (cursor != null && cursor.getCount() > 0) {
             tmp = cFile;
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return tmp;
@@ -294,6 +296,8 @@ public class FileEncryptionManager {
             cursor.close();
             db.close();
 
+        } else if (cursor != null) {
+            cursor.close();
         }
         return records;
     }

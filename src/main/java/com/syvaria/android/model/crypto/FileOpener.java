@@ -56,6 +56,10 @@ public class FileOpener {
             } else {
                 uri = toFileUri(path);
             }
+            if (uri == null) {
+                showCannotOpenDialog(context);
+                return;
+            }
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.VIEW");

@@ -497,8 +497,8 @@ public class FileCrypter {
 		// really decrypt
 		byte[] header = null;
 		byte[] thumbnail = null;
+		RandomAccessFile sourceRaf = null;
 		try {
-			RandomAccessFile sourceRaf = null;
 			sourceRaf = new RandomAccessFile(srcFile, "r");
 			sourceRaf.seek(realDataStartPos);
 			sourceRaf.read(rawHeader);
@@ -518,6 +518,12 @@ public class FileCrypter {
 			sourceRaf.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (sourceRaf != null) {
+				try {
+					sourceRaf.close();
+				} catch (IOException e1) {
+				}
+			}
 			return null;
 		}
 
@@ -592,8 +598,9 @@ public class FileCrypter {
 		}
 		byte[] tmp = null;
 		if (thumbStartPos > 0 && thumbSize > 0) {
+			RandomAccessFile raf = null;
 			try {
-				RandomAccessFile raf = new RandomAccessFile(file, "r");
+				raf = new RandomAccessFile(file, "r");
 				raf.seek(thumbStartPos);
 				byte[] buf = new byte[thumbSize];
 				int numRead = raf.read(buf);
@@ -601,6 +608,12 @@ public class FileCrypter {
 				raf.close();
 			} catch (IOException e1) {
 				tmp = null;
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e2) {
+					}
+				}
 			}
 		}
 
