@@ -200,6 +200,7 @@ public class FileEncryptionManager {
 
         if (records == null) return;
 
+        boolean allEncrypted = true;
         for (String path : records) {
             try {
                 tmpLock.lock();
@@ -208,13 +209,17 @@ public class FileEncryptionManager {
                 if (encrypted) {
                     removeTmpFileRecord(path);
                 }
+                allEncrypted &= encrypted;
 
             } finally {
                 tmpLock.unlock();
             }
         }
 
-        clearTmpFilesDb();
+        // a record whose file fails to encrypt again stays, for the next cleanup to retry
+        if (allEncrypted) {
+            clearTmpFilesDb();
+        }
     }
 
     private File findTmpFile(File cFile) {
@@ -236,6 +241,8 @@ public class FileEncryptionManager {
 
         if (cursor != null && cursor.getCount() > 0) {
             tmp = cFile;
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -289,6 +296,8 @@ public class FileEncryptionManager {
             cursor.close();
             db.close();
 
+        } else if (cursor != null) {
+            cursor.close();
         }
         return records;
     }

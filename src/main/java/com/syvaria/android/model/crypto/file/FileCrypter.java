@@ -403,8 +403,8 @@ public class FileCrypter {
 			}
 			return null;
 		}
-		if (info.magic != null) {
-			new String(info.magic).compareTo("QK_PrivacySpace_Crypto");
+		if (info.magic != null && new String(info.magic).compareTo("QK_PrivacySpace_Crypto") != 0) {
+			return null;
 		}
 		return info;
 	}
@@ -497,8 +497,8 @@ public class FileCrypter {
 		// really decrypt
 		byte[] header = null;
 		byte[] thumbnail = null;
+		RandomAccessFile sourceRaf = null;
 		try {
-			RandomAccessFile sourceRaf = null;
 			sourceRaf = new RandomAccessFile(srcFile, "r");
 			sourceRaf.seek(realDataStartPos);
 			sourceRaf.read(rawHeader);
@@ -518,6 +518,12 @@ public class FileCrypter {
 			sourceRaf.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (sourceRaf != null) {
+				try {
+					sourceRaf.close();
+				} catch (IOException e1) {
+				}
+			}
 			return null;
 		}
 
@@ -547,11 +553,8 @@ public class FileCrypter {
 
             dstFile.setLastModified(tlv.getLong(1402));
         } catch (Exception e1) {
-            if (dstRaf == null)
-            {
-                result.status = 0;
-                return result;
-            }
+            result.status = -1;
+            return result;
         }
         finally {
 			if(dstRaf != null){
@@ -595,8 +598,9 @@ public class FileCrypter {
 		}
 		byte[] tmp = null;
 		if (thumbStartPos > 0 && thumbSize > 0) {
+			RandomAccessFile raf = null;
 			try {
-				RandomAccessFile raf = new RandomAccessFile(file, "r");
+				raf = new RandomAccessFile(file, "r");
 				raf.seek(thumbStartPos);
 				byte[] buf = new byte[thumbSize];
 				int numRead = raf.read(buf);
@@ -604,6 +608,12 @@ public class FileCrypter {
 				raf.close();
 			} catch (IOException e1) {
 				tmp = null;
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e2) {
+					}
+				}
 			}
 		}
 
@@ -705,6 +715,11 @@ public class FileCrypter {
 			if(debug){
 				Logger.error("PS_Encryptor","w2", e);
 			}
+			try {
+				saveToRaf.close();
+			} catch (IOException e1) {
+			}
+			return false;
 		}
 		return true;
 	}
@@ -763,6 +778,9 @@ public class FileCrypter {
 	    		if(writeAt(restoreFileReal,info.originFileHeader,sizeDecrypted)){
 	    			res.file = targetFile;
 	    			return res;
+	    		}
+	    		if(useCache){
+	    			targetFile.delete();
 	    		}
 	    		return null;
 	    	}
