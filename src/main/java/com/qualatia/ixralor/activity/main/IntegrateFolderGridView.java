@@ -346,12 +346,12 @@ public class IntegrateFolderGridView extends ViewGroup {
                 if (touchState == 1){
                     int dy = y - lastTouchY;
                     int s = getScrollY();
-                    // Dragging down (scrolling toward the top) gets no overscroll allowance in
-                    // this call.
+                    // Dragging down (scrolling toward the top) may pull past the top through the
+                    // pull-down area and half a line more.
                     if (dy > 0) {
                         if (overScrollBy(0, -dy, 0, getScrollY(),
                                 0, getScrollRange(), 0,
-                                0, true)) {
+                                scrollBound + scrollLimit, true)) {
                             // A clamped overscroll clears the tracked velocity so no fling follows
                             // from the jump.
                             velocityTracker.clear();
@@ -509,8 +509,8 @@ public class IntegrateFolderGridView extends ViewGroup {
     }
 
     /**
-     * Calls within 250ms of the last one jump at once; slower calls animate from lastScrollY,
-     * clamped to 0..scroll range.
+     * Calls within 250ms of the last one jump at once; slower calls animate from the current
+     * scroll position, clamped to 0..scroll range.
      */
     public final void smoothScrollBy(int dx, int dy) {
         if (getChildCount() == 0) {
@@ -520,7 +520,7 @@ public class IntegrateFolderGridView extends ViewGroup {
         long duration = AnimationUtils.currentAnimationTimeMillis() - lastScrollTime;
         if (duration > 250) {
             final int scrollRange = getScrollRange();
-            final int scrollY = this.lastScrollY;
+            final int scrollY = getScrollY();
             final int newScrollY = Math.max(0, Math.min(scrollY + dy, scrollRange));
             dy = newScrollY - scrollY;
             scroller.startScroll(0, scrollY, 0, dy);
@@ -541,7 +541,7 @@ public class IntegrateFolderGridView extends ViewGroup {
     @SuppressLint("RtlHardcoded")
     protected void setTopViewsWithCount(ArrayList<View> topViews, int childCount, boolean reset) {
         clearTopViews();
-        this.topViews.addAll(topViews);
+        this.topViews.addAll(topViews.subList(0, Math.min(childCount, topViews.size())));
         for (int i = 0, j = 0; j < childCount; i++, j++){
             while (j < childCount){
                 View top = null;

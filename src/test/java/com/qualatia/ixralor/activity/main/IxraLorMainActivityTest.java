@@ -192,6 +192,55 @@ public class IxraLorMainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aFolderGridSmoothScrollsFromWhereItIsAndPullsDownPastTheTop() {
+        IntegrateFolderGridView folder = new IntegrateFolderGridView(activity, null);
+        folder.setTopViews(plainViews(20));
+        layOut(folder);
+        folder.scrollTo(0, 100);
+        SystemClock.sleep(300);
+        folder.smoothScrollBy(0, 50);
+        SystemClock.sleep(300);
+        folder.computeScroll();
+        assertEquals(150, folder.getScrollY());
+
+        touch(folder, MotionEvent.ACTION_DOWN, 100);
+        touch(folder, MotionEvent.ACTION_MOVE, 150);
+        touch(folder, MotionEvent.ACTION_MOVE, 350);
+        assertEquals(-50, folder.getScrollY());
+    }
+
+    @Test
+    public void aFolderGridGivenMoreViewsThanItsCountHoldsOnlyThatMany() {
+        IntegrateFolderGridView folder = new IntegrateFolderGridView(activity, null);
+        ArrayList<View> views = plainViews(3);
+        folder.setTopViewsWithCount(views, 2);
+        layOut(folder);
+        assertEquals(2, folder.getChildCount());
+        assertEquals(views.subList(0, 2), folder.getTopViews());
+    }
+
+    private ArrayList<View> plainViews(int count) {
+        ArrayList<View> views = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            views.add(new View(activity));
+        }
+        return views;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+    }
+
+    private static void touch(View view, int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 50, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     private void dropOnTarget() {
         Rect rect = rectInDragLayer(activity.getDropTargetBar());
         touchDragLayer(MotionEvent.ACTION_MOVE, rect.centerX(), rect.centerY());
