@@ -58,6 +58,7 @@ public class SettingPanel extends RelativeLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();		
 		settingView = (SettingView) findViewById(R.id.setting_view);
+		dotContainer = (LinearLayout) findViewById(R.id.setting_dots);
 		layoutManager = new LinearLayoutManager(getContext());
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		settingView.setLayoutManager(layoutManager);
@@ -121,7 +122,7 @@ public class SettingPanel extends RelativeLayout {
 	}
 	
 	private void createDots(int count) {
-		// dotContainer is never assigned in this class, so this returns early and dots stays null.
+		// Without a dot container in the layout this returns early and dots stays null.
 		if(dotContainer == null){
 			return;
 		}
@@ -135,6 +136,7 @@ public class SettingPanel extends RelativeLayout {
 		dots = new ImageView[count];
 		for (int i = 0; i < dots.length; i++) {
 			dots[i] = new ImageView(context);
+			dots[i].setImageResource(R.drawable.setting_dot);
 			dots[i].setPadding(10, 10, 10, 10);
 			dots[i].setLayoutParams(mLayoutParams);
 			dots[i].setEnabled(false);

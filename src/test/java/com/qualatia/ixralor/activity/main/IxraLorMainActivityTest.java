@@ -28,6 +28,7 @@ import com.qualatia.ixralor.R;
 import com.qualatia.ixralor.activity.add.MagicBatchActivity;
 import com.qualatia.ixralor.activity.add.MagicBooster;
 import com.qualatia.ixralor.activity.batch.ItemCache;
+import com.qualatia.ixralor.activity.bottom.BottomBarLoader;
 import com.qualatia.ixralor.activity.start.MagicStartActivity;
 import com.qualatia.ixralor.home.models.AddItem;
 import com.qualatia.ixralor.home.models.CloneItem;
@@ -172,6 +173,23 @@ public class IxraLorMainActivityTest {
         FileExplorerPreferenceActivity settings = Robolectric.setupActivity(FileExplorerPreferenceActivity.class);
         ((CheckBoxPreference) settings.findPreference("pref_read_root")).setChecked(true);
         assertTrue(FileExplorerPreferenceActivity.isRootMode(activity));
+    }
+
+    @Test
+    public void moreThanFourStripKeysShowAPageDotEachThatFollowsTheScroll() {
+        ArrayList<String> keys = BottomBarLoader.load(activity);
+        keys.addAll(BottomBarLoader.load(activity));
+        ((MagicBooster) activity.findViewById(R.id.magic_box_booster)).getSettingPanel().setSettingKeys(keys);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup dots = activity.findViewById(R.id.setting_dots);
+        assertEquals(2, dots.getChildCount());
+        assertTrue(dots.getChildAt(0).isEnabled() && dots.getChildAt(0).isShown());
+        assertFalse(dots.getChildAt(1).isEnabled());
+
+        ViewGroup strip = activity.findViewById(R.id.setting_view);
+        strip.scrollBy(strip.getWidth(), 0);
+        assertFalse(dots.getChildAt(0).isEnabled());
+        assertTrue(dots.getChildAt(1).isEnabled());
     }
 
     @Test
