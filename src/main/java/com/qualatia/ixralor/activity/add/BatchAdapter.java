@@ -67,14 +67,15 @@ public class BatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Log.e("MagicBatchAdapter", "setSelectAll mapps is null");
             return;
         }
-        // Deselecting clears only the flags, not selectedPositions, so getSelectedCount keeps its
-        // old value.
+        // Deselecting clears selectedPositions too, so the next bind keeps no selection.
         for (int index = 0; index < items.size(); index++) {
             AppEntry item = items.get(index);
             if (item != null) {
                 item.isSelected = selected;
                 if (selected) {
                     selectedPositions.put(index, true);
+                } else {
+                    selectedPositions.remove(index);
                 }
             }
         }

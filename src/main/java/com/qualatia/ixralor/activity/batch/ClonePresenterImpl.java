@@ -140,8 +140,8 @@ public class ClonePresenterImpl implements BatchContracts.ClonePresenter {
     private void stopAppIfNeeded(boolean cleanup, String pkg) {
         long start = System.currentTimeMillis();
         if (cleanup) {
-            // stopApp is called only when isAppRunning reports false for the package.
-            if (!PackageUtils.isAppRunning(activity, pkg)) {
+            // stopApp is called only when isAppRunning reports the package running.
+            if (PackageUtils.isAppRunning(activity, pkg)) {
                 try {
                     AppManagerClient.getInstance().stopApp(pkg);
                 } catch (IOException e) {

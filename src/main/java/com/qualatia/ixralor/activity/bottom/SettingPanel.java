@@ -86,8 +86,8 @@ public class SettingPanel extends RelativeLayout {
 	
 	private void setupPager(int count){
 		createDots(count);
-		// Each call adds another listener. Calling setSettingKeys twice with more than four items
-		// makes every scroll count twice toward curPos.
+		// Drops the listener a former call added, so each scroll counts once toward curPos.
+		settingView.clearOnScrollListeners();
 		settingView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
