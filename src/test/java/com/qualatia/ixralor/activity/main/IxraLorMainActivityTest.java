@@ -28,6 +28,7 @@ import com.qualatia.ixralor.R;
 import com.qualatia.ixralor.activity.add.MagicBatchActivity;
 import com.qualatia.ixralor.activity.add.MagicBooster;
 import com.qualatia.ixralor.activity.batch.ItemCache;
+import com.qualatia.ixralor.activity.bottom.BottomBarLoader;
 import com.qualatia.ixralor.activity.start.MagicStartActivity;
 import com.qualatia.ixralor.home.models.AddItem;
 import com.qualatia.ixralor.home.models.CloneItem;
@@ -175,6 +176,23 @@ public class IxraLorMainActivityTest {
     }
 
     @Test
+    public void moreThanFourStripKeysShowAPageDotEachThatFollowsTheScroll() {
+        ArrayList<String> keys = BottomBarLoader.load(activity);
+        keys.addAll(BottomBarLoader.load(activity));
+        ((MagicBooster) activity.findViewById(R.id.magic_box_booster)).getSettingPanel().setSettingKeys(keys);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup dots = activity.findViewById(R.id.setting_dots);
+        assertEquals(2, dots.getChildCount());
+        assertTrue(dots.getChildAt(0).isEnabled() && dots.getChildAt(0).isShown());
+        assertFalse(dots.getChildAt(1).isEnabled());
+
+        ViewGroup strip = activity.findViewById(R.id.setting_view);
+        strip.scrollBy(strip.getWidth(), 0);
+        assertFalse(dots.getChildAt(0).isEnabled());
+        assertTrue(dots.getChildAt(1).isEnabled());
+    }
+
+    @Test
     public void backLeavesBatchRemoveModeFirstAndPauseStopsADrag() {
         MagicBooster booster = activity.findViewById(R.id.magic_box_booster);
         booster.setBatchRemoveMode(true);
@@ -190,6 +208,55 @@ public class IxraLorMainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFolderGridSmoothScrollsFromWhereItIsAndPullsDownPastTheTop() {
+        IntegrateFolderGridView folder = new IntegrateFolderGridView(activity, null);
+        folder.setTopViews(plainViews(20));
+        layOut(folder);
+        folder.scrollTo(0, 100);
+        SystemClock.sleep(300);
+        folder.smoothScrollBy(0, 50);
+        SystemClock.sleep(300);
+        folder.computeScroll();
+        assertEquals(150, folder.getScrollY());
+
+        touch(folder, MotionEvent.ACTION_DOWN, 100);
+        touch(folder, MotionEvent.ACTION_MOVE, 150);
+        touch(folder, MotionEvent.ACTION_MOVE, 350);
+        assertEquals(-50, folder.getScrollY());
+    }
+
+    @Test
+    public void aFolderGridGivenMoreViewsThanItsCountHoldsOnlyThatMany() {
+        IntegrateFolderGridView folder = new IntegrateFolderGridView(activity, null);
+        ArrayList<View> views = plainViews(3);
+        folder.setTopViewsWithCount(views, 2);
+        layOut(folder);
+        assertEquals(2, folder.getChildCount());
+        assertEquals(views.subList(0, 2), folder.getTopViews());
+    }
+
+    private ArrayList<View> plainViews(int count) {
+        ArrayList<View> views = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            views.add(new View(activity));
+        }
+        return views;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+    }
+
+    private static void touch(View view, int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 50, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void dropOnTarget() {
