@@ -168,6 +168,7 @@ public class EncryptView extends ViewGroup {
                 // Only removes the view while it is still attached; otherwise removeView would be
                 // called on a view the window manager no longer holds.
                 if (attached) {
+                    attached = false;
                     windowManager.removeView(EncryptView.this);
                     if (animationEndListener != null) {
                         animationEndListener.onAnimationEnd2();
