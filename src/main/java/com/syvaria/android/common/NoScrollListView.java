@@ -1,5 +1,7 @@
 package com.syvaria.android.common;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class NoScrollListView extends ListView {
@@ -13,8 +15,8 @@ public class NoScrollListView extends ListView {
 		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
-	protected NoScrollListView() {
-		super(null);
+	public NoScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

@@ -2,12 +2,21 @@ package com.syvaria.android.common.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixralor.syvaria.R;
+import com.syvaria.android.common.NoScrollListView;
+import com.syvaria.android.common.internal.view.BottomBarContainer;
 import com.syvaria.android.common.view.TopBar;
 
 import org.junit.Test;
@@ -138,5 +147,19 @@ public class CommonActivityTest {
         View custom = View.inflate(screen, R.layout.photoshow_topbar, null);
         bar.setCustomView(custom);
         assertEquals(custom, screen.findViewById(R.id.title).getParent());
+    }
+
+    @Test
+    public void aLayoutBuildsTheFullListAndTheBottomBar() throws Exception {
+        Screen screen = Robolectric.setupActivity(Screen.class);
+        LayoutInflater inflater = screen.getLayoutInflater();
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        ListView list = (ListView) inflater.createView(NoScrollListView.class.getName(), null, attrs);
+        list.setAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(10, MeasureSpec.AT_MOST));
+        assertTrue(list.getMeasuredHeight() > 10);
+
+        View bar = inflater.createView(BottomBarContainer.class.getName(), null, attrs);
+        assertTrue(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
     }
 }

@@ -1,5 +1,8 @@
 package com.syvaria.android.common.internal.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 /**
  * Reports layout moves of its top edge to one listener, so dependants can follow the bar as it
  * slides.
@@ -33,10 +36,9 @@ public class BottomBarContainer extends InterceptEventFrameLayout {
 	}
 
 	/**
-	 * Passes a null context up, so this constructor only builds an instance outside a real view
-	 * hierarchy.
+	 * The constructor a layout inflates it through; attrs may be null when built in code.
 	 */
-	protected BottomBarContainer() {
-		super(null);
+	public BottomBarContainer(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }
