@@ -139,6 +139,12 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	public void addStateListener(ActivityStateListener listener) {
+		synchronized (stateListeners) {
+			stateListeners.add(listener);
+		}
+	}
+
     @Override
     protected void onPause() {
         super.onPause();

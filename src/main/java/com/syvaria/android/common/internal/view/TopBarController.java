@@ -600,6 +600,7 @@ public class TopBarController implements TopBar {
         title = null;
         subtitle = null;
         titleView = null;
+        batchListener = null;
         batchExitListener = null;
         okCancelListener = null;
     }
