@@ -139,8 +139,10 @@ public class ExtraKeys extends BaseAdapter {
 			} else {
 				ImageLoader.getInstance().displayImage(URLDecoder.decode(Uri.fromFile(new File(path)).toString()),  holder.thumbView, displayOptions, new ImageSize(270, 270));
 			}
-			// The path is recorded as soon as the load starts, not when it finishes.
+			// The path is recorded as soon as the load starts, not when it finishes; the thumb view
+			// carries it too, so a thumbnail task started for an earlier path leaves the cell alone.
 			holder.loadedPath = path;
+			holder.thumbView.setTag(path);
 		}
 		// Listeners are rebuilt on every bind because a recycled view now stands for a different
 		// position.
@@ -308,7 +310,8 @@ public class ExtraKeys extends BaseAdapter {
 	}
 	
 	 /**
-	  * Decodes a thumbnail off the main thread; onPostExecute then sets it on the main thread.
+	  * Decodes a thumbnail off the main thread; onPostExecute then sets it on the main thread,
+	  * unless the view has since been bound to another path.
 	  */
 	 class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap>{
 
@@ -338,7 +341,9 @@ public class ExtraKeys extends BaseAdapter {
 
 		    @Override
 		    protected void onPostExecute(Bitmap result) {
-		        showBitmap(result);
+		        if (path.equals(target.getTag())) {
+		            showBitmap(result);
+		        }
 		    }
 	    }
 	 

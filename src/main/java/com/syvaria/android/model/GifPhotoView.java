@@ -99,6 +99,7 @@ public class GifPhotoView extends View{
 			movie = Movie.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			movie = null;
 		} finally {
 			if (is != null)
 				try {
@@ -168,7 +169,10 @@ public class GifPhotoView extends View{
 			scale = 1f / ((float) movieWidth / (float) maximumWidth);
 			this.movieWidth = maximumWidth;
 			scaledHeight = (int) (movieHeight * scale);
-			setMeasuredDimension(this.defaultWidth, this.defaultHeight);
+			// The size constructor's sizes win; a view inflated from a layout has none and takes the
+			// offered width and the scaled height.
+			setMeasuredDimension(defaultWidth > 0 ? defaultWidth : maximumWidth,
+					defaultHeight > 0 ? defaultHeight : resolveSize(scaledHeight, heightMeasureSpec));
 		} else {
 			setMeasuredDimension(getSuggestedMinimumWidth(),
 					getSuggestedMinimumHeight());

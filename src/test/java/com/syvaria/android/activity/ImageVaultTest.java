@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Movie;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +34,8 @@ import android.widget.TextView;
 import com.ixralor.syvaria.R;
 import com.syvaria.android.App;
 import com.syvaria.android.model.CryptoManager;
+import com.syvaria.android.model.ExtraKeys;
+import com.syvaria.android.model.GifPhotoView;
 import com.syvaria.android.model.MediaStoreQuery;
 import com.syvaria.android.model.RecordMapper;
 import com.syvaria.android.model.dao.FileUris;
@@ -46,8 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -203,6 +212,38 @@ public class ImageVaultTest {
         assertEquals(View.VISIBLE, album.findViewById(R.id.delmovermovecontainer).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.select).getVisibility());
         assertTrue(album.findViewById(R.id.btnMovePhoto).isEnabled());
+    }
+
+    /** I5: a cell bound again before its first thumbnail is decoded never shows that thumbnail. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReboundCellShowsOnlyItsNewPhotosThumbnail() throws Exception {
+        int trip = hide("Trip", photos[0], photos[1]);
+        List<Runnable> decodes = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(decodes::add);
+        ExtraKeys adapter = new ExtraKeys(context, RecordMapper.queryRecords(trip, 0, true), null, "Trip", trip);
+        FrameLayout grid = new FrameLayout(context);
+        View cell = adapter.getView(0, null, grid);
+        adapter.getView(1, cell, grid);
+        final ImageView thumb = cell.findViewById(R.id.img_view);
+        Object before = thumb.getDrawable();
+        decodes.get(0).run();
+        waitFor(() -> true);
+        assertSame(before, thumb.getDrawable());
+        decodes.get(1).run();
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** A GIF view made the way a layout makes it (no sizes given) takes the size offered to it. */
+    @Test
+    public void anInflatedGifViewTakesTheOfferedSize() throws Exception {
+        GifPhotoView gif = new GifPhotoView(context, (AttributeSet) null);
+        // Robolectric decodes no GIF: the movie stands in for one, with a native handle of 1
+        gif.setMovie(ReflectionHelpers.callConstructor(Movie.class, ClassParameter.from(long.class, 1L)));
+        gif.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(400, gif.getMeasuredWidth());
+        assertEquals(300, gif.getMeasuredHeight());
     }
 
     /** I6: a photo opens full screen, decrypted; a swipe shows the other; a tap shows the bars. */

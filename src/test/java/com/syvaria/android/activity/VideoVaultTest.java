@@ -35,6 +35,7 @@ import com.syvaria.android.model.crypto.FileEncryptionManager;
 import com.syvaria.android.model.crypto.FileOpener;
 import com.syvaria.android.model.crypto.StorageConstants;
 import com.syvaria.android.model.entity.FileDetail;
+import com.syvaria.android.model.entity.Track;
 import com.syvaria.android.model.factory.ModelFactory;
 import com.syvaria.android.testing.TestMediaStore;
 
@@ -53,8 +54,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoVaultTest {
@@ -104,6 +107,14 @@ public class VideoVaultTest {
         assertEquals(View.GONE, vault.findViewById(R.id.listView).getVisibility());
         assertEquals(View.VISIBLE, vault.findViewById(R.id.addcontainer).getVisibility());
         assertEquals(View.GONE, vault.findViewById(R.id.editaddcontainer).getVisibility());
+    }
+
+    @Test
+    public void tracksWithTheSameTitleAreEqualAndHashAlike() {
+        assertEquals(new Track(), new Track());
+        Set<Track> set = new HashSet<Track>(Arrays.asList(new Track(hidden(a).getPath(), "-- : -- : --", "0", "0"),
+                new Track(hidden(a).getPath(), "-- : -- : --", "0", "0")));
+        assertEquals(1, set.size());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.syvaria.android.model.entity;
 
+import android.text.TextUtils;
+
 import com.syvaria.android.mapper.FileInfoHelper;
 import com.syvaria.android.mapper.StringUtils;
 
@@ -68,7 +70,7 @@ public class Track {
     public boolean equals(Object o) {
         if (o instanceof Track) {
             Track item = (Track) o;
-            return this.getTitle().equals(item.getTitle());
+            return TextUtils.equals(this.getTitle(), item.getTitle());
 
         } else {
             return super.equals(o);
@@ -77,6 +79,6 @@ public class Track {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return title == null ? 0 : title.hashCode();
     }
 }
