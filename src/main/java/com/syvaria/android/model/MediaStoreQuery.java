@@ -196,96 +196,99 @@ public class MediaStoreQuery {
         Cursor cursor = context.getContentResolver().query(contentUri, projection,
                 selection, null, sortOrder);
         List<Map<String, Object>> dataList = null;
-        if (cursor != null && cursor.getCount() > 0) {
-            dataList = new ArrayList<Map<String, Object>>();
-            Map<String, Object> map;
-            while (cursor.moveToNext()) {
-                // DATA and SIZE are read through the Images constants for every media type. This
-                // works because each projection starts with the same two column names.
-                String filepath = cursor.getString(cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                String filename = getFileName(filepath);
-                long filesize = cursor.getLong(cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-                map = new HashMap<String, Object>();
-                map.put(filePicKey, R.drawable.ic_launcher);
-                map.put(fileNameKey, filename);
-                map.put(filePathKey, filepath);
-                map.put(fileCheckKey, false);
-                // The media type is inferred from the projection length: 13 for images, 7 for
-                // videos, 4 for recordings. Adding a column to one projection so its length
-                // matches another would send rows down the wrong branch.
-                if (projection.length == imageProjection.length) { // image
-                    map.put(fileSizeKey, filesize);
-                    map.put(photoTitleKey,
-                            cursor.getString(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.TITLE)));
-                    map.put(photoDateTakenKey,
-                            cursor.getLong(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN)));
-                    map.put(photoDateAddKey,
-                            cursor.getLong(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)));
-                    map.put(photoDateModifyKey,
-                            cursor.getLong(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)));
-                    map.put(photoLatitudeKey,
-                            cursor.getDouble(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.LATITUDE)));
-                    map.put(photoLongitudeKey,
-                            cursor.getDouble(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.LONGITUDE)));
-                    map.put(photoOrientationKey,
-                            cursor.getInt(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION)));
-                    map.put(photoMimeTypeKey,
-                            cursor.getString(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)));
-                    map.put(photoWidthKey,
-                            cursor.getLong(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH)));
-                    map.put(photoHeightKey,
-                            cursor.getLong(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT)));
-                    map.put(photoDescriptionKey,
-                            cursor.getString(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DESCRIPTION)));
-                } else if (projection.length == videoProjection.length) { // video
-                    // For videos the size is taken from the file on disk rather than the SIZE
-                    // column. File.length() gives 0 when the file is missing.
-                    File file = new File(filepath);
-                    map.put(fileSizeKey, file.length());
-                    map.put(videoTitleKey,
-                            cursor.getString(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)));
-                    map.put(videoDateTakenKey,
-                            cursor.getLong(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN)));
-                    map.put(videoDateAddKey,
-                            cursor.getLong(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)));
-                    map.put(videoDateModifyKey,
-                            cursor.getLong(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED)));
-                    map.put(videoDurationKey,
-                            cursor.getInt(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-                } else if (projection.length == recordProjection.length) { // record
-                    map.put(fileSizeKey, filesize);
-                    map.put(recordTitleKey,
-                            cursor.getString(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
-                    map.put(recordDurationKey,
-                            cursor.getInt(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)));
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                dataList = new ArrayList<Map<String, Object>>();
+                Map<String, Object> map;
+                while (cursor.moveToNext()) {
+                    // DATA and SIZE are read through the Images constants for every media type. This
+                    // works because each projection starts with the same two column names.
+                    String filepath = cursor.getString(cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    String filename = getFileName(filepath);
+                    long filesize = cursor.getLong(cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                    map = new HashMap<String, Object>();
+                    map.put(filePicKey, R.drawable.ic_launcher);
+                    map.put(fileNameKey, filename);
+                    map.put(filePathKey, filepath);
+                    map.put(fileCheckKey, false);
+                    // The media type is inferred from the projection length: 13 for images, 7 for
+                    // videos, 4 for recordings. Adding a column to one projection so its length
+                    // matches another would send rows down the wrong branch.
+                    if (projection.length == imageProjection.length) { // image
+                        map.put(fileSizeKey, filesize);
+                        map.put(photoTitleKey,
+                                cursor.getString(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.TITLE)));
+                        map.put(photoDateTakenKey,
+                                cursor.getLong(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN)));
+                        map.put(photoDateAddKey,
+                                cursor.getLong(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)));
+                        map.put(photoDateModifyKey,
+                                cursor.getLong(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)));
+                        map.put(photoLatitudeKey,
+                                cursor.getDouble(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.LATITUDE)));
+                        map.put(photoLongitudeKey,
+                                cursor.getDouble(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.LONGITUDE)));
+                        map.put(photoOrientationKey,
+                                cursor.getInt(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION)));
+                        map.put(photoMimeTypeKey,
+                                cursor.getString(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)));
+                        map.put(photoWidthKey,
+                                cursor.getLong(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH)));
+                        map.put(photoHeightKey,
+                                cursor.getLong(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT)));
+                        map.put(photoDescriptionKey,
+                                cursor.getString(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DESCRIPTION)));
+                    } else if (projection.length == videoProjection.length) { // video
+                        // For videos the size is taken from the file on disk rather than the SIZE
+                        // column. File.length() gives 0 when the file is missing.
+                        File file = new File(filepath);
+                        map.put(fileSizeKey, file.length());
+                        map.put(videoTitleKey,
+                                cursor.getString(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)));
+                        map.put(videoDateTakenKey,
+                                cursor.getLong(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN)));
+                        map.put(videoDateAddKey,
+                                cursor.getLong(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)));
+                        map.put(videoDateModifyKey,
+                                cursor.getLong(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED)));
+                        map.put(videoDurationKey,
+                                cursor.getInt(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                    } else if (projection.length == recordProjection.length) { // record
+                        map.put(fileSizeKey, filesize);
+                        map.put(recordTitleKey,
+                                cursor.getString(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
+                        map.put(recordDurationKey,
+                                cursor.getInt(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)));
+                    }
+                    // Rows in the record branch still get the common keys. A projection whose length
+                    // matches none of the three gets only those common keys and no size.
+                    dataList.add(map);
                 }
-                // Rows in the record branch still get the common keys. A projection whose length
-                // matches none of the three gets only those common keys and no size.
-                dataList.add(map);
             }
-        }
-        if (cursor != null) {
-            cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Videos are sorted again after the query using the on-disk size, because that size can
         // differ from the SIZE column used in the SQL order.

@@ -87,16 +87,16 @@ public class PrivacyDBProvider extends ContentProvider {
                     long rowid1 = database.insert("files", "_id", values);
                     if (rowid1 <= 0) {
                         Logger.error("Error: Failed to insert row into " + uri);
-                        // the row already exists, so update it by its _data value
+                        // the row already exists, so update it by its _data value and answer its id
                         String whereClause = "_data=?";
                         String[] whereArgs = {String.valueOf(values.getAsString("_data"))};
                         Cursor cursor = null;
                         try {
                             cursor = database.query("files", null,
                                     whereClause, whereArgs, null, null, null);
-                            if (cursor.getCount() > 0)
-                                database.update("files", values,
-                                        whereClause, whereArgs);
+                            if (cursor.moveToFirst() && database.update("files", values,
+                                        whereClause, whereArgs) > 0)
+                                rowid1 = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -104,6 +104,9 @@ public class PrivacyDBProvider extends ContentProvider {
                                 cursor.close();
 
                             }
+                        }
+                        if (rowid1 <= 0) {
+                            return null;
                         }
                     }
                     inserturi = ContentUris.withAppendedId(FileUris.filesUri, rowid1);
@@ -113,6 +116,7 @@ public class PrivacyDBProvider extends ContentProvider {
                     long rowid2 = database.insert("filesfolder", "_id", values);
                     if (rowid2 <= 0) {
                         Logger.error("Error: Failed to insert row into " + uri);
+                        return null;
                     }
                     inserturi = ContentUris.withAppendedId(FileUris.filesFolderUri, rowid2);
                     getContext().getContentResolver().notifyChange(inserturi, null);
@@ -121,6 +125,7 @@ public class PrivacyDBProvider extends ContentProvider {
                     long rowid3 = database.insert("privateapp", "_id", values);
                     if (rowid3 <= 0) {
                         Logger.error("Error: Failed to insert row into " + uri);
+                        return null;
                     }
                     inserturi = ContentUris.withAppendedId(FileUris.privateAppUri, rowid3);
                     getContext().getContentResolver().notifyChange(inserturi, null);
@@ -241,11 +246,11 @@ public class PrivacyDBProvider extends ContentProvider {
             case 1:
             case 3:
             case 5:
-                return "vnd.android.cursor.dir/";
+                return "vnd.android.cursor.dir/vnd.com.ixralor.syvaria.provider";
             case 2:
             case 4:
             case 6:
-                return "vnd.android.cursor.item/";
+                return "vnd.android.cursor.item/vnd.com.ixralor.syvaria.provider";
         }
         throw new IllegalArgumentException("Unknown URI " + uri);
     }

@@ -609,7 +609,11 @@ public class FileOperator implements CryptoManager {
         // A folder with the same name, parent, type and flag makes the call fail with FOLDER_EXIST
         // instead of adding a duplicate.
         if (cursor != null && cursor.getCount() > 0) {
+           cursor.close();
            throw new FileOperationException(ErrorCode.FOLDER_EXIST);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         ContentValues cv = new ContentValues();
@@ -627,6 +631,9 @@ public class FileOperator implements CryptoManager {
         int folderId = 0;
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
             folderId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return folderId;
