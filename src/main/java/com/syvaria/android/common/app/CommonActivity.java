@@ -139,12 +139,6 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void addStateListener(ActivityStateListener listener) {
-		synchronized (stateListeners) {
-			stateListeners.add(listener);
-		}
-	}
-
     @Override
     protected void onPause() {
         super.onPause();
