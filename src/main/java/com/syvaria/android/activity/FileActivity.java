@@ -157,10 +157,11 @@ public class FileActivity extends CommonActivity implements FolderListener {
 
     /**
      * Each start lists the root folder again, so files added in another screen show up when the
-     * user returns.
+     * user returns; the current folder goes back to the root with it.
      */
     @Override
     protected void onStart() {
+        currentFolderId = 0;
         loadFolder(0, folderListener);
         bindListView();
         updateListVisibility();

@@ -1,5 +1,6 @@
 package com.syvaria.android.activity;
 
+import static com.syvaria.android.activity.FileVaultFlowTest.clickRow;
 import static com.syvaria.android.activity.FileVaultFlowTest.idleFor;
 import static com.syvaria.android.activity.FileVaultFlowTest.idleUntil;
 import static com.syvaria.android.activity.FileVaultFlowTest.textFile;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +120,22 @@ public class FileActivityTest {
         assertFalse(fa.isFinishing());
         assertEquals("Work", textOf(list.getAdapter().getView(0, null, list), R.id.private_filename));
         assertEquals(View.INVISIBLE, fa.findViewById(R.id.path_bar_horizontalscrollview).getVisibility());
+        fa.onBackPressed();
+        assertTrue(fa.isFinishing());
+    }
+
+    @Test
+    public void returningFromAFileInAFolderListsTheRootAndBackLeaves() throws Exception {
+        int work = folder("Work");
+        hide(textFile("Docs/inner.txt", "x"), work);
+        ActivityController<FileActivity> vault = Robolectric.buildActivity(FileActivity.class).setup();
+        FileActivity fa = vault.get();
+        ListView list = (ListView) fa.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        clickRow(list, 0);
+        vault.pause().stop().restart().start().resume();
+
+        assertEquals("Work", textOf(list.getAdapter().getView(0, null, list), R.id.private_filename));
         fa.onBackPressed();
         assertTrue(fa.isFinishing());
     }
