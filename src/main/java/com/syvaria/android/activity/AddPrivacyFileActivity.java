@@ -318,10 +318,9 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 		 */
 		protected void showFiles(ArrayList<FileItem> fileResult) {
 			loadingView.setVisibility(View.GONE);
-			// With an empty result the method returns before computeScrollPosition, so currentPath
-			// and the scroll stack stay as they were. The list was already emptied in
-			// onPreExecute.
-			if (fileResult == null || fileResult.size() == 0) {
+			// A cancelled listing (null) returns here, so currentPath and the scroll stack stay as
+			// they were. An empty one goes on and shows the empty view.
+			if (fileResult == null) {
 				return;
 			}
 			final int position = computeScrollPosition(path);
@@ -939,13 +938,14 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 			OperationHolder.current = OperationHolder.OperationState.CANCEL;
 			return;
 		}
-		// When isStandalone is set, storage is unavailable or fileBrowser is null, back is
-		// consumed with no effect. Otherwise the activity closes only when the browser cannot go
-		// further up.
+		// When isStandalone is set, storage is unavailable or fileBrowser is null, back closes
+		// the activity. Otherwise it closes only when the browser cannot go further up.
 		if (!isStandalone && FileUtils.isStorageAvailable() && fileBrowser != null) {
 			if (!fileBrowser.navigateUp()) {
 				super.onBackPressed();
 			}
+		} else {
+			super.onBackPressed();
 		}
 	}
 

@@ -132,10 +132,10 @@ public class AddVideoActivity extends CommonActivity {
 	private ProgressListener	progressCallback	= new ProgressListener() {
 		@Override
 		public void onProgress(Long length) {
-			// During a rollback the bytes already reported are taken back from the counter without
-			// redrawing; the failure text is shown once ROLLBACK_END arrives.
+			// During a rollback the bytes already reported are taken back from the counter through a
+			// negative MSG_PROGRESS; the failure text is shown once ROLLBACK_END arrives.
 			if (OperationHolder.current.ordinal() == OperationHolder.OperationState.ROLLBACK_BEGIN.ordinal()) {
-				processedBytes -= length;
+				progressHandler.obtainMessage(MSG_PROGRESS, -length).sendToTarget();
 				return;
 			}
 			else if (OperationHolder.current.ordinal() == OperationHolder.OperationState.ROLLBACK_END.ordinal()) {
@@ -369,6 +369,9 @@ public class AddVideoActivity extends CommonActivity {
 			}
 
 			private void startEncryption(){
+				// The worker gets its own copy of the selection, taken here on the UI thread, which
+				// keeps changing selectPositions.
+				final ArrayList<Integer> positions = new ArrayList<Integer>(selectPositions);
 				new Thread() {
 					@Override
 					public void run() {
@@ -379,12 +382,12 @@ public class AddVideoActivity extends CommonActivity {
                     	encrypting = true;
 						// Sorting the positions makes the files go in grid order, not in the order
 						// they were tapped.
-						if(selectPositions != null)
-							Collections.sort(selectPositions, new IndexComparator());
+						if(positions != null)
+							Collections.sort(positions, new IndexComparator());
 						
 						List<Map<String, Object>> selectedData = new ArrayList<Map<String, Object>>();
-						for(int i=0; selectPositions != null && i<selectPositions.size(); ++i)
-							selectedData.add(videoData.get(selectPositions.get(i)));
+						for(int i=0; positions != null && i<positions.size(); ++i)
+							selectedData.add(videoData.get(positions.get(i)));
 						try {
 							ModelFactory.create().addFiles(
 									RecordMapper.toRecords(1, deleteOriginal ? 1 : 0, selectedData),

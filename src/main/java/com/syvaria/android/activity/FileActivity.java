@@ -650,8 +650,9 @@ public class FileActivity extends CommonActivity implements FolderListener {
                     @Override
                     public void run() {
                         try {
-                            // Move-out mode is set only for the length of this run. The error path
-                            // clears it in message 4.
+                            // The restore tip is turned on for this run and stays on after a success,
+                            // so the screen shows where the files went. The error path clears it in
+                            // message 4.
                             AppUtils.setRestoreTipInfo(null, context.getString(R.string.private_Launcher_file));
                             AppUtils.setShowRestoreTip(true);
                             fileRepository.restoreFiles(selection, null, progressListener);

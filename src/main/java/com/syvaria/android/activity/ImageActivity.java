@@ -326,6 +326,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 								dataManager.deleteFolder(fromFolderId, 0, isPrivateSpace, null);
 							} catch (FileOperationException e1) {
 								e1.printStackTrace();
+								Toast.makeText(context, ErrorMessageMapper.getMessageResId(e1.getErrorCode()), Toast.LENGTH_SHORT).show();
 							}
 						}
 						updateTopBarForSelection(true, getSelectedPhotos().size());
@@ -644,16 +645,16 @@ public class ImageActivity extends CommonActivity implements DataListener{
 							try {
 								dataManager.createFolder(newFolder);
 								reloadPhotos();
+								Analytics.onEvent(context, "create_image_folder", null);
 							} catch (FileOperationException e1) {
 								e1.printStackTrace();
+								Toast.makeText(context, ErrorMessageMapper.getMessageResId(e1.getErrorCode()), Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(context, context.getResources().getString(R.string.invalid_photofolder_name), Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(context, context.getResources().getString(R.string.new_photofolder_null), Toast.LENGTH_SHORT).show();
-						
-						Analytics.onEvent(context, "create_image_folder", null);
 					}
 					
 				}

@@ -166,14 +166,14 @@ public class ImageShowActivity extends CommonActivity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key returns true as consumed, so keys other than back get no default handling.
+		// Back is consumed here; other keys, such as volume, get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { //返回键
 
 			setResult(Activity.RESULT_OK, null);
 			this.finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -521,6 +521,7 @@ public class ImageShowActivity extends CommonActivity {
 
 														} catch (FileOperationException e) {
 															e.printStackTrace();
+															Toast.makeText(context, ErrorMessageMapper.getMessageResId(e.getErrorCode()), Toast.LENGTH_SHORT).show();
 															return;
 														}
 													} else {

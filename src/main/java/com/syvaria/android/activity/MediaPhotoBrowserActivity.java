@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MediaPhotoBrowserActivity extends CommonActivity {
@@ -77,17 +77,17 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 	
 	private boolean secureMode = false;
 	
-	private Executor loadExecutor = Executors.newFixedThreadPool(3);
+	private ExecutorService loadExecutor = Executors.newFixedThreadPool(3);
   
 	
 	private ProgressListener addCallback = new ProgressListener() {
 		@Override
 		public void onProgress(Long processBytes) {
-			// Runs on the worker thread that addFiles uses, so it only posts to the handler; the
-			// rollback case touches processedBytes directly. While a rollback is running, each
-			// reported chunk is subtracted from processedBytes so the bar moves back toward zero.
+			// Runs on the worker thread that addFiles uses, so it only posts to the handler. While a
+			// rollback is running, each reported chunk is posted as a negative delta, so the bar
+			// moves back toward zero.
 			if (OperationHolder.current.ordinal() == OperationHolder.OperationState.ROLLBACK_BEGIN.ordinal()) {
-				processedBytes -= processBytes;
+				handler.obtainMessage(MSG_PROGRESS, -processBytes).sendToTarget();
 			} else if (OperationHolder.current.ordinal() == OperationHolder.OperationState.ROLLBACK_END.ordinal()) {
 				Message message = new Message();
 				message.what = MSG_SHOW_ERROR;
@@ -118,8 +118,8 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 	
 	
 	/**
-	 * Running byte total for the current add, touched only on the UI thread except during
-	 * rollback. MSG_FINISHED resets it to 0, so a second add starts from an empty bar.
+	 * Running byte total for the current add, touched only on the UI thread. MSG_FINISHED resets
+	 * it to 0, so a second add starts from an empty bar.
 	 */
 	private long processedBytes = 0;
 	
@@ -323,6 +323,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		loadExecutor.shutdown();
 	}
 	
 	
@@ -400,6 +401,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 									        startAddingPhotos(folderId);
 									      } catch (FileOperationException e) {
 									        e.printStackTrace();
+									        Toast.makeText(activity, ErrorMessageMapper.getMessageResId(e.getErrorCode()), Toast.LENGTH_SHORT).show();
 									      }
 									    } else {
 									      Toast.makeText(activity, activity.getResources().getString(R.string.invalid_photofolder_name), Toast.LENGTH_SHORT).show();

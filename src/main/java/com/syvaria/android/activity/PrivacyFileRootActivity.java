@@ -111,4 +111,12 @@ public class PrivacyFileRootActivity extends CommonActivity {
     protected void onPause() {
         super.onPause();        
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

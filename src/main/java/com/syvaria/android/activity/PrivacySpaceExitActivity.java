@@ -21,4 +21,10 @@ public class PrivacySpaceExitActivity extends Activity {
         dialog.setCancelable(false);
         dialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
 }

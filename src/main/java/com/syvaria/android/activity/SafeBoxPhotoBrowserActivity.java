@@ -795,6 +795,8 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                                                         moveToFolder(folderId);
                                                     } catch (FileOperationException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(context, ErrorMessageMapper.getMessageResId(e.getErrorCode()),
+                                                                Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             }

@@ -376,13 +376,17 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 			private void loadThumbnail(Track track)
 			{
 				// The thumbnail is loaded in a delayed main-thread runnable that captures this
-				// holder's views. A row recycled before it runs may get another track's image.
+				// holder's views. A row rebound to another track shows the placeholder until its
+				// own image comes, and the tag lets a runnable skip a row rebound before it ran.
+				if (thumbnail.getTag() != track)
+					thumbnail.setImageResource(R.drawable.video_different);
+				thumbnail.setTag(track);
 				progressHandler.postDelayed(new Runnable(){
 					@Override
 					public void run()
 					{
 						Bitmap bmp = FileEncryptionManager.getInstance().getThumbnail(new File(track.getTitle()));
-						if(bmp != null){
+						if(bmp != null && thumbnail.getTag() == track){
 							thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							thumbnail.setImageBitmap(bmp);
 						}
