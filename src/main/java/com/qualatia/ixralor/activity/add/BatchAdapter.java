@@ -138,7 +138,7 @@ public class BatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (pos < getItemCount() && pos >= 0) {
             toggleSelection(pos);
             if (null != listener) {
-                listener.onItemDeselectAll();
+                listener.onItemClicked();
             }
         }
     }
@@ -155,7 +155,7 @@ public class BatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void notifySelectionChanged() {
         if (null != listener) {
-            listener.onItemSelectAll();
+            listener.onSelectionChanged();
         }
     }
 

@@ -87,15 +87,15 @@ public class MagicBatchActivity extends MagicBaseActivity implements BatchContra
         adapter = new BatchAdapter(this, new BatchListener() {
 
             @Override
-            public void onItemSelectAll() {
-                // The adapter calls onItemSelectAll whenever its selection set may have changed,
+            public void onSelectionChanged() {
+                // The adapter calls onSelectionChanged whenever its selection set may have changed,
                 // so the counter follows the selection.
                 updateSelectCount(countFormat);
             }
 
             @Override
-            public void onItemDeselectAll() {
-                // The adapter calls onItemDeselectAll after every item click, which refreshes the
+            public void onItemClicked() {
+                // The adapter calls onItemClicked after every item click, which refreshes the
                 // enabled state of the Add button.
                 updateAddButton();
             }
@@ -175,9 +175,9 @@ public class MagicBatchActivity extends MagicBaseActivity implements BatchContra
     }
 
     public interface BatchListener {
-        void onItemSelectAll();
+        void onSelectionChanged();
 
-        void onItemDeselectAll();
+        void onItemClicked();
     }
 
     @Override
