@@ -5,5 +5,5 @@ import android.app.Activity;
 public interface BaseView<T> {
     void setPresenter(T presenter);
 
-    Activity getBatchActivity();
+    Activity getActivity();
 }

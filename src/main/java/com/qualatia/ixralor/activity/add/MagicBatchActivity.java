@@ -54,7 +54,7 @@ public class MagicBatchActivity extends MagicBaseActivity implements BatchContra
         setupViews();
         // The presenter hands itself to this view through setPresenter in its own constructor, so
         // presenter is set before any click can run.
-        new ClonePresenterImpl(getBatchActivity(), this, null)
+        new ClonePresenterImpl(getActivity(), this, null)
                 .start();
     }
 
@@ -151,7 +151,7 @@ public class MagicBatchActivity extends MagicBaseActivity implements BatchContra
     }
 
     @Override
-    public Activity getBatchActivity() {
+    public Activity getActivity() {
         return this;
     }
 

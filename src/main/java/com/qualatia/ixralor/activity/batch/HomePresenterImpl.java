@@ -21,7 +21,7 @@ public class HomePresenterImpl implements HomeContracts.HomePresenter {
 
     public HomePresenterImpl(HomeContracts.HomeView view) {
         presenterView = view;
-        activity = presenterView.getBatchActivity();
+        activity = presenterView.getActivity();
         installer = new AppInstaller(activity);
         presenterView.setPresenter(this);
     }

@@ -316,7 +316,7 @@ public class IxraLorMainActivity extends MagicBaseActivity
     }
 
     @Override
-    public Activity getBatchActivity() {
+    public Activity getActivity() {
         return this;
     }
 
