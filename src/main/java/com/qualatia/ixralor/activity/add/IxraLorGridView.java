@@ -11,22 +11,22 @@ import com.qualatia.ixralor.activity.main.IntegrateFolderGridView;
  */
 public class IxraLorGridView extends IntegrateFolderGridView {
 
-    private ChooseViewProvider chooseViewListener;
+    private ChooseViewProvider chooseViewProvider;
 
     public IxraLorGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setGridViewListener(ChooseViewProvider listener) {
-        chooseViewListener = listener;
+    public void setChooseViewProvider(ChooseViewProvider provider) {
+        chooseViewProvider = provider;
     }
 
     /**
-     * setGridViewListener must be called before this runs, or it throws NullPointerException. The
+     * setChooseViewProvider must be called before this runs, or it throws NullPointerException. The
      * view is removed both from the layout and from the topViews list.
      */
-    public void resetTouchState() {
-        View view = chooseViewListener.getChooseView();
+    public void removeChooseView() {
+        View view = chooseViewProvider.getChooseView();
         removeView(view);
         topViews.remove(view);
     }

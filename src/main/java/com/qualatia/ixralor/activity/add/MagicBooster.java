@@ -35,7 +35,7 @@ public class MagicBooster extends Folder implements IxraLorGridView.ChooseViewPr
         dropTargetView = findViewById(R.id.magic_box_drop_target);
         titleView = findViewById(R.id.magic_box_title);
         gridView = (IxraLorGridView) findViewById(R.id.grid_view);
-        gridView.setGridViewListener(this);
+        gridView.setChooseViewProvider(this);
         settingPanel = (SettingPanel) findViewById(R.id.setting_panel);
     }
 
@@ -59,7 +59,7 @@ public class MagicBooster extends Folder implements IxraLorGridView.ChooseViewPr
         // After a long press the folder handles, the add icon is taken out of the grid, so it
         // cannot be dragged along.
         if (super.onLongClick(v)) {
-            gridView.resetTouchState();
+            gridView.removeChooseView();
             return true;
         }
         return false;
@@ -68,7 +68,7 @@ public class MagicBooster extends Folder implements IxraLorGridView.ChooseViewPr
     @Override
     public View getChooseView() {
         // Built once on first call and then reused; the same view must be returned each time,
-        // because resetTouchState removes it by identity.
+        // because removeChooseView removes it by identity.
         if (chooseView == null) {
             View rootView = inflater.inflate(R.layout.magic_app_icon, null, false);
             chooseView = (BubbleTextView) rootView.findViewById(R.id.app_icon);
