@@ -61,10 +61,8 @@ public class BubbleTextView extends AppCompatTextView {
         // 获取文字和图标的属性设置
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BubbleTextView, defStyle, 0);
         int defaultIconSize = AppConfig.iconSize;
-        // Reads styleable attributes by raw index, so these numbers must match the order of the
-        // BubbleTextView attributes.
-        drawStart = typedArray.getBoolean(4, false);
-        iconSize = typedArray.getDimensionPixelSize(3, defaultIconSize);
+        drawStart = typedArray.getBoolean(R.styleable.BubbleTextView_layoutHorizontal, false);
+        iconSize = typedArray.getDimensionPixelSize(R.styleable.BubbleTextView_iconSizeOverride, defaultIconSize);
         // The text size from AppConfig overrides any size set in XML, because it is applied after
         // super().
         setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.textSize);
@@ -274,7 +272,6 @@ public class BubbleTextView extends AppCompatTextView {
         canvas.save();
         canvas.translate(scrollX, scrollY);
 
-        int height = numberBuffer.getHeight();
         int size = iconSize;
         // Uses the view height for the vertical position and a fixed left of 20px.
         float v = (getScaleX() * this.getHeight() - size) / 2 + size / 2;
@@ -292,9 +289,9 @@ public class BubbleTextView extends AppCompatTextView {
         canvas.translate(scrollX, scrollY);
 
         int offset = 0;
-        int height = checkedBuffer.getWidth();
+        int bufferWidth = checkedBuffer.getWidth();
         // Bitmaps wider than 48px are pulled a further 8px to the left.
-        if (height > 48) {
+        if (bufferWidth > 48) {
             offset = 8;
         }
         int size = iconSize;
@@ -302,7 +299,7 @@ public class BubbleTextView extends AppCompatTextView {
         float scale = getScaleX();
         // Places the checkbox near the right edge of the centred icon area, with half of it
         // overlapping that area.
-        float v = (width * scale - size) / 2 + size - height / 2 - offset;
+        float v = (width * scale - size) / 2 + size - bufferWidth / 2 - offset;
         canvas.drawBitmap(checkedBuffer, v - 11,
                 -2, null);
         canvas.restore();
@@ -371,8 +368,8 @@ public class BubbleTextView extends AppCompatTextView {
 
         Bitmap iconBitmap = BitmapUtils.drawableToBitmap(info.icon);
         iconBitmap = BitmapUtils.toIconBitmap(iconBitmap);
-        Drawable iconDrawable = new BitmapIcon(iconBitmap);
-        ((BitmapIcon) iconDrawable).setFilterBitmap(true);
+        BitmapIcon iconDrawable = new BitmapIcon(iconBitmap);
+        iconDrawable.setFilterBitmap(true);
         iconDrawable.setBounds(0, 0, iconSize, iconSize);
         setIcon(iconDrawable);
         setText(info.title);
