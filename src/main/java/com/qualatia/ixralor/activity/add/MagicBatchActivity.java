@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvaria.android.common.view.LoadingDialog;
-import com.syvaria.android.common.view.ProgressView;
 import com.qualatia.ixralor.R;
 import com.qualatia.ixralor.activity.batch.BatchContracts;
 import com.qualatia.ixralor.activity.batch.ClonePresenterImpl;
@@ -81,7 +80,6 @@ public class MagicBatchActivity extends MagicBaseActivity implements BatchContra
         selectCounter.setText(String.format(getResources().getString(R.string.ixralor_add_delete_select_count), 0));
 
         progressLayout = (LinearLayout) findViewById(R.id.id_show_app_batch_progress);
-        ProgressView gird_top_view = (ProgressView) findViewById(R.id.id_show_app_top_view);
 
         final String countFormat = getResources().getString(R.string.ixralor_add_delete_select_count);
         adapter = new BatchAdapter(this, new BatchListener() {
@@ -137,15 +135,15 @@ public class MagicBatchActivity extends MagicBaseActivity implements BatchContra
         loadingDialog.show();
         // Reads the adapter's static selection list; it is rebuilt while rows are bound, so it
         // reflects only rows already bound.
-        ArrayList<AppEntry> selectedMApps = BatchAdapter.selectedItems;
-        ArrayList<AppInfoLite> mApps = new ArrayList<>(selectedMApps.size());
-        for (AppEntry app : selectedMApps) {
-            mApps.add(new AppInfoLite(app.packageName, app.path, app.fastOpen));
+        ArrayList<AppEntry> selectedEntries = BatchAdapter.selectedItems;
+        ArrayList<AppInfoLite> apps = new ArrayList<>(selectedEntries.size());
+        for (AppEntry app : selectedEntries) {
+            apps.add(new AppInfoLite(app.packageName, app.path, app.fastOpen));
         }
         // Must be set before any addApp call, since its callbacks count it down. With nothing
         // selected the count stays 0 and no callback runs, so the dialog remains showing.
-        pendingCount = mApps.size();
-        for (AppInfoLite app : mApps) {
+        pendingCount = apps.size();
+        for (AppInfoLite app : apps) {
             presenter.addApp(app);
         }
     }
@@ -160,11 +158,11 @@ public class MagicBatchActivity extends MagicBaseActivity implements BatchContra
         super.onDestroy();
     }
 
-    private void updateSelectCount(String countText) {
+    private void updateSelectCount(String countFormat) {
         if (adapter == null) {
             return;
         }
-        selectCounter.setText(String.format(countText,
+        selectCounter.setText(String.format(countFormat,
                 BatchAdapter.selectedItems.size()));
         if (BatchAdapter.selectedItems.size() == 0
                 || BatchAdapter.selectedItems.size() < adapter.getItemCount()) {
