@@ -64,7 +64,7 @@ public class BatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void selectAll(boolean selected) {
         if (items == null) {
-            Log.e("MagicBatchAdapter", "setSelectAll mapps is null");
+            Log.e("MagicBatchAdapter", "selectAll: items is null");
             return;
         }
         // Deselecting clears selectedPositions too, so the next bind keeps no selection.
@@ -174,7 +174,7 @@ public class BatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            iconView = (View) itemView.findViewById(R.id.app_icon);
+            iconView = itemView.findViewById(R.id.app_icon);
         }
     }
 
