@@ -44,7 +44,6 @@ public class MagicBooster extends Folder implements IxraLorGridView.ChooseViewPr
         // A click with no view or no tag reaches the add icon branch, which currently does
         // nothing; tagged views go to Folder.
         if (view == null || view.getTag() == null) {
-            BubbleTextView chooserView = chooseView;
         } else {
             super.onClick(view);
         }

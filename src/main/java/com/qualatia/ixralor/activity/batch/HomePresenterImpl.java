@@ -41,7 +41,7 @@ public class HomePresenterImpl implements HomeContracts.HomePresenter {
             } else if (app instanceof CloneItem) {
                 CloneItem item = (CloneItem) app;
                 item.isFirstOpen = false;
-                MagicStartActivity.launch(activity, ((CloneItem) app).installedItem.packageName, ((CloneItem) app).spaceId, launchTime);
+                MagicStartActivity.launch(activity, item.installedItem.packageName, item.spaceId, launchTime);
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -10,7 +10,6 @@ import java.util.List;
  * one lock.
  */
 public class ItemCache {
-    private static final String TAG = "c";
     private static final Object lock = new Object();
     private static final ArrayList<AppItem> items = new ArrayList<>();
 

@@ -160,14 +160,14 @@ public class IxraLorMainActivity extends MagicBaseActivity
 
         Object tag = v.getTag();
         if (tag instanceof  AppItem) {
-            AppItem titem = (AppItem) tag;
-            if (!titem.isLocked()) {
+            AppItem item = (AppItem) tag;
+            if (!item.isLocked()) {
                 // An AddItem opens the batch screen, and is still passed to launchItem as well.
                 // Locked items do nothing.
                 if (tag instanceof AddItem) {
                     openBatchActivity();
                 }
-                presenter.launchItem(titem);
+                presenter.launchItem(item);
             }
         }
     }

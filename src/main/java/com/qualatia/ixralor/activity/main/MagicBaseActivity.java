@@ -2,6 +2,7 @@ package com.qualatia.ixralor.activity.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class MagicBaseActivity extends AppCompatActivity {
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setLightStatusBar(this, false);
         StatusBarUtils.setTranslucentNavigation(this, false);
-        StatusBarUtils.setStatusBarColor(this, 0x00000000);
+        StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         super.onCreate(savedInstanceState);
     }
 

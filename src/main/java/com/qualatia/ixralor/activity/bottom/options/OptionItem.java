@@ -22,8 +22,7 @@ public class OptionItem {
         if (choices instanceof ChoiceOption) {
             ArrayList<String> items = ((ChoiceOption) choices).getChoices();
             // Position must be within the choice list, or get throws IndexOutOfBoundsException.
-            String selectedValue = items.get(position);
-            selectedEntry.value = selectedValue;
+            selectedEntry.value = items.get(position);
         }
     }
 
