@@ -17,7 +17,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
 
 	private ArrayList<OptionItem> items;
 	private final LayoutInflater inflater;
-	private int itemWidth;
+	private int totalWidth;
 
 	public SettingAdapter(Context context) {
 		super();
@@ -26,8 +26,8 @@ public class SettingAdapter extends RecyclerView.Adapter {
 	
 	public void setData(ArrayList<OptionItem> items,int totalWidth){
 		this.items = items;
-		// itemWidth holds the total width. The division by 4 happens when a cell is bound.
-		this.itemWidth = totalWidth;
+		// The division by 4 happens when a cell is bound.
+		this.totalWidth = totalWidth;
 	}
 	
 	@Override
@@ -36,9 +36,9 @@ public class SettingAdapter extends RecyclerView.Adapter {
 	}
 	
 	public SettingViewHolder createHolder(ViewGroup parent, int viewType){
-		ViewGroup container = (ViewGroup)inflater.inflate(R.layout.magic_setting_cell, parent, false);
+		SettingCell cell = (SettingCell)inflater.inflate(R.layout.magic_setting_cell, parent, false);
 		// The cast requires the root of magic_setting_cell to be a SettingCell.
-		return new SettingViewHolder((SettingCell)container);
+		return new SettingViewHolder(cell);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
 		OptionItem entry = items.get(position);
 		if (entry != null){
 			// Integer division can leave up to 3 px unused. For example, 1001 gives 250 per cell.
-			cell.bind(entry,itemWidth/4);
+			cell.bind(entry,totalWidth/4);
 		}
 	}
 

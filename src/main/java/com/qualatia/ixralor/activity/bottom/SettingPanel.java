@@ -46,11 +46,11 @@ public class SettingPanel extends RelativeLayout {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
 		adapter = new SettingAdapter(getContext());
-		int maginStart = getResources().getDimensionPixelOffset(R.dimen.setting_panel_margin_start);
+		int marginStart = getResources().getDimensionPixelOffset(R.dimen.setting_panel_margin_start);
 		// The page width used for dot tracking is the screen width minus twice the start margin.
 		// SettingView's width uses start plus end margins instead, so the two match only when
 		// those margins are equal.
-		visibleWidth = getResources().getDisplayMetrics().widthPixels - 2 * maginStart;
+		visibleWidth = getResources().getDisplayMetrics().widthPixels - 2 * marginStart;
 		Log.d("SettingPanel","visibleWidth = "+visibleWidth);
 	}
 
@@ -149,15 +149,15 @@ public class SettingPanel extends RelativeLayout {
 		dots[currentPage].setEnabled(true);
 	}
 	
-	private void setCurDot(int positon) {
+	private void setCurDot(int position) {
 		// no dots exist when there is no dot container
-		if (dots == null || positon < 0 || positon > dots.length || currentPage == positon) {
+		if (dots == null || position < 0 || position > dots.length || currentPage == position) {
 			return;
 		}
 		for (int i = 0; i < dots.length; i++) {
-			if (i == positon) {
+			if (i == position) {
 				dots[i].setEnabled(true);
-				currentPage = positon;
+				currentPage = position;
 			} else {
 				dots[i].setEnabled(false);
 			}
