@@ -65,17 +65,17 @@ public class IntegrateFolderGridView extends ViewGroup {
          * 2 * columnWidth and y = lineHeight. Only runs when autoLayout is set; useFixedPosition
          * makes fixedPosition win over the passed index.
          */
-        public void computePosition(IntegrateFolderGridView mgv, int position){
+        public void computePosition(IntegrateFolderGridView grid, int position){
             if(autoLayout) {
                 int p = position;
                 if(useFixedPosition) {
                     p = fixedPosition;
                 }
                 // getColumnCount() must be non-zero here; it always returns 4.
-                int x = p % mgv.getColumnCount();
-                int y = p / mgv.getColumnCount();
-                this.x = (x * mgv.getColumnWidth());
-                this.y = (y * mgv.getLineHeight());
+                int x = p % grid.getColumnCount();
+                int y = p / grid.getColumnCount();
+                this.x = (x * grid.getColumnWidth());
+                this.y = (y * grid.getLineHeight());
             }
         };
     }
@@ -503,9 +503,7 @@ public class IntegrateFolderGridView extends ViewGroup {
     }
 
     private int getScrollRange() {
-        int scrollRange;
-        scrollRange = Math.max(computeVerticalScrollRange() - getHeight(), 0);
-        return scrollRange;
+        return Math.max(computeVerticalScrollRange() - getHeight(), 0);
     }
 
     /**
