@@ -98,7 +98,7 @@ public class IntegrateFolderGridView extends ViewGroup {
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         lineHeight = context.getResources().getDimensionPixelSize(R.dimen.folder_icon_height);
-        Log.d("Folder", "init, mLineHeight=" + lineHeight);
+        Log.d("Folder", "init, lineHeight=" + lineHeight);
         halfLineHeight = lineHeight / 2;
         // Overfling and the scroll bound are both half a line, e.g. a 200px line allows 100px of
         // overshoot.

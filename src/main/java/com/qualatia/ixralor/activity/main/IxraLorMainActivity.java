@@ -154,7 +154,7 @@ public class IxraLorMainActivity extends MagicBaseActivity
         }
 
         if (dragController.isDragging()){
-            Log.e("IxraLorMain", "mDragController.isDragging()");
+            Log.e("IxraLorMain", "dragController.isDragging()");
             return;
         }
 
