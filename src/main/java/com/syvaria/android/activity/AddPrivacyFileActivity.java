@@ -331,7 +331,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 					fileBrowser, selectionState);
 			fileListView.setAdapter(fileAdapter);
 			sortFiles(sorter);
-			setWindowLightStyle((fileResult.size() == 0) ? true : false);
+			showEmptyView((fileResult.size() == 0) ? true : false);
 			// The selection is posted so it applies after the ListView has laid out the new
 			// adapter.
 			fileListView.post(new Runnable() {
@@ -558,12 +558,12 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 	}
 
 	/**
-	 * Reset empty window notification view to be light style!
+	 * Shows or hides the empty view.
 	 * 
 	 * @param isShow
 	 *            {@link boolean}
 	 */
-	private void setWindowLightStyle(boolean isShow) {
+	private void showEmptyView(boolean isShow) {
 		View empty = AddPrivacyFileActivity.this.contentView
 				.findViewById(R.id.empty_view);
 		if (empty != null) {
@@ -669,7 +669,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 
 		fileListView = (ListView) contentView
 				.findViewById(R.id.file_path_list);
-		loadingView = (View) contentView.findViewById(R.id.progressrefresh);
+		loadingView = contentView.findViewById(R.id.progressrefresh);
 
 		selectionState = new SelectionState(context);
 		fileAdapter = new FileBrowserAdapter(context, R.layout.file_browser_item,
