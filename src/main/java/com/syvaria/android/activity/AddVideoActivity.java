@@ -56,9 +56,9 @@ public class AddVideoActivity extends CommonActivity {
 	private List<Map<String, Object>>		videoData	= new ArrayList<Map<String, Object>>();
 	private BackClickListener	backClickListener;
 	private TopBar					topBar;
-	private int						Height;
+	private int						topBarHeight;
 	/**
-	 * Height is set in onTitleBarConfigured, inside super.onCreate; onCreate pads the content view
+	 * topBarHeight is set in onTitleBarConfigured, inside super.onCreate; onCreate pads the content view
 	 * with it.
 	 */
 	private SelectionActionListener	actionsListener;
@@ -173,7 +173,7 @@ public class AddVideoActivity extends CommonActivity {
 		super.onCreate(arg0);
 		setTopBarEnabled(true);// need topBar
 		View view = inflateBodyLayout(R.layout.activity_video_select_move_in);
-		view.setPadding(0, Height, 0, 0);
+		view.setPadding(0, topBarHeight, 0, 0);
 		
 		//create view helper for progress dialog
 		initFields();
@@ -185,7 +185,7 @@ public class AddVideoActivity extends CommonActivity {
 	protected void onTitleBarConfigured(TopBar topBar) {
 		super.onTitleBarConfigured(topBar);
 		this.topBar = topBar;
-		Height = topBar.getHeight();
+		topBarHeight = topBar.getHeight();
 		this.topBar.setStyle(TopBar.TopBarStyle.TOP_BAR_BATCH_EDIT_STYLE);
 		this.topBar.setSelectAllVisible(true);
 	}
@@ -304,30 +304,30 @@ public class AddVideoActivity extends CommonActivity {
 	 */
 	private String formatDuration(int mDuration) {
 		long durationHour = mDuration / (1000 * 60 * 60);
-		String leftStr1, leftStr2, leftStr3;
+		String hours, minutes, seconds;
 		if (durationHour > 9) {
-			leftStr1 = String.valueOf(durationHour);
+			hours = String.valueOf(durationHour);
 		}
 		else {
-			leftStr1 = String.format("0%1$s", String.valueOf(durationHour));
+			hours = String.format("0%1$s", String.valueOf(durationHour));
 		}
 		long durationMinute = (mDuration % (1000 * 60 * 60)) / (1000 * 60);
 		if (durationMinute > 9) {
-			leftStr2 = String.valueOf(durationMinute);
+			minutes = String.valueOf(durationMinute);
 		}
 		else {
-			leftStr2 = String.format("0%1$s", String.valueOf(durationMinute));
+			minutes = String.format("0%1$s", String.valueOf(durationMinute));
 
 		}
 		long durationSecond = (mDuration % (1000 * 60)) / 1000;
 		if (durationSecond > 9) {
-			leftStr3 = String.valueOf(durationSecond);
+			seconds = String.valueOf(durationSecond);
 		}
 		else {
-			leftStr3 = String.format("0%1$s", String.valueOf(durationSecond));
+			seconds = String.format("0%1$s", String.valueOf(durationSecond));
 		}
 
-		return String.format("%1$s : %2$s : %3$s", leftStr1, leftStr2, leftStr3);
+		return String.format("%1$s : %2$s : %3$s", hours, minutes, seconds);
 	}
 
 	/* prepare to work */
@@ -482,19 +482,19 @@ public class AddVideoActivity extends CommonActivity {
 		}
 
 		@Override
-		public View getView(int i, View converView, ViewGroup parent) {
+		public View getView(int i, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (converView == null) {
-				converView = View.inflate(mActivity, R.layout.item_video_select_move_in_view, null);
+			if (convertView == null) {
+				convertView = View.inflate(mActivity, R.layout.item_video_select_move_in_view, null);
 				holder = new ViewHolder();
-				holder.checkBox = (ImageView) converView.findViewById(R.id.checkbox1);
-				holder.titleText = (TextView) converView.findViewById(R.id.textView1);
-				holder.detailText = (TextView) converView.findViewById(R.id.textView2);
-				holder.thumbnail = (ImageView) converView.findViewById(R.id.imageView1);
-				converView.setTag(holder);
+				holder.checkBox = (ImageView) convertView.findViewById(R.id.checkbox1);
+				holder.titleText = (TextView) convertView.findViewById(R.id.textView1);
+				holder.detailText = (TextView) convertView.findViewById(R.id.textView2);
+				holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageView1);
+				convertView.setTag(holder);
 			}
 			else {
-				holder = (ViewHolder) converView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			holder.position = i;
@@ -502,7 +502,7 @@ public class AddVideoActivity extends CommonActivity {
 			// Called on every row bind, so the add button follows the selection after each
 			// notifyDataSetChanged.
 			updateAddButton();
-			return converView;
+			return convertView;
 		}
 
 		/*
