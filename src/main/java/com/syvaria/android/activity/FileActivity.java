@@ -139,7 +139,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
     private long progressMax = 0;
     private long progressValue = 0;
     private String operationType;
-    private ActionTracker taskManager;
+    private ActionTracker tracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,9 +172,9 @@ public class FileActivity extends CommonActivity implements FolderListener {
      * Tells the listener about the folder first, so the path bar or space info updates even if the
      * listing below throws. On a listing failure the previous lists stay in place.
      */
-    private void loadFolder(int folderId, FolderListener fileListener) {
+    private void loadFolder(int folderId, FolderListener listener) {
 
-        fileListener.onFolderChanged(folderId);
+        listener.onFolderChanged(folderId);
         try {
 
             fileItems = fileRepository.getFilesByFolder(folderId, 2, privacyMode);
@@ -266,7 +266,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
 
                 @Override
                 public void run() {
-                    taskManager.finish();
+                    tracker.finish();
                     loadFolder(currentFolderId, folderListener);
                 }
             }, 1500);
@@ -398,8 +398,8 @@ public class FileActivity extends CommonActivity implements FolderListener {
      * Edit mode swaps the add bar for the edit bar. It turns the edit bar's views back on because
      * a finished batch run turns them off.
      */
-    private void setEditMode(boolean b) {
-        if (b) {
+    private void setEditMode(boolean editing) {
+        if (editing) {
             ViewUtil.setViewTreeEnabled(editLayout, true);
             editLayout.setVisibility(View.VISIBLE);
             addLayout.setVisibility(View.GONE);
@@ -526,9 +526,9 @@ public class FileActivity extends CommonActivity implements FolderListener {
 
 
                                 AppUtils.setShowRestoreTip(false);
-                                taskManager = ActionTracker.getInstance();
-                                operationType = taskManager.deleteFile;
-                                taskManager.start(operationType);
+                                tracker = ActionTracker.getInstance();
+                                operationType = tracker.deleteFile;
+                                tracker.start(operationType);
 
                                 // Deletion runs off the main thread. The selection was copied
                                 // above, so changes on screen do not alter what gets deleted.
@@ -642,9 +642,9 @@ public class FileActivity extends CommonActivity implements FolderListener {
                 encryptView.showWithTitle(name);
                 encryptView.setMaxValue(progressMax);
 
-                taskManager = ActionTracker.getInstance();
-                operationType = taskManager.removeFile;
-                taskManager.start(operationType);
+                tracker = ActionTracker.getInstance();
+                operationType = tracker.removeFile;
+                tracker.start(operationType);
 
                 new Thread(new Runnable() {
                     @Override
@@ -746,13 +746,13 @@ public class FileActivity extends CommonActivity implements FolderListener {
     }
 
     /**
-     * isPrcpress picks the spinner while work runs and the text once the reload is done.
+     * showProgress picks the spinner while work runs and the text once the reload is done.
      */
-    private void showRefreshing(boolean isShow, boolean isPrcpress) {
+    private void showRefreshing(boolean isShow, boolean showProgress) {
 
         if (isShow) {
             refreshContainer.setVisibility(View.VISIBLE);
-            if (isPrcpress) {
+            if (showProgress) {
                 refreshProgress.setVisibility(View.VISIBLE);
                 refreshText.setVisibility(View.GONE);
             } else {
@@ -968,14 +968,14 @@ public class FileActivity extends CommonActivity implements FolderListener {
         @Override
         public int getCount() {
 
-            int folderCount = 0;
+            int count = 0;
             if (fileItems != null) {
-                folderCount = fileItems.size();
+                count = fileItems.size();
             }
             if (folderItems != null) {
-                folderCount += folderItems.size();
+                count += folderItems.size();
             }
-            return folderCount;
+            return count;
         }
 
         /**
