@@ -215,7 +215,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 					// screen returns to normal mode and the list is reloaded. setMaxValue is
 					// called again for each operation.
 					progressTotal = 0;
-					updateTopBarForSelection(true, getSelectedPhotos().size());
+					updateTopBarForSelection(true, getSelectedFolders().size());
 					reloadPhotos();
 				}
 			});
@@ -290,7 +290,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 				Toast.makeText(context, getString(R.string.video_photo_refreshing), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			updateTopBarForSelection(false, getSelectedPhotos().size());
+			updateTopBarForSelection(false, getSelectedFolders().size());
 		
 		}
 	}
@@ -303,8 +303,8 @@ public class ImageActivity extends CommonActivity implements DataListener{
 				Toast.makeText(context, getString(R.string.video_photo_refreshing), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			final String messageString = adapter.getSelectedCount() == 0 ? getString(R.string.del_secrecy_photo_message) :
-				getString(R.string.del_secrecy_photofolder_message_num,adapter.getSelectedCount());
+			final String messageString = adapter.getSelectedPhotoCount() == 0 ? getString(R.string.del_secrecy_photo_message) :
+				getString(R.string.del_secrecy_photofolder_message_num,adapter.getSelectedPhotoCount());
 			
 			AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context);
 			deleteBuilder.setTitle(R.string.del_secrecy_photofolder_title)
@@ -316,7 +316,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 					// When the selected folders hold no photos, the folders are deleted at once on
 					// the UI thread with no progress view. Otherwise a worker thread runs with
 					// progress reported through moveCallback.
-					if (adapter.getSelectedCount() == 0) {
+					if (adapter.getSelectedPhotoCount() == 0) {
 						List<Map<String, Object>> selected = adapter.getSelectedItems();
 						for(int i = 0; i < selected.size(); i++) {
 							// folderIdKey values are stored as boxed Integers, and the cast
@@ -329,7 +329,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 								Toast.makeText(context, ErrorMessageMapper.getMessageResId(e1.getErrorCode()), Toast.LENGTH_SHORT).show();
 							}
 						}
-						updateTopBarForSelection(true, getSelectedPhotos().size());
+						updateTopBarForSelection(true, getSelectedFolders().size());
 						reloadPhotos();
 						
 					} else {
@@ -338,14 +338,14 @@ public class ImageActivity extends CommonActivity implements DataListener{
 						encryptView.showReverse(getResources().getString(R.string.delete_secrecy_ok));
 						// The max is the photo count + 1, so the bar only reaches full once the
 						// scheduled finish runs after the loop.
-						encryptView.setMaxValue(adapter.getSelectedCount() + 1);
+						encryptView.setMaxValue(adapter.getSelectedPhotoCount() + 1);
 						
 						AppUtils.setShowRestoreTip(false);
-						Thread mmRunnable = new Thread(){
+						Thread worker = new Thread(){
 							@Override
 							public void run() {
-								worker = ActionTracker.getInstance();
-								worker.start("DeletePhotoFromSafeBoxFolder");
+								tracker = ActionTracker.getInstance();
+								tracker.start("DeletePhotoFromSafeBoxFolder");
 								
 								List<Map<String, Object>> selected = adapter.getSelectedItems();
 								for(int i = 0; i < selected.size(); i++) {
@@ -364,7 +364,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 								scheduleFinish();
 							}
 						};
-						mmRunnable.start();
+						worker.start();
 						
 					}
 				}
@@ -417,7 +417,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 
 		@Override
 		public int getSelectedCount() {
-			return getSelectedPhotos().size();
+			return getSelectedFolders().size();
 		}
 	}
 	
@@ -435,7 +435,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		    return;
 		      
 		if (!isNormalMode) {
-			updateTopBarForSelection(true, getSelectedPhotos().size());
+			updateTopBarForSelection(true, getSelectedFolders().size());
 		}
 		switch (topBar.getStyle()) {
 		case TOP_BAR_BATCH_EDIT_STYLE:
@@ -458,8 +458,8 @@ public class ImageActivity extends CommonActivity implements DataListener{
 			
 			// Remove with no photos in the selection just leaves selection mode and reloads,
 			// without starting the move thread.
-			if ((long) adapter.getSelectedCount() == 0) {
-				updateTopBarForSelection(true, getSelectedPhotos().size());
+			if (adapter.getSelectedPhotoCount() == 0) {
+				updateTopBarForSelection(true, getSelectedFolders().size());
 				reloadPhotos();
 				return;
 			}
@@ -469,11 +469,11 @@ public class ImageActivity extends CommonActivity implements DataListener{
 			encryptView.showReverse(getResources().getString(R.string.remove_secrecy_ok)); 	
 			encryptView.setMaxValue(adapter.getSelectedSize() + 1);
 			
-			Thread mmRunnable = new Thread(){
+			Thread worker = new Thread(){
 				@Override
 				public void run() {
-					worker = ActionTracker.getInstance();
-					worker.start("MovePhotoFromSafeBox");
+					tracker = ActionTracker.getInstance();
+					tracker.start("MovePhotoFromSafeBox");
 					
 					// The files of all selected folders are gathered first and then moved out in
 					// one moveFilesOut call. A folder whose query fails is skipped, and the others
@@ -510,7 +510,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 					scheduleFinish();
 				}
 			};
-			mmRunnable.start();	
+			worker.start();	
 		}
 			
 	}
@@ -574,7 +574,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 					// The screen always returns to normal mode and reloads after confirm,
 					// including after a duplicate or blank-name toast. Only an invalid name
 					// returns early and stays in selection mode.
-					updateTopBarForSelection(true, getSelectedPhotos().size());
+					updateTopBarForSelection(true, getSelectedFolders().size());
 					reloadPhotos();
 				}
 			});
@@ -614,7 +614,6 @@ public class ImageActivity extends CommonActivity implements DataListener{
 			}
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 			View mView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_new_folder, null);
-			LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		    final EditText folderEdit = (EditText) mView.findViewById(R.id.new_folder_edit);
 			new Handler().postDelayed(new Runnable() {
 		        @Override
@@ -708,7 +707,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 				if (adapter != null) {
 					adapter.selectAll(true);
 					adapter.notifyDataSetChanged();
-					titleText.setText(getString(R.string.secrecy_photo_selected, getSelectedPhotos().size()));
+					titleText.setText(getString(R.string.secrecy_photo_selected, getSelectedFolders().size()));
 				}
 				refreshSelectionState();
 			}
@@ -739,21 +738,21 @@ public class ImageActivity extends CommonActivity implements DataListener{
     }
 	
 	private void refreshSelectionState() {
-		if (getSelectedPhotos().size() == 0) {
+		if (getSelectedFolders().size() == 0) {
 			setViewEnabled(btnDelPhoto, false);
 			setViewEnabled(btnRenamePhoto, false);
 			setViewEnabled(btnRemovePhoto, false);
 		} else {
 			// Remove needs at least one photo inside the selected folders. Delete needs any
 			// selection, and rename needs exactly one selected folder.
-			if ((long) adapter.getSelectedCount() != 0) {	
+			if (adapter.getSelectedPhotoCount() != 0) {	
 				setViewEnabled(btnRemovePhoto, true);
 			} else {
 				setViewEnabled(btnRemovePhoto, false);
 			}
 
 			setViewEnabled(btnDelPhoto, true);
-			if (getSelectedPhotos().size() == 1) {
+			if (getSelectedFolders().size() == 1) {
 				setViewEnabled(btnRenamePhoto, true);
 			} else {
 				setViewEnabled(btnRenamePhoto, false);
@@ -777,7 +776,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		}
 	}
 	
-	private List<Map<String, Object>> getSelectedPhotos(){
+	private List<Map<String, Object>> getSelectedFolders(){
 		List<Map<String, Object>> selected = new ArrayList<Map<String, Object>>();
 		if(adapter != null){
 			selected = adapter.getSelectedItems();
@@ -810,7 +809,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 						.cacheOnDisk(true)
 						.resetViewBeforeLoading(true)
 						.considerExifParams(true)
-						.displayer((com.syvaria.android.imageloader.core.display.Displayer) null)
+						.displayer(null)
 						.imageScaleType(com.syvaria.android.imageloader.core.assist.ScaleType.EXACTLY_STRETCHED)
 						.bitmapConfig(Config.RGB_565)
 						.showImageOnLoading(R.color.default_photo_color)
@@ -1054,9 +1053,9 @@ public class ImageActivity extends CommonActivity implements DataListener{
 				// A long press switches between modes: from normal mode it enters selection mode,
 				// and otherwise it leaves it.
 				if (isNormalMode) {
-					updateTopBarForSelection(false, getSelectedPhotos().size());
+					updateTopBarForSelection(false, getSelectedFolders().size());
 				} else {
-					updateTopBarForSelection(true, getSelectedPhotos().size());
+					updateTopBarForSelection(true, getSelectedFolders().size());
 				}
 				
 				return true;
@@ -1084,7 +1083,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		    	imageView.setBackgroundResource(R.drawable.btn_privacy_check_on);
 		    	map.put(MediaStoreQuery.folderSelectKey, true);		
 			}
-			titleText.setText(getString(R.string.secrecy_photo_selected, getSelectedPhotos().size()));
+			titleText.setText(getString(R.string.secrecy_photo_selected, getSelectedFolders().size()));
 			refreshSelectionState();
 		}
 		
@@ -1136,7 +1135,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		 * This counts the photos inside the selected folders, not the folders themselves. A
 		 * selected folder that is empty adds 0, so a non-empty selection can still return 0.
 		 */
-		public int getSelectedCount() {
+		public int getSelectedPhotoCount() {
 			int count = 0;
 			if(photoFolderList != null) {
 				for (int i = 0; i < adapter.getCount(); i++) {
@@ -1199,7 +1198,7 @@ private long progressTotal = 0;
 	
 	private final int progressWhat = 0;
 	private final int hideWhat = 1;	
-	private ActionTracker worker;
+	private ActionTracker tracker;
 	
 	/**
 	 * what 0 adds the given Long to the running progress total. what 1 finishes the tracker after
@@ -1230,10 +1229,10 @@ private long progressTotal = 0;
 		public void finishAfterDelay() {
 			messageHandler.postDelayed(new Runnable() {
 				public void run() {
-					// worker is set by whichever operation thread started last. If a second
+					// tracker is set by whichever operation thread started last. If a second
 					// operation starts before this delay runs out, the earlier tracker is not the
 					// one finished.
-					worker.finish();
+					tracker.finish();
 				}
 			}, 2500);
 		}
