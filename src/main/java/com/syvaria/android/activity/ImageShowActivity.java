@@ -31,7 +31,6 @@ import com.syvaria.android.common.view.TopBar;
 import com.syvaria.android.imageloader.core.DisplayOptions;
 import com.syvaria.android.imageloader.core.ImageLoader;
 import com.syvaria.android.imageloader.core.assist.ScaleType;
-import com.syvaria.android.imageloader.core.display.Displayer;
 import com.syvaria.android.mapper.FileInfoHelper;
 import com.syvaria.android.model.CryptoManager;
 import com.syvaria.android.model.ExtraKeys;
@@ -99,7 +98,7 @@ public class ImageShowActivity extends CommonActivity {
 				.cacheOnDisk(true)
 				.resetViewBeforeLoading(true)
 				.considerExifParams(true)
-				.displayer((Displayer) null)
+				.displayer(null)
 				.imageScaleType(ScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
@@ -384,9 +383,9 @@ public class ImageShowActivity extends CommonActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the view itself, which is why destroyItem removes it directly.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
@@ -625,8 +624,8 @@ public class ImageShowActivity extends CommonActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentIndex = arg0;
+		public void onPageSelected(int position) {
+			currentIndex = position;
 			// Keeps currentPath and the "n/total" title in step with the visible page for the
 			// button actions.
 			currentPath = paths.get(currentIndex);

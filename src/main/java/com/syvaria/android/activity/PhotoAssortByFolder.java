@@ -17,7 +17,6 @@ import com.syvaria.android.imageloader.core.DisplayOptions;
 import com.syvaria.android.imageloader.core.ImageLoader;
 import com.syvaria.android.imageloader.core.assist.ImageSize;
 import com.syvaria.android.imageloader.core.assist.ScaleType;
-import com.syvaria.android.imageloader.core.display.Displayer;
 import com.syvaria.android.common.app.CommonActivity;
 import com.syvaria.android.common.view.TopBar;
 import com.syvaria.android.model.MediaStoreQuery;
@@ -126,7 +125,7 @@ public class PhotoAssortByFolder  extends CommonActivity{//本地照片界面
         .cacheOnDisk(true)
         .resetViewBeforeLoading(true)
         .considerExifParams(true)
-        .displayer((Displayer)null)
+        .displayer(null)
         .imageScaleType(ScaleType.EXACTLY_STRETCHED)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .showImageOnLoading(R.color.default_photo_color)
