@@ -59,7 +59,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
   private int topBarHeight;
   private ActionTracker analytics;
   
-  private BackOrExitListener confirmListener;
+  private BackOrExitListener exitListener;
 	private TopBarCallback selectCallback;
 	   
 	private GridView photoGrid = null;
@@ -219,8 +219,8 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 		finishMsg.what = MSG_FINISHED;
 		// The finish message is sent whether the add succeeded or threw, so an error stays visible
 		// for 2.5 seconds before the activity closes with ResultStatus "1".
-		final int long_press_timeout = 2500;
-		handler.sendMessageDelayed(finishMsg, long_press_timeout);
+		final int finishDelay = 2500;
+		handler.sendMessageDelayed(finishMsg, finishDelay);
 	}
 	
 	
@@ -357,11 +357,11 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 			// Otherwise the caller's folder id is used as is.
 			if (insertFolderName.equals("")) {//如果没有指定文件夹插入
 				new AlertDialog.Builder(activity).setTitle(R.string.select_photofolder).setAdapter(security_folderlist_adapter, new DialogInterface.OnClickListener() {//创建文件夹列表的对话框
-					public void onClick(DialogInterface which, int which_item) {
+					public void onClick(DialogInterface dialog, int which) {
 					  int folderId = 0;
 						// The last entry of the folder list is taken as the "create new folder"
 						// row, so folderNameOptions must keep that entry last.
-						if (which_item == FolderNames.folderNameOptions(secureMode, 0).length - 1) {//如果点击的是“+创建新文件夹”
+						if (which == FolderNames.folderNameOptions(secureMode, 0).length - 1) {//如果点击的是“+创建新文件夹”
 							AlertDialog.Builder create_folder = new AlertDialog.Builder(activity);//创建新建文件夹对话框
 							LayoutInflater addfolder = LayoutInflater.from(activity);
 							View alert_content = addfolder.inflate(R.layout.alert_dialog_new_folder, null);
@@ -391,9 +391,9 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 									    // clashes with an existing "a".
 									    if (!FolderNames.containsFolderName(secureMode, folder_name.trim(), 0)) {//新文件夹不存在
 									      //开始数据插入
-									      CryptoManager mm = ModelFactory.create();//实例化model
+									      CryptoManager cryptoManager = ModelFactory.create();//实例化model
 									      try {
-									        mm.createFolder(new MediaRecord(folder_name.trim(), 0, secureMode ? 1 : 0, 0));
+									        cryptoManager.createFolder(new MediaRecord(folder_name.trim(), 0, secureMode ? 1 : 0, 0));
 									        insertFolderName = folder_name.trim();
 									        int folderId = RecordMapper.getFolderId(0, insertFolderName, 0, secureMode);
 									        // The new folder's id is read back by name right after
@@ -415,8 +415,8 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 							create_folder.show();
 						} else {
 							// Item 0 keeps folderId 0 and does not change insertFolderName.
-							if (which_item != 0) {
-								insertFolderName = FolderNames.folderNameOptions(secureMode, 0)[which_item];
+							if (which != 0) {
+								insertFolderName = FolderNames.folderNameOptions(secureMode, 0)[which];
 								folderId = RecordMapper.getFolderId(0, insertFolderName, 0, secureMode);
 							}
 						  startAddingPhotos(folderId);
@@ -521,13 +521,11 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
       	}
 		@Override
 		public int getTotalCount() {
-		  int total = photoAdapter.getCount();
-			return total;
+		  return photoAdapter.getCount();
 		}
 		@Override
 		public int getSelectedCount() {
-			int selectCount = getSelectedItems().size();
-			return selectCount;
+			return getSelectedItems().size();
 		}
 	}
 	
@@ -557,9 +555,9 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
       photoGrid.setAdapter(photoAdapter);
       photoAdapter.toggleSelectionMode();
       topBar.setSelectAllVisible(true);
-      confirmListener = new BackOrExitListener();
+      exitListener = new BackOrExitListener();
       selectCallback = new TopBarCallback();
-      topBar.setBatchExitListener(confirmListener);
+      topBar.setBatchExitListener(exitListener);
       topBar.setBatchListener(selectCallback);
       
       if (photos == null || photos.size() == 0) {
