@@ -142,9 +142,9 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                     // The adapter sends this code to toggle between normal and batch mode. The
                     // current selection count is passed along.
                     if (isNormalMode == true) {
-                        updateMode(false, getCurrentPhotos().size());
+                        updateMode(false, getSelectedItems().size());
                     } else {
-                        updateMode(true, getCurrentPhotos().size());
+                        updateMode(true, getSelectedItems().size());
                     }
                     break;
                 case 2001:
@@ -281,13 +281,13 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
      * This returns the adapter's selected items, not the full list. It is an empty list when there
      * is no adapter.
      */
-    private List<Map<String, Object>> getCurrentPhotos() {
-        List<Map<String, Object>> currentPhotoList = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> getSelectedItems() {
+        List<Map<String, Object>> selected = new ArrayList<Map<String, Object>>();
         if (adapter != null) {
-            currentPhotoList = adapter.getSelectedItems();
+            selected = adapter.getSelectedItems();
         }
 
-        return currentPhotoList;
+        return selected;
     }
 
     /**
@@ -318,10 +318,10 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
     }
 
     /**
-     * typeIndex is never read. Returning to normal mode clears every selection first, so batch
+     * count is never read. Returning to normal mode clears every selection first, so batch
      * mode always starts with nothing selected.
      */
-    private void updateMode(boolean isNormalMode, int typeIndex) {
+    private void updateMode(boolean isNormalMode, int count) {
         this.isNormalMode = isNormalMode;
         if (isNormalMode) {
             if (adapter != null) {
@@ -398,7 +398,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
      * The three batch buttons stay disabled until at least one photo is selected.
      */
     private void updateButtons() {
-        if (getCurrentPhotos().size() == 0) {
+        if (getSelectedItems().size() == 0) {
             setEnabledWithAlpha(delButton, false);
             setEnabledWithAlpha(moveButton, false);
             setEnabledWithAlpha(removeButton, false);
@@ -443,12 +443,12 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
     }
 
     /**
-     * When isSD is true the list is queried again from storage. When false, the paths in
+     * When fromStorage is true the list is queried again from storage. When false, the paths in
      * removedPaths are pruned from the list already in memory.
      */
-    private void reloadPhotos(boolean isSD) {
+    private void reloadPhotos(boolean fromStorage) {
         if (adapter != null) {
-            if (isSD) {
+            if (fromStorage) {
                 photoList = RecordMapper.queryRecords(folderId, 0, secrecyFlag);
             } else {
                 removePhotos(removedPaths);
@@ -506,13 +506,13 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         }
 
         if (!isNormalMode) {
-            updateMode(true, getCurrentPhotos().size());
+            updateMode(true, getSelectedItems().size());
             return;
         }
 
         switch (topBar.getStyle()) {
             case TOP_BAR_BATCH_EDIT_STYLE:
-                updateMode(true, getCurrentPhotos().size());
+                updateMode(true, getSelectedItems().size());
                 refreshTopBar();
                 break;
 
@@ -548,13 +548,13 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         @Override
         public void onClick(View v) {
             if (!isNormalMode) {
-                updateMode(true, getCurrentPhotos().size());
+                updateMode(true, getSelectedItems().size());
                 return;
             }
 
             switch (topBar.getStyle()) {
                 case TOP_BAR_BATCH_EDIT_STYLE:
-                    updateMode(true, getCurrentPhotos().size());
+                    updateMode(true, getSelectedItems().size());
                     refreshTopBar();
                     break;
 
@@ -596,7 +596,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
 
         @Override
         public int getSelectedCount() {
-            return getCurrentPhotos().size();
+            return getSelectedItems().size();
         }
     }
 
@@ -605,7 +605,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         public void onClick(View arg0) {
             // The selection is captured before the dialog opens. The worker thread later reads
             // this same list.
-            selectedPhotos = getCurrentPhotos();
+            selectedPhotos = getSelectedItems();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.del_secrecy_photo_title)
@@ -677,7 +677,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
     public class RemovePhotoListener implements View.OnClickListener {
         @Override
         public void onClick(View arg0) {
-            selectedPhotos = getCurrentPhotos();
+            selectedPhotos = getSelectedItems();
 
             // With nothing selected, Remove does nothing: no progress view and no thread.
             if (selectedPhotos.size() == 0) {
@@ -816,7 +816,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
                             // Choosing the current folder skips the move, but the list is still
                             // reloaded.
                             if (!targetFolder.equals(folderName)) {
-                                selectedPhotos = getCurrentPhotos();
+                                selectedPhotos = getSelectedItems();
                                     photoOperator.moveFilesToFolder(RecordMapper.toRecords(
                                                     0,
                                                     secrecyFlag ? 1 : 0, selectedPhotos),
@@ -836,7 +836,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         @Override
         public void onClick(View v) {
             if (adapter != null) {
-                updateMode(false, getCurrentPhotos().size());
+                updateMode(false, getSelectedItems().size());
             }
         }
     }
