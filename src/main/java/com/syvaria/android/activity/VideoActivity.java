@@ -70,7 +70,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 	private TextView refreshText;
 	private VideoActivity self;
 	private EncryptView encryptView;
-	ActionTracker fileManager;
+	ActionTracker tracker;
 	private AlertDialog.Builder deleteDialog;
 	private LinearLayout addContainer;
 	private VideoListAdapter videoAdapter;
@@ -79,7 +79,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 	private CancelEditListener cancelEditListener;
 	private BatchEditCallback batchEditCallback;
 	private DataLoader videoLoader; 
-	private final int defaultMode = 0;
+	private final int rootFolderId = 0;
 	private final int alternateMode = 1; 
 	private boolean operating = false;
 	private ArrayList<Integer> selectedPositions;
@@ -98,7 +98,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 	private View restorePathTip;
 	private View nullVideoView;
 	private TopBar topBar;
-	private int statusBarHeight;
+	private int topBarHeight;
 
 	private Handler progressHandler = new Handler()
 	{
@@ -131,9 +131,9 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 					updateEmptyState();
 					updateAddContainer();
 				}
-				// fileManager is set by the worker thread that started the operation, so it exists
+				// tracker is set by the worker thread that started the operation, so it exists
 				// whenever a refresh message is handled.
-				fileManager.finish();
+				tracker.finish();
 				break;
 			case 2:
 				break;
@@ -281,8 +281,8 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 				holder = new ViewHolder();
 				holder.checkBox = (CheckBox)convertView.findViewById(R.id.checkbox1);
 				holder.titleView = (TextView)convertView.findViewById(R.id.textView1);
-				holder.sizeView = (TextView)convertView.findViewById(R.id.textView2);
-				holder.durationView = (TextView)convertView.findViewById(R.id.textView3);
+				holder.durationView = (TextView)convertView.findViewById(R.id.textView2);
+				holder.sizeView = (TextView)convertView.findViewById(R.id.textView3);
 				holder.thumbnail = (ImageView)convertView.findViewById(R.id.imageView1);
 				convertView.setTag(holder);
 			}
@@ -314,8 +314,8 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 		{
 			private int position;
 			private TextView titleView;
-			private TextView sizeView;
 			private TextView durationView;
+			private TextView sizeView;
 			public CheckBox checkBox;
 			public ImageView thumbnail;
 			private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -333,10 +333,9 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 				setupCheckBox();
 				loadThumbnail(track);
 				titleView.setText(track.getPath());
-				// The formatted duration is shown in the size view and the subtitle in the
-				// duration view.
-				sizeView.setText(track.getDuration());
-				durationView.setText(track.getSubtitle());
+				// getSubtitle() gives the size of the file named by getTitle(), the path here.
+				durationView.setText(track.getDuration());
+				sizeView.setText(track.getSubtitle());
 			}
 
 			private void setupCheckBox()
@@ -631,8 +630,8 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 					public void run()
 					{
 						AppUtils.setShowRestoreTip(false);
-						fileManager = ActionTracker.getInstance();
-						fileManager.start("deleteVideo");
+						tracker = ActionTracker.getInstance();
+						tracker.start("deleteVideo");
 						operating = true;
 						if (selectedPositions != null)
 							Collections.sort(selectedPositions, new IntAscComparator());
@@ -692,8 +691,8 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// statusBarHeight was set by onTitleBarConfigured, which ran inside super.onCreate.
-		inflateBodyLayout(R.layout.activity_video).setPadding(0,statusBarHeight,0,0);
+		// topBarHeight was set by onTitleBarConfigured, which ran inside super.onCreate.
+		inflateBodyLayout(R.layout.activity_video).setPadding(0,topBarHeight,0,0);
 		cryptoManager = ModelFactory.create();
 		videoLoader = new DataLoader(this);
 		initFields();
@@ -740,8 +739,8 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 				new Thread(){
 					public void run()
 					{
-						fileManager = ActionTracker.getInstance();
-						fileManager.start("moveOutVideo");
+						tracker = ActionTracker.getInstance();
+						tracker.start("moveOutVideo");
 						operating = true;
 						if (selectedPositions != null)
 							Collections.sort(selectedPositions, new IntAscComparator());
@@ -969,7 +968,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 
 	private void loadVideos()
 	{
-		videoLoader.loadDataWithCallback(defaultMode, 1, true, this);
+		videoLoader.loadDataWithCallback(rootFolderId, 1, true, this);
 	}
 
 	@Override
@@ -1082,7 +1081,6 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 
 	private String formatDuration(int millis)
 	{
-		String result = "";
 		String hour = "";
 		String minute = "";
 		String second = "";
@@ -1095,8 +1093,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 		minute = minutes > 9 ? String.valueOf(minutes) : String.format("0%1$s", String.valueOf(minutes));
 		int seconds = (millis % (1000 * 60)) / 1000;
 		second = seconds > 9 ? String.valueOf(seconds) : String.format("0%1$s", String.valueOf(seconds));
-		result = String.format("%1$s : %2$s : %3$s", hour, minute, second);
-		return result;
+		return String.format("%1$s : %2$s : %3$s", hour, minute, second);
 	}
 
 	@Override
@@ -1104,7 +1101,7 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 	{
 		super.onTitleBarConfigured(topBar);
 		this.topBar = topBar;
-		statusBarHeight = topBar.getHeight();
+		topBarHeight = topBar.getHeight();
 		topBar.setStyle(TopBarStyle.TOP_BAR_CUSTOM_STYLE);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customView = inflater.inflate(R.layout.photoshow_topbar, null);
