@@ -268,7 +268,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
                         if (fileItem != null)
                             files.add(fileItem);
                     } else{
-                        File[] fileArray1 = file.listFiles(fileBrowser.fileFilter);
+                        File[] children = file.listFiles(fileBrowser.fileFilter);
                         // Restore mode lists every directory, since the user is picking a
                         // destination. In add mode a directory is shown only if it holds at least
                         // one file, or a sub-directory with visible content.
@@ -277,11 +277,11 @@ public class AddPrivacyFileActivity extends CommonActivity implements
                             if (fileItem != null)
                                 files.add(fileItem);
                         } else {
-                            if (fileArray1 != null && fileArray1.length > 0) {
+                            if (children != null && children.length > 0) {
                                 int count = 0;
-                                for (int i = 0; i < fileArray1.length; i++) {
-                                    if (fileArray1[i].isDirectory()) {
-                                        if (fileBrowser.hasVisibleContent(fileArray1[i])){
+                                for (int i = 0; i < children.length; i++) {
+                                    if (children[i].isDirectory()) {
+                                        if (fileBrowser.hasVisibleContent(children[i])){
                                             count++;
                                         }
                                     }else{

@@ -205,15 +205,15 @@ public class VideoActivity  extends CommonActivity implements DataLoadCallback
 						// In privacy mode, videos under the app directory are kept except those in
 						// fake_privacyspace or the temp directory. Outside privacy mode, only
 						// videos in fake_privacyspace are kept.
-						boolean videoListCondition= _privacy
+						boolean keptInPrivacyMode = _privacy
 								&& !totalFiles.get(i).startsWith(rootPath + File.separator + "fake_privacyspace")
 								&& !totalFiles.get(i).startsWith(StorageConstants.TMP_DIR)
 								&& FileType.VIDEO == FileUtil.getFileCategory(totalFiles.get(i));
-						boolean privVideoListCondition = !_privacy 
+						boolean keptInNormalMode = !_privacy 
 								&& totalFiles.get(i).startsWith(rootPath + File.separator + "fake_privacyspace")
 								&& !totalFiles.get(i).startsWith(StorageConstants.TMP_DIR)
 								&& FileType.VIDEO == FileUtil.getFileCategory(totalFiles.get(i));
-						if (videoListCondition || privVideoListCondition)
+						if (keptInPrivacyMode || keptInNormalMode)
 							videoList.add(totalFiles.get(i));
 
 					}
