@@ -268,7 +268,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
                         if (fileItem != null)
                             files.add(fileItem);
                     } else{
-                        File[] fileArray1 = file.listFiles(fileBrowser.fileFilter);
+                        File[] children = file.listFiles(fileBrowser.fileFilter);
                         // Restore mode lists every directory, since the user is picking a
                         // destination. In add mode a directory is shown only if it holds at least
                         // one file, or a sub-directory with visible content.
@@ -277,11 +277,11 @@ public class AddPrivacyFileActivity extends CommonActivity implements
                             if (fileItem != null)
                                 files.add(fileItem);
                         } else {
-                            if (fileArray1 != null && fileArray1.length > 0) {
+                            if (children != null && children.length > 0) {
                                 int count = 0;
-                                for (int i = 0; i < fileArray1.length; i++) {
-                                    if (fileArray1[i].isDirectory()) {
-                                        if (fileBrowser.hasVisibleContent(fileArray1[i])){
+                                for (int i = 0; i < children.length; i++) {
+                                    if (children[i].isDirectory()) {
+                                        if (fileBrowser.hasVisibleContent(children[i])){
                                             count++;
                                         }
                                     }else{
@@ -331,7 +331,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 					fileBrowser, selectionState);
 			fileListView.setAdapter(fileAdapter);
 			sortFiles(sorter);
-			setWindowLightStyle((fileResult.size() == 0) ? true : false);
+			showEmptyView((fileResult.size() == 0) ? true : false);
 			// The selection is posted so it applies after the ListView has laid out the new
 			// adapter.
 			fileListView.post(new Runnable() {
@@ -558,12 +558,12 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 	}
 
 	/**
-	 * Reset empty window notification view to be light style!
+	 * Shows or hides the empty view.
 	 * 
 	 * @param isShow
 	 *            {@link boolean}
 	 */
-	private void setWindowLightStyle(boolean isShow) {
+	private void showEmptyView(boolean isShow) {
 		View empty = AddPrivacyFileActivity.this.contentView
 				.findViewById(R.id.empty_view);
 		if (empty != null) {
@@ -669,7 +669,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 
 		fileListView = (ListView) contentView
 				.findViewById(R.id.file_path_list);
-		loadingView = (View) contentView.findViewById(R.id.progressrefresh);
+		loadingView = contentView.findViewById(R.id.progressrefresh);
 
 		selectionState = new SelectionState(context);
 		fileAdapter = new FileBrowserAdapter(context, R.layout.file_browser_item,
