@@ -210,7 +210,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 		if (encryptView != null) {
 			encryptView.setAnimationEndListener(new EncryptView.OnAnimationEndListener() {
 				@Override
-				public void onAnimationEnd2() {
+				public void onAnimationEnd() {
 					// When the progress animation ends, the accumulated progress is reset, the
 					// screen returns to normal mode and the list is reloaded. setMaxValue is
 					// called again for each operation.

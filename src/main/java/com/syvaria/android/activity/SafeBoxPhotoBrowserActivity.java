@@ -267,7 +267,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         if (progressView != null) {
             progressView.setAnimationEndListener(new EncryptView.OnAnimationEndListener() {
                 @Override
-                public void onAnimationEnd2() {
+                public void onAnimationEnd() {
                     // The total is reset before the reload so the next operation starts counting
                     // from zero.
                     progressValue = 0;

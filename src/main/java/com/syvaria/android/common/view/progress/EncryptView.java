@@ -171,7 +171,7 @@ public class EncryptView extends ViewGroup {
                     attached = false;
                     windowManager.removeView(EncryptView.this);
                     if (animationEndListener != null) {
-                        animationEndListener.onAnimationEnd2();
+                        animationEndListener.onAnimationEnd();
                         // Cleared so the listener fires at most once, whether reached here or from
                         // onDetachedFromWindow.
                         animationEndListener = null;
@@ -368,13 +368,13 @@ public class EncryptView extends ViewGroup {
         if (animationEndListener != null) {
             // Notifies the listener if the view detaches before the fade-out finishes, then clears
             // it so it fires only once.
-            animationEndListener.onAnimationEnd2();
+            animationEndListener.onAnimationEnd();
             animationEndListener = null;
         }
         super.onDetachedFromWindow();
     }
 
     public interface OnAnimationEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 }

@@ -143,7 +143,7 @@ public class EncryptViewForReset extends ViewGroup {
         attached = false;
         windowManager.removeView(this);
         if (animationEndListener != null) {
-            animationEndListener.onAnimationEnd2();
+            animationEndListener.onAnimationEnd();
             animationEndListener = null;
         }
         super.onDetachedFromWindow();
@@ -161,6 +161,6 @@ public class EncryptViewForReset extends ViewGroup {
     }
 
     public interface OnAnimationEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 }
