@@ -49,7 +49,7 @@ public class CircleView extends View {
         canvas.drawArc(rectF, -90, sweepAngle, false, paint);
     }
 
-    public void setPercent(float ratio) {
+    public void setProgress(float ratio) {
         // ratio 0.25 gives a 90-degree sweep; values outside 0..1 are not clamped.
         sweepAngle = 360 * ratio;
         invalidate();

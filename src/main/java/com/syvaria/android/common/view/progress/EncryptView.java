@@ -255,7 +255,7 @@ public class EncryptView extends ViewGroup {
         circleView.setScaleX(0);
         circleView.setScaleY(0);
         circleView.setAlpha(1f);
-        circleView.setPercent(0);
+        circleView.setProgress(0);
         textView.setAlpha(0f);
         textView.setScaleX(0.5f);
         textView.setScaleY(0.5f);
@@ -290,7 +290,7 @@ public class EncryptView extends ViewGroup {
         circleView.setScaleY(0);
         circleView.setAlpha(1f);
         // Reverse mode starts from a full ring and counts down toward empty.
-        circleView.setPercent(1);
+        circleView.setProgress(1);
         textView.setAlpha(0f);
         textView.setScaleX(0.5f);
         textView.setScaleY(0.5f);
@@ -320,9 +320,9 @@ public class EncryptView extends ViewGroup {
         // reverse mode.
         float ratio = value * progressScale;
         if (increasing) {
-            circleView.setPercent(ratio);
+            circleView.setProgress(ratio);
         } else {
-            circleView.setPercent(1 - ratio);
+            circleView.setProgress(1 - ratio);
         }
         if (value >= maxValue) {
             // Ending the set drives spinAnimator to 1, which triggers the text and fade-out chain.

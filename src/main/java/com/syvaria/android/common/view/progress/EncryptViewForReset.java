@@ -107,10 +107,10 @@ public class EncryptViewForReset extends ViewGroup {
         // 0 throws ArithmeticException here.
         int percent = (int) (100 * value / maxValue);
         if (increasing) {
-            circleView.setPercent(ratio);
+            circleView.setProgress(ratio);
             percentView.setText(percent + "%");
         } else {
-            circleView.setPercent(1 - ratio);
+            circleView.setProgress(1 - ratio);
             // In reverse mode the percentage counts down, so 18% progress shows 82%.
             percentView.setText((100 - percent) + "%");
         }
