@@ -3,6 +3,7 @@ package com.syvaria.android.common.app;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,12 +46,12 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 	private RelativeLayout parentPanel;
 	private FrameLayout contentPanel;
 	private FrameLayout topPanel;
-	private boolean menuKeyPressed;
+	private boolean menuKeyLongPressed;
 
 	/**
 	 * This flag is only applied after an SDK 26 check, and the flag needs that API level.
 	 */
-	private static int topBarFlag = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+	private static int lightNavigationBarFlag = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 
 	private TopBarController titleBar;
 	private ArrayList<ActivityStateListener> stateListeners = new ArrayList<ActivityStateListener>();
@@ -83,9 +84,9 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 		initTitleBar();
 
 		// 设置Android8.0系统导航栏颜色
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// White navigation bar, then the light flag so its icons draw dark against the white.
-			setNavigationBarColor2(0xffffffff);
+			setNavigationBarColor(Color.WHITE);
 			setLightNavigationBar(true);
 		}
 	}
@@ -127,11 +128,11 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		// The menu key is always consumed, so the system never handles it. A long press also sets
-		// menuKeyPressed.
+		// menuKeyLongPressed.
 		case KeyEvent.KEYCODE_MENU:
 			// 记录菜单键的长按
 			if((event.getFlags()&KeyEvent.FLAG_LONG_PRESS)!=0){
-				menuKeyPressed = true;
+				menuKeyLongPressed = true;
 			}
 			return true;
 		default:
@@ -236,7 +237,7 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 							| View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			window.addFlags(
 					WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(0x00000000);
+			window.setStatusBarColor(Color.TRANSPARENT);
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				View decorView = getWindow().getDecorView();
@@ -250,9 +251,9 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 
 	}
 
-	private void setNavigationBarColor2(int color) {
+	private void setNavigationBarColor(int color) {
 		// The translucent flag is cleared and system bar drawing is enabled, since
-		// setNavigationBarColor has no effect without both.
+		// the window's setNavigationBarColor has no effect without both.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		getWindow().setNavigationBarColor(color);
@@ -262,13 +263,13 @@ public class CommonActivity extends SwipeBackBaseActivity implements
 	 * true ORs the flag in and false masks it out. All other visibility bits are read first and
 	 * kept.
 	 */
-	private void setLightNavigationBar(boolean reserveSystemUI) {
+	private void setLightNavigationBar(boolean light) {
 		View v = this.getWindow().getDecorView();
 		int systemUi = v.getSystemUiVisibility();
-		if (reserveSystemUI) {
-			systemUi |= topBarFlag;
+		if (light) {
+			systemUi |= lightNavigationBarFlag;
 		} else {
-			systemUi = systemUi & ~topBarFlag;
+			systemUi = systemUi & ~lightNavigationBarFlag;
 		}
 		v.setSystemUiVisibility(systemUi);
 	}
