@@ -272,7 +272,6 @@ public class TopBarController implements TopBar {
                 }
                 break;
             case TOP_BAR_BATCH_EDIT_STYLE:
-                TextView normalTextView;
                 inflater.inflate(R.layout.topbar_content_batch_edit, contentPanel);
                 titlePanel = (ViewGroup) contentPanel.findViewById(R.id.topbar_title_panel);
                 titleView = inflater.inflate(R.layout.topbar_title_normal, null);
@@ -325,8 +324,7 @@ public class TopBarController implements TopBar {
                 });
                 // The select all label starts as "select all"; updateBatchTitles later changes it
                 // to match the counts.
-                normalTextView = batchSelectAllView;
-                normalTextView.setText(activity.getResources().getString(R.string.select_all));
+                batchSelectAllView.setText(activity.getResources().getString(R.string.select_all));
                 actionMenuVisible = false;
                 break;
             case TOP_BAR_OK_CANCEL_BUTTON_STYLE:
@@ -564,11 +562,9 @@ public class TopBarController implements TopBar {
         else
             subtitleString += item;
         setSubtitle(subtitleString);
-        final TextView batchOp = (TextView) contentPanel.findViewById(R.id.topbar_batch_op);
+        final TextView batchTextView = (TextView) contentPanel.findViewById(R.id.topbar_batch_op);
         final ImageView iconExit = (ImageView) contentPanel.findViewById(R.id.topbar_batch_exit);
         final TextView textExit = (TextView) contentPanel.findViewById(R.id.topbar_batch_text_exit);
-        TextView batchTextView;
-        batchTextView = batchOp;
         // With no items there is nothing to select, so only the exit icon is offered.
         if (all == 0) {
             batchTextView.setVisibility(View.GONE);
