@@ -21,8 +21,6 @@ public class DataMapper {
     public static FileDetail cursorToFileRecord(Cursor c){
         if (c == null) return null;
 
-        // This instance is never filled or returned; the returned object is the one built below.
-        FileDetail mFileDetail = new FileDetail();
         FileDetail mMediaRecord = new FileDetail();
 
         mMediaRecord.setAlbum(c.getString(c.getColumnIndexOrThrow("_source_data")));
@@ -106,14 +104,14 @@ public class DataMapper {
      * Returns null, not an empty list, when no mount paths are given; otherwise one entry per
      * path, in order.
      */
-    public static List<KeyValue> buildStorageItems(Context context, List<String> mMountPMediaItems) {
+    public static List<KeyValue> buildStorageItems(Context context, List<String> mountPaths) {
         List<KeyValue> list = null;
         String name = "";
-        if (mMountPMediaItems != null
-                && mMountPMediaItems.size() > 0) {
+        if (mountPaths != null
+                && mountPaths.size() > 0) {
             list = new ArrayList<>();
-            for (int i = 0; i < mMountPMediaItems.size(); i++) {
-                String path = mMountPMediaItems.get(i);
+            for (int i = 0; i < mountPaths.size(); i++) {
+                String path = mountPaths.get(i);
                 if (!TextUtils.isEmpty(path)) {
                     // Index 0 is always labelled internal; later paths containing "/usb" get the
                     // USB label, others the external label.
