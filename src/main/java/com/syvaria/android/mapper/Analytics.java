@@ -47,9 +47,8 @@ public class Analytics {
 	 */
 	public static void onPageResume(Context context, String eventId) {
 		if (isDebugMode()) {
-            String actName = eventId;
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("ACTIVITY_NAME", actName);
+            map.put("ACTIVITY_NAME", eventId);
             try {
                 if (initialized) {
                 }
@@ -63,9 +62,8 @@ public class Analytics {
 
 	public static void onPagePause(Context context, String eventId) {
 	    if (isDebugMode()) {
-            String actName = eventId;
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("ACTIVITY_NAME", actName);
+            map.put("ACTIVITY_NAME", eventId);
             try {
                 if (initialized) {
                 }

@@ -121,20 +121,20 @@ public class FileTypeChecker {
 	 * e.g. "MKV" gives "video/x-matroska".
 	 */
 	public static String getVideoMimeType(String extension) {
-		String ext = videoTypes.get(extension.toLowerCase());
-		if (ext == null) {
+		String mimeType = videoTypes.get(extension.toLowerCase());
+		if (mimeType == null) {
 			return null;
 		} else {
-			return ext;
+			return mimeType;
 		}
 	}
 
 	public static String getImageMimeType(String extension) {
-		String ext = imageTypes.get(extension.toLowerCase());
-		if (ext == null) {
+		String mimeType = imageTypes.get(extension.toLowerCase());
+		if (mimeType == null) {
 			return null;
 		} else {
-			return ext;
+			return mimeType;
 		}
 	}
 

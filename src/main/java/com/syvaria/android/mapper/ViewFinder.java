@@ -15,7 +15,7 @@ public class ViewFinder {
 			sparseArray = new SparseArray();
 			view.setTag(sparseArray);
 		}
-		View cachedView = (View)sparseArray.get(viewId);
+		View cachedView = sparseArray.get(viewId);
 		if (cachedView == null) {
 			cachedView = view.findViewById(viewId);
 			// A null result is cached as null, so a missing id is searched again on every call.
