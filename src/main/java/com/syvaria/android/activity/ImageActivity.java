@@ -137,7 +137,7 @@ public class ImageActivity extends CommonActivity implements DataListener{
 	}
 
 	private void reloadPhotos() {
-		photoLoader.updateView(0,0,isPrivateSpace,this);
+		photoLoader.refreshData(0,0,isPrivateSpace,this);
 	}
 
 	@Override

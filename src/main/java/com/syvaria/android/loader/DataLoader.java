@@ -62,7 +62,7 @@ public class DataLoader {
      * Same query as loadData but reports through onDataUpdated, so a listener can tell a refresh
      * from a first load.
      */
-    public void updateView(final int folderid, final int type, final boolean isTrue, final DataListener listener) {
+    public void refreshData(final int folderid, final int type, final boolean isTrue, final DataListener listener) {
         Logger.d(TAG,"updateUIView:folderid = " + folderid + ", type = " + type + ", isTrue = " + isTrue);
 
         executor.execute(new Runnable() {
