@@ -107,10 +107,10 @@ public class EncryptViewForReset extends ViewGroup {
         // 0 throws ArithmeticException here.
         int percent = (int) (100 * value / maxValue);
         if (increasing) {
-            circleView.setPercent(ratio);
+            circleView.setProgress(ratio);
             percentView.setText(percent + "%");
         } else {
-            circleView.setPercent(1 - ratio);
+            circleView.setProgress(1 - ratio);
             // In reverse mode the percentage counts down, so 18% progress shows 82%.
             percentView.setText((100 - percent) + "%");
         }
@@ -143,7 +143,7 @@ public class EncryptViewForReset extends ViewGroup {
         attached = false;
         windowManager.removeView(this);
         if (animationEndListener != null) {
-            animationEndListener.onAnimationEnd2();
+            animationEndListener.onAnimationEnd();
             animationEndListener = null;
         }
         super.onDetachedFromWindow();
@@ -161,6 +161,6 @@ public class EncryptViewForReset extends ViewGroup {
     }
 
     public interface OnAnimationEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 }
