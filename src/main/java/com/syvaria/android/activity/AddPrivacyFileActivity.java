@@ -225,7 +225,7 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 		@Override
 		protected void onPreExecute() {
 			loadingView.setVisibility(View.VISIBLE);
-			// Clearing and then sorting triggers notifyDataSetChanged through initTitleBar, so the
+			// Clearing and then sorting triggers notifyDataSetChanged through notifyItemsChanged, so the
 			// old entries disappear while loading.
 			fileItems.clear();
 			sortFiles(sorter);
@@ -407,10 +407,10 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 	}
 
 	/* (non-Javadoc)
-	 * @see com.syvaria.android.model.file.FileBrowserListener#initViews()
+	 * @see com.syvaria.android.model.file.FileBrowserListener#getContext()
 	 */
 	@Override
-	public Context initViews() {
+	public Context getContext() {
 		return context;
 	}
 
@@ -431,10 +431,10 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 	 */
 	@Override
 	public void sortFiles(FileSortOrder sorter) {
-		// The list is sorted in place. initTitleBar here only refreshes the adapter on the UI
+		// The list is sorted in place. notifyItemsChanged here only refreshes the adapter on the UI
 		// thread.
 		Collections.sort(fileItems, sorter.getComparator());
-		initTitleBar();
+		notifyItemsChanged();
 	}
 
 	/**
@@ -527,11 +527,11 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 	}
 
 	/* (non-Javadoc)
-	 * @see com.syvaria.android.model.file.FileBrowserListener#setNavigationBarColor2(int)
+	 * @see com.syvaria.android.model.file.FileBrowserListener#findView(int)
 	 */
 	@Override
-	public View setNavigationBarColor2(int color) {
-		return contentView.findViewById(color);
+	public View findView(int id) {
+		return contentView.findViewById(id);
 	}
 
 	/* (non-Javadoc)
@@ -543,10 +543,10 @@ public class AddPrivacyFileActivity extends CommonActivity implements
 	}
 
 	/* (non-Javadoc)
-	 * @see com.syvaria.android.model.file.FileBrowserListener#initTitleBar()
+	 * @see com.syvaria.android.model.file.FileBrowserListener#notifyItemsChanged()
 	 */
 	@Override
-	public void initTitleBar() {
+	public void notifyItemsChanged() {
 
 		runOnUiThread(new Runnable() {
 			@Override

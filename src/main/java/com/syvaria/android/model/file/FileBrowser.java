@@ -56,7 +56,7 @@ public class FileBrowser {
     public FileBrowser(FileBrowserListener listener, Handler handler) {
         this.listener = listener;
         this.handler = handler;
-        ListView list = (ListView) listener.setNavigationBarColor2(R.id.file_path_list);
+        ListView list = (ListView) listener.findView(R.id.file_path_list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -134,7 +134,7 @@ public class FileBrowser {
         if (!selectedPaths.remove(item.filePath)) {
             selectedPaths.add(item.filePath);
         }
-        listener.initTitleBar();
+        listener.notifyItemsChanged();
         handler.sendEmptyMessage(2);
     }
 
@@ -181,7 +181,7 @@ public class FileBrowser {
 
     /** One crumb for the root, then one per folder below it; a crumb opens its folder. */
     private void updatePathBar() {
-        LinearLayout pathBar = (LinearLayout) listener.setNavigationBarColor2(R.id.path_bar_linearlayout);
+        LinearLayout pathBar = (LinearLayout) listener.findView(R.id.path_bar_linearlayout);
         pathBar.removeAllViews();
         String path = rootDirectory;
         addCrumb(pathBar, rootDirectoryLabel != null ? rootDirectoryLabel : rootDirectory, path);
@@ -194,7 +194,7 @@ public class FileBrowser {
     }
 
     private void addCrumb(LinearLayout pathBar, String label, final String path) {
-        View crumb = LayoutInflater.from(listener.initViews()).inflate(R.layout.file_list_indicator, pathBar, false);
+        View crumb = LayoutInflater.from(listener.getContext()).inflate(R.layout.file_list_indicator, pathBar, false);
         ((TextView) crumb.findViewById(R.id.path_text)).setText(label);
         crumb.setOnClickListener(new View.OnClickListener() {
             @Override

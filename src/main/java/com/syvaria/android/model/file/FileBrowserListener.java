@@ -17,7 +17,7 @@ public interface FileBrowserListener {
     Collection getItems();
 
     /** The screen's context. */
-    Context initViews();
+    Context getContext();
 
     boolean isSelectable(int index);
 
@@ -27,10 +27,10 @@ public interface FileBrowserListener {
     boolean loadDirectory(String directory, FileSortOrder sorter);
 
     /** The screen's view of that id. */
-    View setNavigationBarColor2(int id);
+    View findView(int id);
 
     boolean canNavigateTo(String path);
 
     /** The items changed: redraw them. */
-    void initTitleBar();
+    void notifyItemsChanged();
 }
