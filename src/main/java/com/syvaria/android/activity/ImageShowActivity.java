@@ -34,7 +34,7 @@ import com.syvaria.android.imageloader.core.assist.ScaleType;
 import com.syvaria.android.imageloader.core.display.Displayer;
 import com.syvaria.android.mapper.FileInfoHelper;
 import com.syvaria.android.model.CryptoManager;
-import com.syvaria.android.model.ExtraKeys;
+import com.syvaria.android.model.PhotoGridAdapter;
 import com.syvaria.android.model.FolderNames;
 import com.syvaria.android.model.GifPhotoView;
 import com.syvaria.android.model.MediaStoreQuery;
@@ -107,10 +107,10 @@ public class ImageShowActivity extends CommonActivity {
 		this.secrecyMode = true;
 
 		Bundle bundle = this.getIntent().getExtras();
-		currentPath = bundle.getString(ExtraKeys.PHOTO_PATH_KEY);
-		currentIndex = bundle.getInt(ExtraKeys.CURRENT_NUM_KEY);
-		currentFolder = bundle.getString(ExtraKeys.FOLDER_NAME_KEY);
-		folderId = bundle.getInt(ExtraKeys.FOLDER_ID_KEY);
+		currentPath = bundle.getString(PhotoGridAdapter.PHOTO_PATH_KEY);
+		currentIndex = bundle.getInt(PhotoGridAdapter.CURRENT_NUM_KEY);
+		currentFolder = bundle.getString(PhotoGridAdapter.FOLDER_NAME_KEY);
+		folderId = bundle.getInt(PhotoGridAdapter.FOLDER_ID_KEY);
 
 		// secrecyMode is forced to true just above, so the records queried and the folder lists in
 		// the dialogs always come from the secrecy set. paths must stay index-aligned with what

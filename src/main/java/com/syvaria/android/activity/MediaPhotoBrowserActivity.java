@@ -26,7 +26,7 @@ import com.syvaria.android.common.view.TopBar;
 import com.syvaria.android.common.view.progress.EncryptView;
 import com.syvaria.android.mapper.Analytics;
 import com.syvaria.android.mapper.FileInfoHelper;
-import com.syvaria.android.model.ExtraKeys;
+import com.syvaria.android.model.PhotoGridAdapter;
 import com.syvaria.android.model.FolderNames;
 import com.syvaria.android.model.MediaStoreQuery;
 import com.syvaria.android.model.RecordMapper;
@@ -69,7 +69,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
 
 	private List<Map<String, Object>> photos;
 
-	private ExtraKeys photoAdapter = null;
+	private PhotoGridAdapter photoAdapter = null;
 	private MediaPhotoBrowserActivity activity;
 	private String selectFolderName;//查看指定文件夹的所有照片
 	
@@ -553,7 +553,7 @@ public class MediaPhotoBrowserActivity extends CommonActivity {
       
       // Runs on the UI thread after doInBackground has set photos; the top bar listeners are
       // attached only now, because they need the adapter.
-      photoAdapter = new ExtraKeys(activity, photos, handler, null, 0);
+      photoAdapter = new PhotoGridAdapter(activity, photos, handler, null, 0);
       photoGrid.setAdapter(photoAdapter);
       photoAdapter.toggleSelectionMode();
       topBar.setSelectAllVisible(true);

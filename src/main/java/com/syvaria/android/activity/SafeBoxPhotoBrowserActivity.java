@@ -29,7 +29,7 @@ import com.syvaria.android.mapper.Analytics;
 import com.syvaria.android.mapper.AppRuntime;
 import com.syvaria.android.mapper.FileInfoHelper;
 import com.syvaria.android.model.CryptoManager;
-import com.syvaria.android.model.ExtraKeys;
+import com.syvaria.android.model.PhotoGridAdapter;
 import com.syvaria.android.model.FolderNames;
 import com.syvaria.android.model.MediaStoreQuery;
 import com.syvaria.android.model.RecordMapper;
@@ -54,7 +54,7 @@ import java.util.Map;
 
 public class SafeBoxPhotoBrowserActivity extends CommonActivity {
     private GridView gridView = null;
-    private ExtraKeys adapter = null;
+    private PhotoGridAdapter adapter = null;
     private boolean isNormalMode = true;
 
     private LinearLayout delMoveContainer;
@@ -234,7 +234,7 @@ public class SafeBoxPhotoBrowserActivity extends CommonActivity {
         // lookup below uses it to choose safe box records, as 1 or 0.
         photoList = RecordMapper.queryRecords(folderId, 0, secrecyFlag);
 
-        adapter = new ExtraKeys(context, photoList, handler, folderName, folderId);
+        adapter = new PhotoGridAdapter(context, photoList, handler, folderName, folderId);
         gridView.setAdapter(adapter);
         emptyTip = this.findViewById(R.id.contentshowinfo_show);
 

@@ -35,7 +35,7 @@ import java.util.Map;
  * Grid adapter for photo thumbnails with a selection mode. Each item is a map holding its path
  * under filePathKey and its check flag under fileCheckKey.
  */
-public class ExtraKeys extends BaseAdapter {
+public class PhotoGridAdapter extends BaseAdapter {
 	/**
 	 * These are the keys under which openPhoto puts its extras for ImageShowActivity.
 	 */
@@ -54,7 +54,7 @@ public class ExtraKeys extends BaseAdapter {
 	private int folderId;
 	private DisplayOptions displayOptions;
 
-	public ExtraKeys(Context context, List<Map<String, Object>> items, Handler handler, String folderName, int folderId) {
+	public PhotoGridAdapter(Context context, List<Map<String, Object>> items, Handler handler, String folderName, int folderId) {
 		super();
 		this.context = context;
 		this.selectionMode = false;

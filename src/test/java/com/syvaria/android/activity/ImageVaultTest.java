@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.ixralor.syvaria.R;
 import com.syvaria.android.App;
 import com.syvaria.android.model.CryptoManager;
-import com.syvaria.android.model.ExtraKeys;
+import com.syvaria.android.model.PhotoGridAdapter;
 import com.syvaria.android.model.GifPhotoView;
 import com.syvaria.android.model.MediaStoreQuery;
 import com.syvaria.android.model.RecordMapper;
@@ -221,7 +221,7 @@ public class ImageVaultTest {
         int trip = hide("Trip", photos[0], photos[1]);
         List<Runnable> decodes = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(decodes::add);
-        ExtraKeys adapter = new ExtraKeys(context, RecordMapper.queryRecords(trip, 0, true), null, "Trip", trip);
+        PhotoGridAdapter adapter = new PhotoGridAdapter(context, RecordMapper.queryRecords(trip, 0, true), null, "Trip", trip);
         FrameLayout grid = new FrameLayout(context);
         View cell = adapter.getView(0, null, grid);
         adapter.getView(1, cell, grid);
