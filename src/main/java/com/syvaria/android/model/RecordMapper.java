@@ -80,11 +80,11 @@ public class RecordMapper {
      */
     public static List<FileDetail> toRecords(Integer insertType, 
             Integer isTrue, List<Map<String, Object>> maplist) {
-        return RecordMapper.<FileDetail>toRecordsWithType(insertType, isTrue, 0, maplist);
+        return RecordMapper.toRecordsWithType(insertType, isTrue, 0, maplist);
     }
     
     public static List<FileDetail> toRecordsWithType(Integer insertType, Integer isTrue, 
-            Integer type, List<Map<String, Object>> maplist) {
+            Integer folderId, List<Map<String, Object>> maplist) {
         try {
             // A null input gives an empty list, not null, unlike buildMapList.
             if (maplist == null) {
@@ -115,7 +115,7 @@ public class RecordMapper {
                             + (String) maplist.get(i).get(MediaStoreQuery.filePathKey));
                     }
                     fileDetail.setAlbum((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
-                    fileDetail.setRotation(type);
+                    fileDetail.setRotation(folderId);
                 } else {
                     fileDetail.setDurationText((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
                     fileDetail.setAlbum((String) maplist.get(i).get(MediaStoreQuery.fileSourceKey));
@@ -174,38 +174,37 @@ public class RecordMapper {
         }        
     }
 
-    public static List<Map<String, Object>> queryRecords(Integer insertType, Integer isTrue,
-                                                         boolean isSDCard) {
+    public static List<Map<String, Object>> queryRecords(Integer folderId, Integer type,
+                                                         boolean isTrue) {
         List<FileDetail> fileDetailList = null;
         CryptoManager manager = ModelFactory.create();
         try {
             // When getFilesByFolder throws, the list stays null and the result is null.
-            fileDetailList = manager.getFilesByFolder(insertType, isTrue, isSDCard);
+            fileDetailList = manager.getFilesByFolder(folderId, type, isTrue);
         } catch (FileOperationException e) {
             e.printStackTrace();
         }
-        // isTrue is passed as the insertType argument of buildMapList, so the image or video
-        // fields filled depend on isTrue rather than insertType.
-        return buildMapList(isTrue, fileDetailList);
+        // type is buildMapList's insertType, choosing the image or video fields.
+        return buildMapList(type, fileDetailList);
     }
 
-    public static List<Map<String, Object>> getAlbumList(Integer insertType, Integer isTrue,
-                                                         boolean isSDCard) {
+    public static List<Map<String, Object>> getAlbumList(Integer parentId, Integer type,
+                                                         boolean isTrue) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map = new HashMap<String, Object>();
-        // Group 0 is the fixed private-album entry with id 0, filled by querying records with type
-        // 0.
+        // Group 0 is the fixed private-album entry with id 0, filled by querying the records of
+        // folder 0.
         map.put(MediaStoreQuery.folderNameKey, App.getInstance().getContext().getResources().getString(R.string.private_photos));
         map.put(MediaStoreQuery.folderIdKey, 0);
         map.put(MediaStoreQuery.folderParentIdKey, 0);
         map.put(MediaStoreQuery.folderSelectKey, false);
-        map.put(MediaStoreQuery.folderListKey, queryRecords(0, isTrue, isSDCard));
+        map.put(MediaStoreQuery.folderListKey, queryRecords(0, type, isTrue));
         list.add(map);
 
         CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         try {
-            albumList = manager.getFolders(insertType, isTrue, isSDCard);
+            albumList = manager.getFolders(parentId, type, isTrue);
             MediaRecord mediaRecord;
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
@@ -216,7 +215,7 @@ public class RecordMapper {
                     map.put(MediaStoreQuery.folderParentIdKey, mediaRecord.getWidth());
                     map.put(MediaStoreQuery.folderSelectKey, false);
                     map.put(MediaStoreQuery.folderListKey,
-                            queryRecords(mediaRecord.getKey(), isTrue, isSDCard));
+                            queryRecords(mediaRecord.getKey(), type, isTrue));
                     list.add(map);
                 }
             }
@@ -227,13 +226,13 @@ public class RecordMapper {
         return list;
     }
 
-    public static List<String> getFolderNames(Integer insertType, Integer isTrue,
-                                              boolean isSDCard) {
+    public static List<String> getFolderNames(Integer parentId, Integer type,
+                                              boolean isTrue) {
         List<String> folderNames = new ArrayList<String>();
         CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         try {
-            albumList = manager.getFolders(insertType, isTrue, isSDCard);
+            albumList = manager.getFolders(parentId, type, isTrue);
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
                     folderNames.add(albumList.get(i).getName());
@@ -249,13 +248,13 @@ public class RecordMapper {
      * Returns the key of the first album with a matching name. Returns 0, the same as the default
      * album, when nothing matches or the lookup fails.
      */
-    public static int getFolderId(Integer insertType, String folderName, Integer isTrue,
-                                  boolean isSDCard) {
+    public static int getFolderId(Integer parentId, String folderName, Integer type,
+                                  boolean isTrue) {
         CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         int key = 0;
         try {
-            albumList = manager.getFolders(insertType, isTrue, isSDCard);
+            albumList = manager.getFolders(parentId, type, isTrue);
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
                     if (albumList.get(i).getName().equals(folderName)) {
