@@ -29,7 +29,7 @@ public class GifPhotoView extends View{
 	private long movieStartTime;
 	private int movieTime = 0;
 	private float scale;
-	private int movieWidth, scaledHeight;
+	private int scaledWidth, scaledHeight;
 	private float offsetX, offsetY;
 	private boolean visible = true;
 	private volatile boolean paused = false;
@@ -167,7 +167,7 @@ public class GifPhotoView extends View{
 			// The scale is the offered width divided by the movie width. A 200 px GIF in a 400 px
 			// spec gives 2.0, and a 150 px height becomes a 300 scaledHeight.
 			scale = 1f / ((float) movieWidth / (float) maximumWidth);
-			this.movieWidth = maximumWidth;
+			scaledWidth = maximumWidth;
 			scaledHeight = (int) (movieHeight * scale);
 			// The size constructor's sizes win; a view inflated from a layout has none and takes the
 			// offered width and the scaled height.
@@ -183,7 +183,7 @@ public class GifPhotoView extends View{
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Centre the scaled frame; the offsets are in view pixels.
-		offsetX = (getWidth() - movieWidth) / 2f;
+		offsetX = (getWidth() - scaledWidth) / 2f;
 		offsetY = (getHeight() - scaledHeight) / 2f;
 		visible = getVisibility() == View.VISIBLE;
 	}
