@@ -26,7 +26,7 @@ public interface CryptoManager {
 
 	public void restoreFile(FileDetail record, String targetFolder, ProgressListener listener) throws FileOperationException;
 
-	public Integer countFiles(int folderId, Integer type, int take);
+	public Integer countFiles(int folderId, Integer type, int isTrue);
 
 	/**
 	 * Declares no checked exception, so an implementation cannot report failure through it.

@@ -549,16 +549,16 @@ public class FileOperator implements CryptoManager {
 
 
     @Override
-    public Integer countFiles(int folderId, Integer type, int take) {
+    public Integer countFiles(int folderId, Integer type, int isTrue) {
 
         Cursor cursor = null;
         Integer totalCount = 0;
 
         try {
-            // The count is the cursor size; take is compared with is_true as the caller passes it,
+            // The count is the cursor size; isTrue is compared with is_true as the caller passes it,
             // with no conversion from a boolean.
             cursor = dao.query(filesUri, null, "insert_type = ? and is_true = ? and _folder_id = ? ",
-                    new String[]{String.valueOf(type), String.valueOf(take),String.valueOf(folderId)}, null);
+                    new String[]{String.valueOf(type), String.valueOf(isTrue),String.valueOf(folderId)}, null);
             if (cursor != null) {
                 totalCount = cursor.getCount();
             }
