@@ -153,22 +153,22 @@ public class FileOperator implements CryptoManager {
         int isReal = isTrue?1:0;
         String[] args = {String.valueOf(folderId), String.valueOf(type), String.valueOf(isReal)};
 
-        String oderBy;
+        String orderBy;
         // Order depends on type: 0 sorts by date taken newest first, 1 by size smallest first,
         // anything else by name in reverse order.
         switch (type) {
             case 0:
-                oderBy = " datetaken DESC";
+                orderBy = " datetaken DESC";
                 break;
             case 1:
-                oderBy = " _size ASC";
+                orderBy = " _size ASC";
                 break;
             default:
-                oderBy = " name DESC";
+                orderBy = " name DESC";
                 break;
         }
 
-        return queryFiles("_folder_id =? and insert_type =? and is_true =? ", args, oderBy);
+        return queryFiles("_folder_id =? and insert_type =? and is_true =? ", args, orderBy);
     }
 
     @Override
@@ -177,29 +177,29 @@ public class FileOperator implements CryptoManager {
         int isReal = isTrue?1:0;
         String[] args = {String.valueOf(type), String.valueOf(isReal)};
 
-        String oderBy;
+        String orderBy;
         switch (type) {
             case 0:
-                oderBy = " datetaken DESC";
+                orderBy = " datetaken DESC";
                 break;
             case 1:
-                oderBy = " _size ASC";
+                orderBy = " _size ASC";
                 break;
             default:
-                oderBy = " name DESC";
+                orderBy = " name DESC";
                 break;
         }
 
-        return queryFiles("insert_type =? and is_true =? ", args, oderBy);
+        return queryFiles("insert_type =? and is_true =? ", args, orderBy);
     }
 
-    private List<FileDetail> queryFiles(String selction, String[] args, String oderBy)
+    private List<FileDetail> queryFiles(String selection, String[] args, String orderBy)
             throws FileOperationException {
         List<FileDetail> records = null;
         Cursor cursor = null;
 
         try {
-            cursor = dao.query(filesUri, null, selction, args, oderBy);
+            cursor = dao.query(filesUri, null, selection, args, orderBy);
             if (cursor != null && cursor.getCount() > 0) {
                 records = new ArrayList<FileDetail>();
                 while (cursor.moveToNext()) {
