@@ -96,15 +96,15 @@ public class MediaStoreQuery {
     };
 
     /**
-     * When isSDCard is true the "secure" volume is queried instead of the external content URI.
+     * When secureVolume is true the "secure" volume is queried instead of the external content URI.
      */
-    private static Uri imageContentUri(boolean isSDCard) {
-        return isSDCard
+    private static Uri imageContentUri(boolean secureVolume) {
+        return secureVolume
                 ? MediaStore.Images.Media.getContentUri("secure") : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     }
 
-    private static Uri videoContentUri(boolean isSDCard) {
-        return isSDCard
+    private static Uri videoContentUri(boolean secureVolume) {
+        return secureVolume
                 ? MediaStore.Video.Media
                 .getContentUri("secure") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     }
@@ -113,14 +113,14 @@ public class MediaStoreQuery {
      * Returns null only if a new MediaType is added without a case here; queryMediaList and
      * countRows then return null and 0.
      */
-    public static Uri getContentUri(MediaType mediaType, boolean isSDCard) {
+    public static Uri getContentUri(MediaType mediaType, boolean secureVolume) {
         Uri uri = null;
         switch (mediaType) {
             case IMAGE:
-                uri = imageContentUri(isSDCard);
+                uri = imageContentUri(secureVolume);
                 break;
             case VIDEO:
-                uri = videoContentUri(isSDCard);
+                uri = videoContentUri(secureVolume);
                 break;
             case RECORD:
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -325,8 +325,8 @@ public class MediaStoreQuery {
      * re-sorted afterwards in queryMediaList.
      */
     public static List<Map<String, Object>> queryMedia(Context context, MediaType mediaType,
-                                                       boolean isSDCard) {
-        Uri contentUri = getContentUri(mediaType, isSDCard);
+                                                       boolean secureVolume) {
+        Uri contentUri = getContentUri(mediaType, secureVolume);
         String selection = getSelection(mediaType);
         String[] projection = null;
         String sortOrder = null;
@@ -356,14 +356,14 @@ public class MediaStoreQuery {
      * matches.
      */
     public static List<Map<String, Object>> getFolderList(Context context, MediaType mediaType,
-                                                          boolean isSDCard,
+                                                          boolean secureVolume,
                                                           boolean isAll, String folderName) {
-        List<Map<String, Object>> list = queryMedia(context, mediaType, isSDCard);
+        List<Map<String, Object>> list = queryMedia(context, mediaType, secureVolume);
         List<Map<String, Object>> folderList = new ArrayList<Map<String, Object>>();
         Map<String, Object> map;
         // On the normal volume, the first group is "all photos" holding every item. The per-folder
         // loop below starts at index 1 so items are not added to it twice.
-        if (!isSDCard) {
+        if (!secureVolume) {
             map = new HashMap<String, Object>();
             map.put(folderNameKey, context.getResources().getString(R.string.all_photos));
             map.put(folderSelectKey, false);
@@ -380,7 +380,7 @@ public class MediaStoreQuery {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 String folderNameTemp = null;
-                if (!isSDCard) {
+                if (!secureVolume) {
                     String path = (String) list.get(i).get(MediaStoreQuery.filePathKey);
                     // The folder name is the parent directory's last segment, e.g.
                     // /storage/emulated/0/DCIM/Camera/a.jpg gives "Camera".
@@ -401,7 +401,7 @@ public class MediaStoreQuery {
                 }
                 boolean bExist = false;
                 // Matching is a linear scan by name, so folder grouping costs O(items × folders).
-                for (int j = isSDCard ? 0 : 1; j < folderList.size(); j++) {
+                for (int j = secureVolume ? 0 : 1; j < folderList.size(); j++) {
                     if (((String) folderList.get(j).get(MediaStoreQuery.folderNameKey))
                             .equals(folderNameTemp)) {
                         ((List<Map<String, Object>>) folderList.get(j)
@@ -458,8 +458,8 @@ public class MediaStoreQuery {
      * Uses the same URI and selection as queryMedia, so the count matches the list length as long
      * as that query succeeds.
      */
-    public static int countMedia(Context context, MediaType mediaType, boolean isSDCard) {
-        Uri contentUri = getContentUri(mediaType, isSDCard);
+    public static int countMedia(Context context, MediaType mediaType, boolean secureVolume) {
+        Uri contentUri = getContentUri(mediaType, secureVolume);
         String selection = getSelection(mediaType);
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
