@@ -116,13 +116,13 @@ public class FileEncryptionManager {
 
 
   
-    public synchronized File getTmpDecryptedFile(File encryFile) {
+    public synchronized File getTmpDecryptedFile(File encryptedFile) {
 
         if (cryptor == null) return null;
-        Logger.d(logTag, "getTmpDecryptedFile :" + encryFile.getAbsolutePath());
+        Logger.d(logTag, "getTmpDecryptedFile :" + encryptedFile.getAbsolutePath());
 
 
-        File tmpFile = findTmpFile(encryFile);
+        File tmpFile = findTmpFile(encryptedFile);
         if (tmpFile != null) {
             Logger.d(logTag, "tmp file exist,return " + tmpFile.getAbsolutePath());
             return tmpFile;
@@ -131,8 +131,8 @@ public class FileEncryptionManager {
         Logger.d(logTag, "begin tmp decrypto ");
 
         boolean needCopy = true;
-        String path = encryFile.getAbsolutePath();
-        long sourceSize = encryFile.length();
+        String path = encryptedFile.getAbsolutePath();
+        long sourceSize = encryptedFile.length();
 
         if (sourceSize > 1024 * 1024 * 10) {
             needCopy = false;
@@ -147,17 +147,17 @@ public class FileEncryptionManager {
             if (!tryGet) {
                 return null;
             }
-            result = cryptor.load(encryFile, needCopy);
+            result = cryptor.load(encryptedFile, needCopy);
 
             if (!needCopy) {//重命名操作则记录到文件
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Files.FileColumns.DATA, encryFile.getAbsolutePath());
+                values.put(MediaStore.Files.FileColumns.DATA, encryptedFile.getAbsolutePath());
                 insertTmpFileRecord(values);
                 Logger.d(logTag, "rename tmp file ,insert to tmpfiles table");
             }
 
             if (result.file == null) {
-                result.file = encryFile;
+                result.file = encryptedFile;
             }
 
             Logger.d(logTag, "tmp file =  " + result.file.getAbsolutePath());
