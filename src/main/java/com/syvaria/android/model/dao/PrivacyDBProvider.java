@@ -16,7 +16,7 @@ public class PrivacyDBProvider extends ContentProvider {
 
     private static final UriMatcher uriMatcher;
     static {
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.ixralor.syvaria.provider", "files", 1);
         uriMatcher.addURI("com.ixralor.syvaria.provider", "files/#", 2);
         uriMatcher.addURI("com.ixralor.syvaria.provider", "filesfolder", 3);
@@ -43,7 +43,7 @@ public class PrivacyDBProvider extends ContentProvider {
                         selectionArgs, null, null, sortOrder);
                 break;
             case 2:
-                String id = (String) uri.getPathSegments().get(1);
+                String id = uri.getPathSegments().get(1);
                 c = database.query("files", projection, "_id="+id,
                         selectionArgs, null, null, sortOrder);
                 break;
@@ -52,7 +52,7 @@ public class PrivacyDBProvider extends ContentProvider {
                         selectionArgs, null, null, sortOrder);
                 break;
             case 4:
-                String id1 = (String) uri.getPathSegments().get(1);
+                String id1 = uri.getPathSegments().get(1);
                 c = database.query("filesfolder", projection, "_id="+id1,
                         selectionArgs, null, null, sortOrder);
                 break;
@@ -61,7 +61,7 @@ public class PrivacyDBProvider extends ContentProvider {
                         selectionArgs, null, null, sortOrder);
                 break;
             case 6:
-                String id2 = (String) uri.getPathSegments().get(1);
+                String id2 = uri.getPathSegments().get(1);
                 c = database.query("privateapp", projection, "_id="+id2,
                         selectionArgs, null, null, sortOrder);
                 break;
@@ -173,7 +173,7 @@ public class PrivacyDBProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case 2:
-                String id1 = (String) uri.getPathSegments().get(1);
+                String id1 = uri.getPathSegments().get(1);
                 delNum = database.delete("files", "_id=" + id1, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
@@ -182,7 +182,7 @@ public class PrivacyDBProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case 4:
-                String id2 = (String) uri.getPathSegments().get(1);
+                String id2 = uri.getPathSegments().get(1);
                 delNum = database.delete("filesfolder", "_id=" + id2, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
@@ -191,7 +191,7 @@ public class PrivacyDBProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case 6:
-                String id3 = (String) uri.getPathSegments().get(1);
+                String id3 = uri.getPathSegments().get(1);
                 delNum = database.delete("privateapp", "_id=" + id3, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
@@ -211,7 +211,7 @@ public class PrivacyDBProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case 2:
-                String id1 = (String) uri.getPathSegments().get(1);
+                String id1 = uri.getPathSegments().get(1);
                 updateNum = database.update("files", values, "_id=" + id1, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
@@ -220,7 +220,7 @@ public class PrivacyDBProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case 4:
-                String id2 = (String) uri.getPathSegments().get(1);
+                String id2 = uri.getPathSegments().get(1);
                 updateNum = database.update("filesfolder", values, "_id=" + id2, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
@@ -229,7 +229,7 @@ public class PrivacyDBProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case 6:
-                String id3 = (String) uri.getPathSegments().get(1);
+                String id3 = uri.getPathSegments().get(1);
                 updateNum = database.update("privateapp", values, "_id=" + id3, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
