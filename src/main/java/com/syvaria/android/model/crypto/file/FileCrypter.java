@@ -204,12 +204,12 @@ public class FileCrypter {
 			info.status = -1;
 			return info;
 		}else{
-			long orginFileSize = originFile.length();
+			long originFileSize = originFile.length();
 			//缩略图
 			byte[] thumbnail = null;
             if(mediaType.hasThumb())
                 thumbnail = ThumbExtractor.extract(originFile, mediaType);
-			EncryptInfo info = buildEncryptInfo(mediaType, null, originFile.length(), originFile, thumbnail, orginFileSize);
+			EncryptInfo info = buildEncryptInfo(mediaType, null, originFile.length(), originFile, thumbnail, originFileSize);
 			if(info == null){
 				info = new EncryptInfo();
 				info.status = -1;
@@ -335,30 +335,21 @@ public class FileCrypter {
 		RandomAccessFile dstRaf = null;
 		try {
 			dstRaf = new RandomAccessFile(dst, "rw");
-			long position = dstRaf.getFilePointer();
 
 			dstRaf.write(info.newHeader);
-			position = dstRaf.getFilePointer();
 
 			if (dataStartPos > BUFFER_SIZE) {
-				position = dstRaf.getFilePointer();
 				dstRaf.seek(dataStartPos);
-				position = dstRaf.getFilePointer();
 			}
 
-			position = dstRaf.getFilePointer();
 			dstRaf.write(info.encryptedOriginHeader);
-			position = dstRaf.getFilePointer();
 
 			if (info.encryptedThumb != null) {
 				long thumbStartPos = info.tlv.getLong(4102);
 				if (dstRaf.getFilePointer() < thumbStartPos) {
 					dstRaf.seek(thumbStartPos);
-					position = dstRaf.getFilePointer();
 				}
-				position = dstRaf.getFilePointer();
 				dstRaf.write(info.encryptedThumb);
-				position = dstRaf.getFilePointer();
 			}
 
 			dstRaf.getFD().sync();
