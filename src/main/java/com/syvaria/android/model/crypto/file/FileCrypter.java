@@ -417,8 +417,7 @@ public class FileCrypter {
 		HeaderInfo headerInfo = readHeaderInfo(in);
 		if (headerInfo == null)
 			return null;
-		Tlv tlv = readTlv(in);
-		return tlv;
+		return readTlv(in);
 	}
 
 	private Tlv readTlvFromFile(File file) {
@@ -675,10 +674,9 @@ public class FileCrypter {
 			throw new IllegalStateException(e);
 		}
 	}
-	private File targetFile(String md5, File fileEncrypt,boolean useCache){
+	private File targetFile(String tmpName, File fileEncrypt,boolean useCache){
 		File base = new File(StorageConstants.TMP_DIR);
-		File f = useCache ? new File(base,md5) : fileEncrypt;
-		return f;
+		return useCache ? new File(base,tmpName) : fileEncrypt;
 	}
 	private static boolean writeAt(File saveTo,byte[] datas,long truncateSize) {
 		if (!saveTo.exists()) {
