@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * that created this loader.
  */
 public class DataLoader {
-    private static final String TAG = "c";
+    private static final String TAG = "DataLoader";
     private Context context;
     /**
      * Binds to the creating thread's looper, so a DataLoader must be built on a thread that has

@@ -15,7 +15,7 @@ public class Analytics {
 	private static boolean initialized;
 	private static boolean enabled;
 	private static boolean debugMode = false;
-	private static final String TAG = "i";
+	private static final String TAG = "Analytics";
 	private static int currentPageIndex = -1;
 	private static int pendingEventCount = -1;
 
