@@ -56,7 +56,7 @@ public class GifPhotoView extends View{
 			int defStyle) {
 		// Movie is drawn through a software canvas. On API 11 and later the view may be hardware
 		// accelerated, so it is forced onto a software layer.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		final TypedArray array = context.obtainStyledAttributes(attrs,
@@ -208,7 +208,7 @@ public class GifPhotoView extends View{
 		if (visible) {
 			// postInvalidateOnAnimation needs API 16. It ties the redraw to the next display
 			// frame.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				postInvalidateOnAnimation();
 			} else {
 				invalidate();

@@ -10,7 +10,7 @@ import android.os.Build;
  * Turns drawables into icon-sized bitmaps.
  */
 public class BitmapUtils {
-    public static final boolean supportsRelativeDrawables = Build.VERSION.SDK_INT >= 17;
+    public static final boolean supportsRelativeDrawables = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {

@@ -51,7 +51,7 @@ public class FileEncryptionManager {
 
         keyHolder = new CryptoKeys();
         rootDir = new File(StorageConstants.APP_DIR);
-        user = Build.VERSION.SDK_INT >= 26 ? -1 : 1000;
+        user = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? -1 : 1000;
         database = new TmpFilesDatabaseHelper(App.getInstance().getContext(), "crypto.db");
 
     

@@ -49,7 +49,7 @@ public class FileOpener {
             showCannotOpenDialog(context);
             return;
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = toContentUri(context, path);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
