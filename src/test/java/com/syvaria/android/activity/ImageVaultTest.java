@@ -94,7 +94,7 @@ public class ImageVaultTest {
         }
     }
 
-    /** I1, I4, I5: from the Image cell, add two device photos into a new album "Trip". */
+    /** From the Image cell, add two device photos into a new album "Trip". */
     @Test
     public void addTwoPhotosIntoNewAlbum() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -153,7 +153,7 @@ public class ImageVaultTest {
         assertTrue(((ImageView) row.findViewById(R.id.folder_icon)).getDrawable() instanceof BitmapDrawable);
     }
 
-    /** I2: the new-album tile checks the name: blank, invalid, taken; else the album is made. */
+    /** The new-album tile checks the name: blank, invalid, taken; else the album is made. */
     @Test
     public void newAlbumTileChecksTheName() throws Exception {
         ImageActivity albums = Robolectric.buildActivity(ImageActivity.class).setup().get();
@@ -176,7 +176,7 @@ public class ImageVaultTest {
         assertEquals("Trip", rowText(list, 1, R.id.folder_name_text));
     }
 
-    /** I3: in selection mode, the one album selected is renamed. */
+    /** In selection mode, the one album selected is renamed. */
     @Test
     public void renameTheSelectedAlbum() throws Exception {
         hide("Trip", photos[0]);
@@ -197,7 +197,7 @@ public class ImageVaultTest {
         assertEquals("1", rowText(list, 1, R.id.folder_photonum));
     }
 
-    /** I5: an album shows its hidden photos' thumbnails; a long press enters batch mode. */
+    /** An album shows its hidden photos' thumbnails; a long press enters batch mode. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumShowsThumbnailsAndLongPressSelects() throws Exception {
@@ -214,7 +214,7 @@ public class ImageVaultTest {
         assertTrue(album.findViewById(R.id.btnMovePhoto).isEnabled());
     }
 
-    /** I5: a cell bound again before its first thumbnail is decoded never shows that thumbnail. */
+    /** A cell bound again before its first thumbnail is decoded never shows that thumbnail. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReboundCellShowsOnlyItsNewPhotosThumbnail() throws Exception {
@@ -246,7 +246,7 @@ public class ImageVaultTest {
         assertEquals(300, gif.getMeasuredHeight());
     }
 
-    /** I6: a photo opens full screen, decrypted; a swipe shows the other; a tap shows the bars. */
+    /** A photo opens full screen, decrypted; a swipe shows the other; a tap shows the bars. */
     @Test
     public void viewFullScreenAndSwipe() throws Exception {
         int trip = hide("Trip", photos[0], photos[1]);
@@ -263,7 +263,7 @@ public class ImageVaultTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
-    /** I7: a photo moves to the private album, and the pager drops its page. */
+    /** A photo moves to the private album, and the pager drops its page. */
     @Test
     public void movePhotoToPrivateAlbum() throws Exception {
         int trip = hide("Trip", photos[0], photos[1]);
@@ -282,7 +282,7 @@ public class ImageVaultTest {
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.topbar_title)).getText().toString());
     }
 
-    /** I8: restoring one photo puts its original bytes back at its path. */
+    /** Restoring one photo puts its original bytes back at its path. */
     @Test
     public void restoreOnePhoto() throws Exception {
         int trip = hide("Trip", photos[0], photos[1]);
@@ -294,7 +294,7 @@ public class ImageVaultTest {
         assertEquals(1, RecordMapper.queryRecords(trip, 0, true).size());
     }
 
-    /** I8: a batch move-out from an album, everything selected from the top bar, shows the tip. */
+    /** A batch move-out from an album, everything selected from the top bar, shows the tip. */
     @Test
     public void batchRestoreShowsWhereThePhotosWent() throws Exception {
         int trip = hide("Trip", photos[0], photos[1]);
@@ -311,7 +311,7 @@ public class ImageVaultTest {
         assertEquals(View.VISIBLE, album.findViewById(R.id.contentshowinfo_show).getVisibility());
     }
 
-    /** I9: an album is deleted with its photos. */
+    /** An album is deleted with its photos. */
     @Test
     public void deleteAnAlbumWithItsPhotos() throws Exception {
         hide("Trip", photos[0], photos[1]);
@@ -329,7 +329,7 @@ public class ImageVaultTest {
         assertFalse(photos[0].exists());
     }
 
-    /** I9: deleting the last photo of an album removes it and closes the viewer. */
+    /** Deleting the last photo of an album removes it and closes the viewer. */
     @Test
     public void deleteTheLastPhoto() throws Exception {
         int trip = hide("Trip", photos[2]);
@@ -343,7 +343,7 @@ public class ImageVaultTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** I10: refresh finds hidden photos the database lost and lists them again. */
+    /** Refresh finds hidden photos the database lost and lists them again. */
     @Test
     public void refreshRescansTheVault() throws Exception {
         hide(null, photos[0], photos[1]);
