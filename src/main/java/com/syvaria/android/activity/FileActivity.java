@@ -1026,16 +1026,16 @@ public class FileActivity extends CommonActivity implements FolderListener {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
             // Uses the same folders-first split as getItem. Files are identified by
-            // getDurationText, which this screen treats as the path.
+            // getDataPath, the vault file's path.
             if (FileActivity.this.folderItems == null || position > folderItems.size() - 1) {
 
-                String fileExt = FileUtil.getExtension(((FileDetail) getItem(position)).getDurationText());
+                String fileExt = FileUtil.getExtension(((FileDetail) getItem(position)).getDataPath());
                 holder.icon.setImageResource(FileIcons.resolve(fileExt));
 
                 holder.nameView.setText(((FileDetail) getItem(position)).getTitle());
                 Long date = ((FileDetail) getItem(position)).getDateTaken();
                 holder.infoView.setText(sdf.format(date));
-                String filePath = ((FileDetail) getItem(position)).getDurationText();
+                String filePath = ((FileDetail) getItem(position)).getDataPath();
                 updateCheckBox(holder.checkBox, filePath, false);
             }
             else {
@@ -1081,7 +1081,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
         }
 
         /**
-         * Folders are matched to the selection by name and files by getDurationText. Objects that
+         * Folders are matched to the selection by name and files by getDataPath. Objects that
          * are equal in these fields count as selected even if they are different instances.
          */
         private void updateCheckBox(View view, String path, boolean isFolder) {
@@ -1098,7 +1098,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                     }
                 } else {
                     for (int i = 0; i < selectedFiles.size(); ++i) {
-                        if (path.equals(selectedFiles.get(i).getDurationText())) {
+                        if (path.equals(selectedFiles.get(i).getDataPath())) {
                             isSelected = true;
                             break;
                         }
@@ -1141,7 +1141,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
                     }
                 }
 
-                String lPath = fileItems.get(position - folderCount).getDurationText();
+                String lPath = fileItems.get(position - folderCount).getDataPath();
                 openFile(lPath);
 
             } else {
@@ -1178,7 +1178,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
 
             boolean added = true;
             for (int i = 0; i < selectedFiles.size(); ++i) {
-                if (file.getDurationText().equals(selectedFiles.get(i).getDurationText())) {
+                if (file.getDataPath().equals(selectedFiles.get(i).getDataPath())) {
                     selectedFiles.remove(i);
                     added = false;
                     break;

@@ -395,8 +395,8 @@ public class ImageShowActivity extends CommonActivity {
 		public void onClick(View v) {
 			try {
 				FileDetail fi = new FileDetail();
-				fi.setDurationText(currentPath);
-				fi.setAlbum(getFolderByPath(currentPath));
+				fi.setDataPath(currentPath);
+				fi.setSourcePath(getFolderByPath(currentPath));
 
 				// The restore call must succeed before the photo leaves the pager: on
 				// FileOperationException the toast shows and the method returns, so paths and the
@@ -560,7 +560,7 @@ public class ImageShowActivity extends CommonActivity {
 
 					List<FileDetail> items = new ArrayList<>();
 					FileDetail item = new FileDetail();
-					item.setDurationText(currentPath);
+					item.setDataPath(currentPath);
 					items.add(item);
 
 					// The move reports no failure, and removeCurrentPhoto runs afterwards, so the
@@ -591,9 +591,9 @@ public class ImageShowActivity extends CommonActivity {
 
 									try {
 										FileDetail item = new FileDetail();
-										// The file path goes in the duration-text field, the same
+										// The file path goes in the data path, the same
 										// field restore and moveFiles read here.
-										item.setDurationText(currentPath);
+										item.setDataPath(currentPath);
 
 										photoRepository.deleteFile(item);
 									} catch (FileOperationException e) {

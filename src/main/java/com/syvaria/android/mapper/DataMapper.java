@@ -23,15 +23,15 @@ public class DataMapper {
 
         FileDetail mMediaRecord = new FileDetail();
 
-        mMediaRecord.setAlbum(c.getString(c.getColumnIndexOrThrow("_source_data")));
-        mMediaRecord.setDurationText(c.getString(c.getColumnIndexOrThrow("_data")));
+        mMediaRecord.setSourcePath(c.getString(c.getColumnIndexOrThrow("_source_data")));
+        mMediaRecord.setDataPath(c.getString(c.getColumnIndexOrThrow("_data")));
         mMediaRecord.setWidth(c.getInt(c.getColumnIndexOrThrow("insert_type")));
         mMediaRecord.setHeight(c.getInt(c.getColumnIndexOrThrow("is_true")));
         mMediaRecord.setHash(c.getString(c.getColumnIndexOrThrow("mime_type")));
         mMediaRecord.setPath(c.getString(c.getColumnIndexOrThrow("name")));
         mMediaRecord.setSize(c.getLong(c.getColumnIndexOrThrow("_size")));
         mMediaRecord.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
-        mMediaRecord.setRotation(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
+        mMediaRecord.setFolderId(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
         mMediaRecord.setDateAdded(c.getLong(c.getColumnIndexOrThrow("date_added")));
         mMediaRecord.setDateModified(c.getLong(c.getColumnIndexOrThrow("date_modified")));
         mMediaRecord.setDateTaken(c.getLong(c.getColumnIndexOrThrow("datetaken")));
@@ -58,13 +58,13 @@ public class DataMapper {
 
         values.put("title", pMediaRecord.getTitle());
         values.put("name", pMediaRecord.getPath());
-        values.put("_data", pMediaRecord.getDurationText());
+        values.put("_data", pMediaRecord.getDataPath());
         values.put("insert_type", pMediaRecord.getWidth());
         values.put("is_true", pMediaRecord.getHeight());
 
-        values.put("_source_data", pMediaRecord.getAlbum());
+        values.put("_source_data", pMediaRecord.getSourcePath());
         values.put("mime_type", pMediaRecord.getHash());
-        values.put("_folder_id", pMediaRecord.getRotation());
+        values.put("_folder_id", pMediaRecord.getFolderId());
         values.put("date_added", pMediaRecord.getDateAdded());
         values.put("date_modified", pMediaRecord.getDateModified());
         values.put("datetaken", pMediaRecord.getDateTaken());

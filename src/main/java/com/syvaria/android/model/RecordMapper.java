@@ -24,7 +24,7 @@ public class RecordMapper {
 
     /**
      * Key-to-getter pairing must mirror toRecordsWithType exactly. For example, fileNameKey holds
-     * getPath() and filePathKey holds getDurationText().
+     * getPath() and filePathKey holds getDataPath().
      */
     private static List<Map<String, Object>> buildMapList(Integer insertType, List<FileDetail>
             fileDetailList) {
@@ -38,9 +38,9 @@ public class RecordMapper {
             fileDetail = fileDetailList.get(i);
             map = new HashMap<String, Object>();
             map.put(MediaStoreQuery.fileNameKey, fileDetail.getPath());
-            map.put(MediaStoreQuery.filePathKey, fileDetail.getDurationText());
-            map.put(MediaStoreQuery.fileSourceKey, fileDetail.getAlbum());
-            map.put(MediaStoreQuery.fileFolderIdKey, fileDetail.getRotation());
+            map.put(MediaStoreQuery.filePathKey, fileDetail.getDataPath());
+            map.put(MediaStoreQuery.fileSourceKey, fileDetail.getSourcePath());
+            map.put(MediaStoreQuery.fileFolderIdKey, fileDetail.getFolderId());
             map.put(MediaStoreQuery.fileCheckKey, false);
             // insertType 0 fills image keys and 1 fills video keys. Any other value gives only the
             // common keys.
@@ -62,7 +62,7 @@ public class RecordMapper {
             } else if (insertType == 1) { // video
                 // The video size is re-read from disk through the stored path, so a missing file
                 // gives 0.
-                File file = new File(fileDetail.getDurationText());
+                File file = new File(fileDetail.getDataPath());
                 map.put(MediaStoreQuery.fileSizeKey, file.length());
                 map.put(MediaStoreQuery.videoTitleKey, fileDetail.getTitle());
                 map.put(MediaStoreQuery.videoDateTakenKey, fileDetail.getDateAdded());
@@ -76,7 +76,7 @@ public class RecordMapper {
     }
 
     /**
-     * Uses rotation 0 for entries that have no album.
+     * Uses folder id 0 for entries that have no source path.
      */
     public static List<FileDetail> toRecords(Integer insertType, 
             Integer isTrue, List<Map<String, Object>> maplist) {
@@ -99,27 +99,27 @@ public class RecordMapper {
                 fileDetail.setPath((String) maplist.get(i).get(MediaStoreQuery.fileNameKey));
                 fileDetail.setWidth(insertType);
                 fileDetail.setHeight(isTrue);
-                String album = (String) maplist.get(i).get(MediaStoreQuery.fileSourceKey);
-                // A map without an album is treated as fresh. Its path is prefixed with the app
+                String source = (String) maplist.get(i).get(MediaStoreQuery.fileSourceKey);
+                // A map without a source path is treated as fresh. Its path is prefixed with the app
                 // directory, with "/fake_privacyspace" added when isTrue is not 1, and the raw
-                // path becomes the album.
-                if (album == null 
-                    || album.equals("")) {
+                // path becomes the source path.
+                if (source == null 
+                    || source.equals("")) {
                     if (isTrue == 1) {
-                        fileDetail.setDurationText(filesDir 
+                        fileDetail.setDataPath(filesDir 
                             + (String) maplist.get(i).get(MediaStoreQuery.filePathKey));
                     } else {
-                        fileDetail.setDurationText(filesDir 
+                        fileDetail.setDataPath(filesDir 
                             + File.separator 
                             + "fake_privacyspace"
                             + (String) maplist.get(i).get(MediaStoreQuery.filePathKey));
                     }
-                    fileDetail.setAlbum((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
-                    fileDetail.setRotation(folderId);
+                    fileDetail.setSourcePath((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
+                    fileDetail.setFolderId(folderId);
                 } else {
-                    fileDetail.setDurationText((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
-                    fileDetail.setAlbum((String) maplist.get(i).get(MediaStoreQuery.fileSourceKey));
-                    fileDetail.setRotation((Integer) maplist.get(i).get(MediaStoreQuery.fileFolderIdKey));
+                    fileDetail.setDataPath((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
+                    fileDetail.setSourcePath((String) maplist.get(i).get(MediaStoreQuery.fileSourceKey));
+                    fileDetail.setFolderId((Integer) maplist.get(i).get(MediaStoreQuery.fileFolderIdKey));
                 }                
                 if (insertType == 0) { // image
                     // Each unboxing cast throws if the key is missing or holds another boxed type.

@@ -56,17 +56,17 @@ public class FileActivityTest {
         fd.setPath(file.getName());
         fd.setTitle(file.getName().substring(0, file.getName().lastIndexOf('.')));
         fd.setSize(file.length());
-        fd.setDurationText(StorageConstants.APP_DIR + file.getAbsolutePath());
-        fd.setAlbum(file.getAbsolutePath());
+        fd.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
+        fd.setSourcePath(file.getAbsolutePath());
         fd.setWidth(2);
         fd.setHeight(1);
-        fd.setRotation(0);
+        fd.setFolderId(0);
         fd.setDateTaken(file.lastModified());
         store.addFiles(Collections.singletonList(fd), null);
         if (folderId != 0) {
             store.moveFilesToFolder(Collections.singletonList(fd), folderId);
         }
-        return new File(fd.getDurationText());
+        return new File(fd.getDataPath());
     }
 
     private int folder(String name) throws Exception {

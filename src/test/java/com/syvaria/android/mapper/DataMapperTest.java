@@ -21,11 +21,11 @@ public class DataMapperTest {
         FileDetail fd = new FileDetail();
         fd.setTitle("a");
         fd.setPath("a.jpg");
-        fd.setDurationText("/vault/storage/a.jpg");
-        fd.setAlbum("/storage/a.jpg");
+        fd.setDataPath("/vault/storage/a.jpg");
+        fd.setSourcePath("/storage/a.jpg");
         fd.setWidth(1);
         fd.setHeight(0);
-        fd.setRotation(7);
+        fd.setFolderId(7);
         fd.setHash("video/mp4");
         fd.setExtension("holiday");
         fd.setType(90);
@@ -56,11 +56,11 @@ public class DataMapperTest {
 
         assertEquals("a", read.getTitle());
         assertEquals("a.jpg", read.getPath());
-        assertEquals("/vault/storage/a.jpg", read.getDurationText());
-        assertEquals("/storage/a.jpg", read.getAlbum());
+        assertEquals("/vault/storage/a.jpg", read.getDataPath());
+        assertEquals("/storage/a.jpg", read.getSourcePath());
         assertEquals(Integer.valueOf(1), read.getWidth());
         assertEquals(Integer.valueOf(0), read.getHeight());
-        assertEquals(Integer.valueOf(7), read.getRotation());
+        assertEquals(Integer.valueOf(7), read.getFolderId());
         assertEquals("video/mp4", read.getHash());
         assertEquals("holiday", read.getExtension());
         assertEquals(90, read.getType());

@@ -48,8 +48,8 @@ public class MediaScannerTest {
 
         List<FileDetail> rows = ModelFactory.create().getFilesByFolder(0, 0, true);
         assertEquals(1, rows.size());
-        assertEquals(hidden.getAbsolutePath(), rows.get(0).getDurationText());
-        assertEquals(source, rows.get(0).getAlbum());
+        assertEquals(hidden.getAbsolutePath(), rows.get(0).getDataPath());
+        assertEquals(source, rows.get(0).getSourcePath());
         assertEquals("b.png", rows.get(0).getPath());
         assertEquals("image/png", rows.get(0).getHash());
         assertEquals(2048, rows.get(0).getSize());

@@ -2,13 +2,13 @@ package com.syvaria.android.model.entity;
 
 public class FileDetail {
     private String title;
-    private String durationText;
+    private String dataPath;
     private Integer width;
     private Integer height;
     private String hash;
     private long size;
-    private Integer rotation;
-    private String album;
+    private Integer folderId;
+    private String sourcePath;
     private long dateAdded;
     private long dateModified;
     private long dateTaken;
@@ -38,12 +38,12 @@ public class FileDetail {
         this.title = title;
     }
 
-    public String getDurationText() {
-        return durationText;
+    public String getDataPath() {
+        return dataPath;
     }
 
-    public void setDurationText(String durationText) {
-        this.durationText = durationText;
+    public void setDataPath(String dataPath) {
+        this.dataPath = dataPath;
     }
 
     public Integer getWidth() {
@@ -78,20 +78,20 @@ public class FileDetail {
         this.size = size;
     }
 
-    public Integer getRotation() {
-        return rotation;
+    public Integer getFolderId() {
+        return folderId;
     }
 
-    public void setRotation(Integer rotation) {
-        this.rotation = rotation;
+    public void setFolderId(Integer folderId) {
+        this.folderId = folderId;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getSourcePath() {
+        return sourcePath;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
     }
 
     public long getDateAdded() {

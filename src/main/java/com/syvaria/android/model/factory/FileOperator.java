@@ -81,14 +81,14 @@ public class FileOperator implements CryptoManager {
                 // The file is moved before its row is built and before encryption, so a row exists
                 // only for a file already at its private path. The media scan of the old path lets
                 // the media index drop the entry that was moved away.
-                FileUtil.moveFile(new File(record.getAlbum()), new File(record.getDurationText()), listener);
-                FileUtil.scanMediaFile(record.getAlbum());
+                FileUtil.moveFile(new File(record.getSourcePath()), new File(record.getDataPath()), listener);
+                FileUtil.scanMediaFile(record.getSourcePath());
                 ContentValues values = DataMapper.toContentValues(record);
 
                 if (values != null) {
                     result.add(values);
                 }
-                cipher.encryptFile(new File(record.getDurationText()));
+                cipher.encryptFile(new File(record.getDataPath()));
             }
             
         } catch (FileOperationException e) {
@@ -246,7 +246,7 @@ public class FileOperator implements CryptoManager {
                     throw new FileOperationException(OperationHolder.current);
                 }
 
-                File file = new File(record.getDurationText());
+                File file = new File(record.getDataPath());
                 if (file.exists()) {
                     FileUtil.deleteFile(file);
                     cipher.removeTmpFileRecord(file.getAbsolutePath());
@@ -255,7 +255,7 @@ public class FileOperator implements CryptoManager {
                 // Paths are wrapped in double quotes with embedded quotes doubled, so a path such
                 // as a"b becomes "a""b" inside the SQL IN list. The trailing comma is removed
                 // before the query is built.
-                sb.append("\"" + record.getDurationText().replace("\"", "\"\"") + "\",");
+                sb.append("\"" + record.getDataPath().replace("\"", "\"\"") + "\",");
 
                 if (listener != null) {
                     listener.onProgress(1L);
@@ -294,17 +294,17 @@ public class FileOperator implements CryptoManager {
     @Override
     public void deleteFile(final FileDetail record) throws FileOperationException { 
         try {
-            File file = new File(record.getDurationText());
+            File file = new File(record.getDataPath());
             if (file.exists()) {
                 FileUtil.deleteFile(file);
             }
             // The row is deleted even when the file no longer exists, so a record whose file
             // vanished can still be removed.
-            dao.delete(filesUri, "_data = ? COLLATE NOCASE", new String[]{record.getDurationText()});
+            dao.delete(filesUri, "_data = ? COLLATE NOCASE", new String[]{record.getDataPath()});
 
             cipher.removeTmpFileRecord(file.getAbsolutePath());
         } catch (IOException e) {
-            Logger.error("delete private file error! data : " + record.getDurationText(), e);
+            Logger.error("delete private file error! data : " + record.getDataPath(), e);
             throw new FileOperationException(e, e.getMessage());
         }
     }
@@ -342,7 +342,7 @@ public class FileOperator implements CryptoManager {
         // A source path under the internal volume is kept as is. Otherwise the first three path
         // segments are taken as the old card root, for example /storage/ABCD-1234 from
         // /storage/ABCD-1234/DCIM/a.jpg, and swapped for the current card root.
-        if (!record.getAlbum().startsWith(internal.path)) {
+        if (!record.getSourcePath().startsWith(internal.path)) {
 
             if ( external != null && external.state.equals("mounted")) {
 
@@ -359,22 +359,22 @@ public class FileOperator implements CryptoManager {
                     Logger.debug(TAG,"currentSdCardName:" + currentSdCardName);
                     //查找的字符串在源文件路径中的开始位置
 
-                    int firstIndex=record.getAlbum().indexOf("/");
-                    int secondIndex=record.getAlbum().indexOf("/",firstIndex+1);
-                    int thirdIndex = record.getAlbum().indexOf("/",secondIndex+1);
+                    int firstIndex=record.getSourcePath().indexOf("/");
+                    int secondIndex=record.getSourcePath().indexOf("/",firstIndex+1);
+                    int thirdIndex = record.getSourcePath().indexOf("/",secondIndex+1);
 
 
-                    String oldSdCardName = record.getAlbum().substring(0,thirdIndex);
+                    String oldSdCardName = record.getSourcePath().substring(0,thirdIndex);
                     Logger.debug(TAG,"oldSdCardName:" + oldSdCardName);
 
                     // Each non-emulated card path replaces the root in turn, so with several cards
                     // the last one in the list wins. replace() changes every occurrence of the old
                     // root, not only the prefix.
-                    String newSourcePath = record.getAlbum().replace(oldSdCardName,currentSdCardName);
+                    String newSourcePath = record.getSourcePath().replace(oldSdCardName,currentSdCardName);
 
 
                     Logger.debug(TAG,"newSourcePath:" + newSourcePath);
-                    record.setAlbum(newSourcePath);
+                    record.setSourcePath(newSourcePath);
 
                 }
 
@@ -382,10 +382,10 @@ public class FileOperator implements CryptoManager {
                 // With no mounted removable card the original folder cannot be reached, so the
                 // file is restored into the app's own folder on internal storage, keeping only its
                 // file name.
-                String filename = record.getAlbum().substring(record.getAlbum().lastIndexOf("/") + 1);
+                String filename = record.getSourcePath().substring(record.getSourcePath().lastIndexOf("/") + 1);
                 String sourcePath = internal.path + privateDirSuffix + filename;
                 Logger.debug(TAG,"sourcePath:" + sourcePath);
-                record.setAlbum(sourcePath);
+                record.setSourcePath(sourcePath);
             }
         }
     }
@@ -446,7 +446,7 @@ public class FileOperator implements CryptoManager {
         try {
             for (FileDetail record : fds) {
                 long before = 0;
-                File file = new File(record.getDurationText());
+                File file = new File(record.getDataPath());
                 if (file.exists()) {
 
                     before = file.length();
@@ -465,9 +465,9 @@ public class FileOperator implements CryptoManager {
                     // the file name is kept. The substring includes the leading slash, which
                     // File(parent, child) tolerates.
                     if (TextUtils.isEmpty(targetFolder)) {
-                        targetDir = new File(record.getAlbum());
+                        targetDir = new File(record.getSourcePath());
                     } else {
-                        String filename = record.getAlbum().substring(record.getAlbum().lastIndexOf("/"));
+                        String filename = record.getSourcePath().substring(record.getSourcePath().lastIndexOf("/"));
                         targetDir = new File(targetFolder, filename);
                     }
 
@@ -477,8 +477,8 @@ public class FileOperator implements CryptoManager {
 
                 // The temporary record and the row are removed even when the private file is
                 // already gone, so the list can be cleared of dead entries.
-                cipher.removeTmpFileRecord(record.getDurationText());
-                sb.append("\"" + record.getDurationText().replace("\"", "\"\"") + "\",");
+                cipher.removeTmpFileRecord(record.getDataPath());
+                sb.append("\"" + record.getDataPath().replace("\"", "\"\"") + "\",");
             }
         } catch (FileOperationException e) {
             Logger.error("bulk removing private file error! : " + sb.toString(), e);
@@ -514,14 +514,14 @@ public class FileOperator implements CryptoManager {
         // changes OperationHolder.current nor catches failures of the file steps.
         fixSourcePath(record);
         long before = 0;
-        File file = new File(record.getDurationText());
+        File file = new File(record.getDataPath());
         if (file.exists()) {
 
             File targetDir;
             if (TextUtils.isEmpty(targetFolder)) {
-                targetDir = new File(record.getAlbum());
+                targetDir = new File(record.getSourcePath());
             } else {
-                String filename = record.getAlbum().substring(record.getAlbum().lastIndexOf("/"));
+                String filename = record.getSourcePath().substring(record.getSourcePath().lastIndexOf("/"));
                 targetDir = new File(targetFolder, filename);
             }
             
@@ -544,7 +544,7 @@ public class FileOperator implements CryptoManager {
         }
 
         // The row is deleted by path even when the file did not exist.
-        dao.delete(filesUri, "_data = ? COLLATE NOCASE", new String[]{record.getDurationText()});
+        dao.delete(filesUri, "_data = ? COLLATE NOCASE", new String[]{record.getDataPath()});
     }
 
 
@@ -579,7 +579,7 @@ public class FileOperator implements CryptoManager {
         // NOCASE, unlike the delete queries.
         if (records != null && records.size() > 0) {
             for (FileDetail record : records) {
-                sb.append("\"" + record.getDurationText().replace("\"", "\"\"") + "\",");
+                sb.append("\"" + record.getDataPath().replace("\"", "\"\"") + "\",");
             }
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);

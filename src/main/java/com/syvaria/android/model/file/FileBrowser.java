@@ -168,11 +168,11 @@ public class FileBrowser {
         detail.setPath(file.getName());
         detail.setTitle(FileUtil.removeExtension(file.getName()));
         detail.setSize(file.length());
-        detail.setDurationText(StorageConstants.APP_DIR + file.getAbsolutePath());
-        detail.setAlbum(file.getAbsolutePath());
+        detail.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
+        detail.setSourcePath(file.getAbsolutePath());
         detail.setWidth(2);
         detail.setHeight(isTrue);
-        detail.setRotation(0);
+        detail.setFolderId(0);
         detail.setDateAdded(System.currentTimeMillis());
         detail.setDateModified(file.lastModified());
         detail.setDateTaken(file.lastModified());

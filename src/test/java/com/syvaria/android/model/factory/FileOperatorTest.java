@@ -92,8 +92,8 @@ public class FileOperatorTest {
 
         List<FileDetail> listed = store.getFilesByFolder(0, 0, true);
         assertEquals(1, listed.size());
-        assertEquals(hidden.getAbsolutePath(), listed.get(0).getDurationText());
-        assertEquals(photo.getAbsolutePath(), listed.get(0).getAlbum());
+        assertEquals(hidden.getAbsolutePath(), listed.get(0).getDataPath());
+        assertEquals(photo.getAbsolutePath(), listed.get(0).getSourcePath());
         assertEquals("image/jpeg", listed.get(0).getHash());
 
         FileEncryptionManager fem = FileEncryptionManager.getInstance();
@@ -155,7 +155,7 @@ public class FileOperatorTest {
         store.deleteFolder(id, 2, true, null);
         assertNull(store.getFolders(0, 2, true));
         assertNull(store.getFilesByType(2, true));
-        assertFalse(new File(files.get(0).getDurationText()).exists());
+        assertFalse(new File(files.get(0).getDataPath()).exists());
     }
 
     @Test
@@ -206,11 +206,11 @@ public class FileOperatorTest {
         fd.setPath(file.getName());
         fd.setTitle(file.getName().substring(0, file.getName().lastIndexOf('.')));
         fd.setSize(file.length());
-        fd.setDurationText(StorageConstants.APP_DIR + file.getAbsolutePath());
-        fd.setAlbum(file.getAbsolutePath());
+        fd.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
+        fd.setSourcePath(file.getAbsolutePath());
         fd.setWidth(type);
         fd.setHeight(1);
-        fd.setRotation(0);
+        fd.setFolderId(0);
         fd.setHash(type == 0 ? "image/jpeg" : null);
         fd.setDateAdded(file.lastModified());
         fd.setDateModified(file.lastModified());
