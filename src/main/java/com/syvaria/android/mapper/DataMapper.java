@@ -25,9 +25,9 @@ public class DataMapper {
 
         mMediaRecord.setSourcePath(c.getString(c.getColumnIndexOrThrow("_source_data")));
         mMediaRecord.setDataPath(c.getString(c.getColumnIndexOrThrow("_data")));
-        mMediaRecord.setWidth(c.getInt(c.getColumnIndexOrThrow("insert_type")));
-        mMediaRecord.setHeight(c.getInt(c.getColumnIndexOrThrow("is_true")));
-        mMediaRecord.setHash(c.getString(c.getColumnIndexOrThrow("mime_type")));
+        mMediaRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
+        mMediaRecord.setPrivacyFlag(c.getInt(c.getColumnIndexOrThrow("is_true")));
+        mMediaRecord.setMimeType(c.getString(c.getColumnIndexOrThrow("mime_type")));
         mMediaRecord.setPath(c.getString(c.getColumnIndexOrThrow("name")));
         mMediaRecord.setSize(c.getLong(c.getColumnIndexOrThrow("_size")));
         mMediaRecord.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
@@ -59,11 +59,11 @@ public class DataMapper {
         values.put("title", pMediaRecord.getTitle());
         values.put("name", pMediaRecord.getPath());
         values.put("_data", pMediaRecord.getDataPath());
-        values.put("insert_type", pMediaRecord.getWidth());
-        values.put("is_true", pMediaRecord.getHeight());
+        values.put("insert_type", pMediaRecord.getInsertType());
+        values.put("is_true", pMediaRecord.getPrivacyFlag());
 
         values.put("_source_data", pMediaRecord.getSourcePath());
-        values.put("mime_type", pMediaRecord.getHash());
+        values.put("mime_type", pMediaRecord.getMimeType());
         values.put("_folder_id", pMediaRecord.getFolderId());
         values.put("date_added", pMediaRecord.getDateAdded());
         values.put("date_modified", pMediaRecord.getDateModified());

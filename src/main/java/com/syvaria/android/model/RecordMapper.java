@@ -55,7 +55,7 @@ public class RecordMapper {
                 map.put(MediaStoreQuery.photoLatitudeKey, fileDetail.getLatitude());
                 map.put(MediaStoreQuery.photoLongitudeKey, fileDetail.getLongitude());
                 map.put(MediaStoreQuery.photoOrientationKey, fileDetail.getType());
-                map.put(MediaStoreQuery.photoMimeTypeKey, fileDetail.getHash());
+                map.put(MediaStoreQuery.photoMimeTypeKey, fileDetail.getMimeType());
                 map.put(MediaStoreQuery.photoWidthKey, fileDetail.getLastPlayed());
                 map.put(MediaStoreQuery.photoHeightKey, fileDetail.getStartOffset());
                 map.put(MediaStoreQuery.photoDescriptionKey, fileDetail.getExtension());
@@ -97,8 +97,8 @@ public class RecordMapper {
             for (int i = 0; i < maplist.size(); i++) {
                 fileDetail = new FileDetail();
                 fileDetail.setPath((String) maplist.get(i).get(MediaStoreQuery.fileNameKey));
-                fileDetail.setWidth(insertType);
-                fileDetail.setHeight(isTrue);
+                fileDetail.setInsertType(insertType);
+                fileDetail.setPrivacyFlag(isTrue);
                 String source = (String) maplist.get(i).get(MediaStoreQuery.fileSourceKey);
                 // A map without a source path is treated as fresh. Its path is prefixed with the app
                 // directory, with "/fake_privacyspace" added when isTrue is not 1, and the raw
@@ -132,7 +132,7 @@ public class RecordMapper {
                     fileDetail.setLatitude(((Double) maplist.get(i).get(MediaStoreQuery.photoLatitudeKey)).doubleValue());
                     fileDetail.setLongitude(((Double) maplist.get(i).get(MediaStoreQuery.photoLongitudeKey)).doubleValue());
                     fileDetail.setType(((Integer) maplist.get(i).get(MediaStoreQuery.photoOrientationKey)).intValue());
-                    fileDetail.setHash((String) maplist.get(i).get(MediaStoreQuery.photoMimeTypeKey));
+                    fileDetail.setMimeType((String) maplist.get(i).get(MediaStoreQuery.photoMimeTypeKey));
                     fileDetail.setLastPlayed(((Long) maplist.get(i).get(MediaStoreQuery.photoWidthKey)).longValue());
                     fileDetail.setStartOffset(((Long) maplist.get(i).get(MediaStoreQuery.photoHeightKey)).longValue());
                     fileDetail.setExtension((String) maplist.get(i).get(MediaStoreQuery.photoDescriptionKey));

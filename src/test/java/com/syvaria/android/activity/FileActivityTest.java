@@ -58,8 +58,8 @@ public class FileActivityTest {
         fd.setSize(file.length());
         fd.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
         fd.setSourcePath(file.getAbsolutePath());
-        fd.setWidth(2);
-        fd.setHeight(1);
+        fd.setInsertType(2);
+        fd.setPrivacyFlag(1);
         fd.setFolderId(0);
         fd.setDateTaken(file.lastModified());
         store.addFiles(Collections.singletonList(fd), null);

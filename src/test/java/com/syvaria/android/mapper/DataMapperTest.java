@@ -23,10 +23,10 @@ public class DataMapperTest {
         fd.setPath("a.jpg");
         fd.setDataPath("/vault/storage/a.jpg");
         fd.setSourcePath("/storage/a.jpg");
-        fd.setWidth(1);
-        fd.setHeight(0);
+        fd.setInsertType(1);
+        fd.setPrivacyFlag(0);
         fd.setFolderId(7);
-        fd.setHash("video/mp4");
+        fd.setMimeType("video/mp4");
         fd.setExtension("holiday");
         fd.setType(90);
         fd.setStatus(12000);
@@ -58,10 +58,10 @@ public class DataMapperTest {
         assertEquals("a.jpg", read.getPath());
         assertEquals("/vault/storage/a.jpg", read.getDataPath());
         assertEquals("/storage/a.jpg", read.getSourcePath());
-        assertEquals(Integer.valueOf(1), read.getWidth());
-        assertEquals(Integer.valueOf(0), read.getHeight());
+        assertEquals(Integer.valueOf(1), read.getInsertType());
+        assertEquals(Integer.valueOf(0), read.getPrivacyFlag());
         assertEquals(Integer.valueOf(7), read.getFolderId());
-        assertEquals("video/mp4", read.getHash());
+        assertEquals("video/mp4", read.getMimeType());
         assertEquals("holiday", read.getExtension());
         assertEquals(90, read.getType());
         assertEquals(12000, read.getStatus());

@@ -51,7 +51,7 @@ public class MediaScannerTest {
         assertEquals(hidden.getAbsolutePath(), rows.get(0).getDataPath());
         assertEquals(source, rows.get(0).getSourcePath());
         assertEquals("b.png", rows.get(0).getPath());
-        assertEquals("image/png", rows.get(0).getHash());
+        assertEquals("image/png", rows.get(0).getMimeType());
         assertEquals(2048, rows.get(0).getSize());
 
         assertFalse(MediaScanner.scanBatch(context, found, 0, true));

@@ -3,9 +3,9 @@ package com.syvaria.android.model.entity;
 public class FileDetail {
     private String title;
     private String dataPath;
-    private Integer width;
-    private Integer height;
-    private String hash;
+    private Integer insertType;
+    private Integer privacyFlag; // is_true: 1 in privacy mode, 0 in normal mode
+    private String mimeType;
     private long size;
     private Integer folderId;
     private String sourcePath;
@@ -46,28 +46,28 @@ public class FileDetail {
         this.dataPath = dataPath;
     }
 
-    public Integer getWidth() {
-        return width;
+    public Integer getInsertType() {
+        return insertType;
     }
 
-    public void setWidth(Integer width) {
-        this.width = width;
+    public void setInsertType(Integer insertType) {
+        this.insertType = insertType;
     }
 
-    public Integer getHeight() {
-        return height;
+    public Integer getPrivacyFlag() {
+        return privacyFlag;
     }
 
-    public void setHeight(Integer height) {
-        this.height = height;
+    public void setPrivacyFlag(Integer privacyFlag) {
+        this.privacyFlag = privacyFlag;
     }
 
-    public String getHash() {
-        return hash;
+    public String getMimeType() {
+        return mimeType;
     }
 
-    public void setHash(String hash) {
-        this.hash = hash;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
     public long getSize() {

@@ -170,8 +170,8 @@ public class FileBrowser {
         detail.setSize(file.length());
         detail.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
         detail.setSourcePath(file.getAbsolutePath());
-        detail.setWidth(2);
-        detail.setHeight(isTrue);
+        detail.setInsertType(2);
+        detail.setPrivacyFlag(isTrue);
         detail.setFolderId(0);
         detail.setDateAdded(System.currentTimeMillis());
         detail.setDateModified(file.lastModified());

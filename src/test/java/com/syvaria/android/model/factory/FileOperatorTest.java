@@ -94,7 +94,7 @@ public class FileOperatorTest {
         assertEquals(1, listed.size());
         assertEquals(hidden.getAbsolutePath(), listed.get(0).getDataPath());
         assertEquals(photo.getAbsolutePath(), listed.get(0).getSourcePath());
-        assertEquals("image/jpeg", listed.get(0).getHash());
+        assertEquals("image/jpeg", listed.get(0).getMimeType());
 
         FileEncryptionManager fem = FileEncryptionManager.getInstance();
         Bitmap thumb = fem.getThumbnail(hidden);
@@ -208,10 +208,10 @@ public class FileOperatorTest {
         fd.setSize(file.length());
         fd.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
         fd.setSourcePath(file.getAbsolutePath());
-        fd.setWidth(type);
-        fd.setHeight(1);
+        fd.setInsertType(type);
+        fd.setPrivacyFlag(1);
         fd.setFolderId(0);
-        fd.setHash(type == 0 ? "image/jpeg" : null);
+        fd.setMimeType(type == 0 ? "image/jpeg" : null);
         fd.setDateAdded(file.lastModified());
         fd.setDateModified(file.lastModified());
         fd.setDateTaken(file.lastModified());
