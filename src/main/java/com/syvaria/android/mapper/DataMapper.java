@@ -35,14 +35,14 @@ public class DataMapper {
         mMediaRecord.setDateAdded(c.getLong(c.getColumnIndexOrThrow("date_added")));
         mMediaRecord.setDateModified(c.getLong(c.getColumnIndexOrThrow("date_modified")));
         mMediaRecord.setDateTaken(c.getLong(c.getColumnIndexOrThrow("datetaken")));
-        mMediaRecord.setExtension(c.getString(c.getColumnIndexOrThrow("description")));
-        mMediaRecord.setLastPlayed(c.getLong(c.getColumnIndexOrThrow("width")));
-        mMediaRecord.setStartOffset(c.getLong(c.getColumnIndexOrThrow("height")));
+        mMediaRecord.setDescription(c.getString(c.getColumnIndexOrThrow("description")));
+        mMediaRecord.setWidth(c.getLong(c.getColumnIndexOrThrow("width")));
+        mMediaRecord.setHeight(c.getLong(c.getColumnIndexOrThrow("height")));
 
         mMediaRecord.setLatitude(c.getDouble(c.getColumnIndexOrThrow("latitude")));
         mMediaRecord.setLongitude(c.getDouble(c.getColumnIndexOrThrow("longitude")));
-        mMediaRecord.setType(c.getInt(c.getColumnIndexOrThrow("orientation")));
-        mMediaRecord.setStatus(c.getInt(c.getColumnIndexOrThrow("duration")));
+        mMediaRecord.setOrientation(c.getInt(c.getColumnIndexOrThrow("orientation")));
+        mMediaRecord.setDuration(c.getInt(c.getColumnIndexOrThrow("duration")));
         return mMediaRecord;
     }
 
@@ -71,15 +71,15 @@ public class DataMapper {
 
         values.put("latitude", pMediaRecord.getLatitude());
         values.put("longitude", pMediaRecord.getLongitude());
-        values.put("orientation", pMediaRecord.getType());
+        values.put("orientation", pMediaRecord.getOrientation());
 
-        values.put("width", pMediaRecord.getLastPlayed());
-        values.put("height", pMediaRecord.getStartOffset());
+        values.put("width", pMediaRecord.getWidth());
+        values.put("height", pMediaRecord.getHeight());
 
-        values.put("description", pMediaRecord.getExtension());
+        values.put("description", pMediaRecord.getDescription());
         values.put("_size", pMediaRecord.getSize());
 
-        values.put("duration", pMediaRecord.getStatus());
+        values.put("duration", pMediaRecord.getDuration());
         return values;
     }
 

@@ -54,11 +54,11 @@ public class RecordMapper {
                 map.put(MediaStoreQuery.photoDateModifyKey, fileDetail.getDateTaken());
                 map.put(MediaStoreQuery.photoLatitudeKey, fileDetail.getLatitude());
                 map.put(MediaStoreQuery.photoLongitudeKey, fileDetail.getLongitude());
-                map.put(MediaStoreQuery.photoOrientationKey, fileDetail.getType());
+                map.put(MediaStoreQuery.photoOrientationKey, fileDetail.getOrientation());
                 map.put(MediaStoreQuery.photoMimeTypeKey, fileDetail.getMimeType());
-                map.put(MediaStoreQuery.photoWidthKey, fileDetail.getLastPlayed());
-                map.put(MediaStoreQuery.photoHeightKey, fileDetail.getStartOffset());
-                map.put(MediaStoreQuery.photoDescriptionKey, fileDetail.getExtension());
+                map.put(MediaStoreQuery.photoWidthKey, fileDetail.getWidth());
+                map.put(MediaStoreQuery.photoHeightKey, fileDetail.getHeight());
+                map.put(MediaStoreQuery.photoDescriptionKey, fileDetail.getDescription());
             } else if (insertType == 1) { // video
                 // The video size is re-read from disk through the stored path, so a missing file
                 // gives 0.
@@ -68,7 +68,7 @@ public class RecordMapper {
                 map.put(MediaStoreQuery.videoDateTakenKey, fileDetail.getDateAdded());
                 map.put(MediaStoreQuery.videoDateAddKey, fileDetail.getDateModified());
                 map.put(MediaStoreQuery.videoDateModifyKey, fileDetail.getDateTaken());
-                map.put(MediaStoreQuery.videoDurationKey, fileDetail.getStatus());
+                map.put(MediaStoreQuery.videoDurationKey, fileDetail.getDuration());
             }
             mapPhoneList.add(map);
         }
@@ -131,11 +131,11 @@ public class RecordMapper {
                     fileDetail.setDateTaken(((Long) maplist.get(i).get(MediaStoreQuery.photoDateModifyKey)).longValue());
                     fileDetail.setLatitude(((Double) maplist.get(i).get(MediaStoreQuery.photoLatitudeKey)).doubleValue());
                     fileDetail.setLongitude(((Double) maplist.get(i).get(MediaStoreQuery.photoLongitudeKey)).doubleValue());
-                    fileDetail.setType(((Integer) maplist.get(i).get(MediaStoreQuery.photoOrientationKey)).intValue());
+                    fileDetail.setOrientation(((Integer) maplist.get(i).get(MediaStoreQuery.photoOrientationKey)).intValue());
                     fileDetail.setMimeType((String) maplist.get(i).get(MediaStoreQuery.photoMimeTypeKey));
-                    fileDetail.setLastPlayed(((Long) maplist.get(i).get(MediaStoreQuery.photoWidthKey)).longValue());
-                    fileDetail.setStartOffset(((Long) maplist.get(i).get(MediaStoreQuery.photoHeightKey)).longValue());
-                    fileDetail.setExtension((String) maplist.get(i).get(MediaStoreQuery.photoDescriptionKey));
+                    fileDetail.setWidth(((Long) maplist.get(i).get(MediaStoreQuery.photoWidthKey)).longValue());
+                    fileDetail.setHeight(((Long) maplist.get(i).get(MediaStoreQuery.photoHeightKey)).longValue());
+                    fileDetail.setDescription((String) maplist.get(i).get(MediaStoreQuery.photoDescriptionKey));
                 } else if (insertType == 1) { // video
                     fileDetail.setSize(((Long) maplist.get(i).get(MediaStoreQuery.fileSizeKey)).longValue());
                     fileDetail.setTitle((String) maplist.get(i).get(MediaStoreQuery.videoTitleKey));
@@ -164,7 +164,7 @@ public class RecordMapper {
                             }
                         }
                     }
-                    fileDetail.setStatus(duration);
+                    fileDetail.setDuration(duration);
                 }
                 list.add(fileDetail);
             }

@@ -14,12 +14,12 @@ public class FileDetail {
     private long dateTaken;
     private double latitude;
     private double longitude;
-    private int type;
-    private long lastPlayed;
-    private long startOffset;
-    private String extension;
+    private int orientation;
+    private long width;
+    private long height;
+    private String description;
     private String path;
-    private int status;
+    private int duration;
 
 
     public String getTitle() {
@@ -134,43 +134,43 @@ public class FileDetail {
         this.longitude = longitude;
     }
 
-    public int getType() {
-        return type;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
-    public long getLastPlayed() {
-        return lastPlayed;
+    public long getWidth() {
+        return width;
     }
 
-    public void setLastPlayed(long lastPlayed) {
-        this.lastPlayed = lastPlayed;
+    public void setWidth(long width) {
+        this.width = width;
     }
 
-    public long getStartOffset() {
-        return startOffset;
+    public long getHeight() {
+        return height;
     }
 
-    public void setStartOffset(long startOffset) {
-        this.startOffset = startOffset;
+    public void setHeight(long height) {
+        this.height = height;
     }
 
-    public String getExtension() {
-        return extension;
+    public String getDescription() {
+        return description;
     }
 
-    public void setExtension(String extension) {
-        this.extension = extension;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public int getStatus() {
-        return status;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 }
