@@ -862,9 +862,9 @@ public class FileActivity extends CommonActivity implements FolderListener {
                     } catch (FileOperationException e) {
                         e.printStackTrace();
                     }
-                    // The parent record's getWidth is used as the id of the next folder up.
+                    // The folder's parent id is the id of the next folder up.
                     // collectPathFolders follows it the same way.
-                    currentFolderId = folder.getWidth();
+                    currentFolderId = folder.getParentId();
                     loadFolder(currentFolderId, folderListener);
                     updateListVisibility();
                 }
@@ -1322,7 +1322,7 @@ public class FileActivity extends CommonActivity implements FolderListener {
     }
 
     /**
-     * Adds each parent record, walking up through getWidth until a record reports 0. A null record
+     * Adds each parent record, walking up through getParentId until a record reports 0. A null record
      * ends the walk early.
      */
     @Nullable
@@ -1330,9 +1330,9 @@ public class FileActivity extends CommonActivity implements FolderListener {
 
         MediaRecord folder = fileRepository.getFolder(parent, 2, privacyMode);
         if (folder != null) {
-            if (folder.getWidth() != 0) {
+            if (folder.getParentId() != 0) {
                 path.add(folder);
-                collectPathFolders(folder.getWidth(), path);
+                collectPathFolders(folder.getParentId(), path);
             } else {
                 path.add(folder);
             }

@@ -94,9 +94,9 @@ public class DataMapper {
         mMediaRecord.setKey(c.getInt(c.getColumnIndexOrThrow("_id")));
         mMediaRecord.setName(c.getString(c.getColumnIndexOrThrow("_name")));
 
-        mMediaRecord.setDuration(c.getInt(c.getColumnIndexOrThrow("insert_type")));
-        mMediaRecord.setHeight(c.getInt(c.getColumnIndexOrThrow("is_true")));
-        mMediaRecord.setWidth(c.getInt(c.getColumnIndexOrThrow("_parent_id")));
+        mMediaRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
+        mMediaRecord.setPrivacyFlag(c.getInt(c.getColumnIndexOrThrow("is_true")));
+        mMediaRecord.setParentId(c.getInt(c.getColumnIndexOrThrow("_parent_id")));
         return mMediaRecord;
     }
 

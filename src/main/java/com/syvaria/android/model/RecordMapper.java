@@ -212,7 +212,7 @@ public class RecordMapper {
                     map = new HashMap<String, Object>();
                     map.put(MediaStoreQuery.folderNameKey, mediaRecord.getName());
                     map.put(MediaStoreQuery.folderIdKey, mediaRecord.getKey());
-                    map.put(MediaStoreQuery.folderParentIdKey, mediaRecord.getWidth());
+                    map.put(MediaStoreQuery.folderParentIdKey, mediaRecord.getParentId());
                     map.put(MediaStoreQuery.folderSelectKey, false);
                     map.put(MediaStoreQuery.folderListKey,
                             queryRecords(mediaRecord.getKey(), type, isTrue));

@@ -1,40 +1,40 @@
 package com.syvaria.android.model.entity;
 
 /**
- * media record class
+ * a folder row (filesfolder table)
  */
 public class MediaRecord {
 
     private Integer key;
 
-    private String name; //file name
+    private String name; //folder name
 
-    private Integer width; //picture width
+    private Integer parentId; //_parent_id, the folder above
 
-    private Integer height;//picture height
+    private Integer privacyFlag;//is_true: 1 in privacy mode, 0 in normal mode
 
-    private Integer duration;//video duration
+    private Integer insertType;//insert_type
 
     public MediaRecord() {
     }
 
 
 
-    public MediaRecord(String name,Integer width,Integer height,Integer duration)
+    public MediaRecord(String name,Integer parentId,Integer privacyFlag,Integer insertType)
     {
         this.name = name;
-        this.width = width;
-        this.height = height;
-        this.duration = duration;
+        this.parentId = parentId;
+        this.privacyFlag = privacyFlag;
+        this.insertType = insertType;
     }
 
-    public MediaRecord(Integer key,String name,Integer width,Integer height,Integer duration)
+    public MediaRecord(Integer key,String name,Integer parentId,Integer privacyFlag,Integer insertType)
     {
         this.key = key;
         this.name = name;
-        this.width = width;
-        this.height = height;
-        this.duration = duration;
+        this.parentId = parentId;
+        this.privacyFlag = privacyFlag;
+        this.insertType = insertType;
     }
 
 
@@ -58,33 +58,33 @@ public class MediaRecord {
     }
 
 
-    public Integer getWidth() {
-        return width;
+    public Integer getParentId() {
+        return parentId;
     }
 
 
-    public void setWidth(Integer width) {
-        this.width = width;
+    public void setParentId(Integer parentId) {
+        this.parentId = parentId;
     }
 
 
-    public Integer getHeight() {
-        return height;
+    public Integer getPrivacyFlag() {
+        return privacyFlag;
     }
 
 
-    public void setHeight(Integer height) {
-        this.height = height;
+    public void setPrivacyFlag(Integer privacyFlag) {
+        this.privacyFlag = privacyFlag;
     }
 
 
-    public Integer getDuration() {
-        return duration;
+    public Integer getInsertType() {
+        return insertType;
     }
 
 
-    public void setDuration(Integer duration) {
-        this.duration = duration;
+    public void setInsertType(Integer insertType) {
+        this.insertType = insertType;
     }
 
 }

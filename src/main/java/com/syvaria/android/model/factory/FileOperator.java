@@ -596,13 +596,12 @@ public class FileOperator implements CryptoManager {
 
     @Override
     public int createFolder(MediaRecord record) throws FileOperationException {
-        // In folder rows getDuration holds insert_type, getHeight holds is_true and getWidth holds
-        // the parent id; the same mapping is used for the insert below.
-        String where = "insert_type = " + record.getDuration() + " and "
-                + "is_true = " + record.getHeight() + " and "
+        // The same columns are written by the insert below.
+        String where = "insert_type = " + record.getInsertType() + " and "
+                + "is_true = " + record.getPrivacyFlag() + " and "
                 + "_parent_id = ? and _name = ?";
 
-        String[] args = new String[]{String.valueOf(record.getWidth()), record.getName()};
+        String[] args = new String[]{String.valueOf(record.getParentId()), record.getName()};
 
         Cursor cursor = dao.query(foldersUri, null, where, args, null);
 
@@ -618,9 +617,9 @@ public class FileOperator implements CryptoManager {
 
         ContentValues cv = new ContentValues();
         cv.put("_name", record.getName());
-        cv.put("_parent_id", record.getWidth());
-        cv.put("insert_type", record.getDuration());
-        cv.put("is_true", record.getHeight());
+        cv.put("_parent_id", record.getParentId());
+        cv.put("insert_type", record.getInsertType());
+        cv.put("is_true", record.getPrivacyFlag());
 
         dao.insert(foldersUri, cv);
 

@@ -142,7 +142,7 @@ public class FileOperatorTest {
         List<MediaRecord> folders = store.getFolders(0, 2, true);
         assertEquals(1, folders.size());
         assertEquals("Rome", folders.get(0).getName());
-        assertEquals(Integer.valueOf(0), folders.get(0).getWidth());
+        assertEquals(Integer.valueOf(0), folders.get(0).getParentId());
         assertEquals("Rome", store.getFolder(id, 2, true).getName());
 
         File doc = write("Download/ticket.pdf", 2000);
