@@ -28,7 +28,7 @@ public class DataMapper {
         mMediaRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
         mMediaRecord.setPrivacyFlag(c.getInt(c.getColumnIndexOrThrow("is_true")));
         mMediaRecord.setMimeType(c.getString(c.getColumnIndexOrThrow("mime_type")));
-        mMediaRecord.setPath(c.getString(c.getColumnIndexOrThrow("name")));
+        mMediaRecord.setName(c.getString(c.getColumnIndexOrThrow("name")));
         mMediaRecord.setSize(c.getLong(c.getColumnIndexOrThrow("_size")));
         mMediaRecord.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
         mMediaRecord.setFolderId(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
@@ -57,7 +57,7 @@ public class DataMapper {
         ContentValues values = new ContentValues();
 
         values.put("title", pMediaRecord.getTitle());
-        values.put("name", pMediaRecord.getPath());
+        values.put("name", pMediaRecord.getName());
         values.put("_data", pMediaRecord.getDataPath());
         values.put("insert_type", pMediaRecord.getInsertType());
         values.put("is_true", pMediaRecord.getPrivacyFlag());

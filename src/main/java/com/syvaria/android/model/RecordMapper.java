@@ -18,13 +18,13 @@ import java.util.Map;
 
 /**
  * Converts between FileDetail records and the map shape used by MediaStoreQuery. The FileDetail
- * fields are reused under unrelated names, and the pairing is the same in both directions.
+ * fields map to the keys the same way in both directions.
  */
 public class RecordMapper {
 
     /**
      * Key-to-getter pairing must mirror toRecordsWithType exactly. For example, fileNameKey holds
-     * getPath() and filePathKey holds getDataPath().
+     * getName() and filePathKey holds getDataPath().
      */
     private static List<Map<String, Object>> buildMapList(Integer insertType, List<FileDetail>
             fileDetailList) {
@@ -37,7 +37,7 @@ public class RecordMapper {
         for (int i = 0; i < fileDetailList.size(); i++) {
             fileDetail = fileDetailList.get(i);
             map = new HashMap<String, Object>();
-            map.put(MediaStoreQuery.fileNameKey, fileDetail.getPath());
+            map.put(MediaStoreQuery.fileNameKey, fileDetail.getName());
             map.put(MediaStoreQuery.filePathKey, fileDetail.getDataPath());
             map.put(MediaStoreQuery.fileSourceKey, fileDetail.getSourcePath());
             map.put(MediaStoreQuery.fileFolderIdKey, fileDetail.getFolderId());
@@ -96,7 +96,7 @@ public class RecordMapper {
             FileDetail fileDetail;
             for (int i = 0; i < maplist.size(); i++) {
                 fileDetail = new FileDetail();
-                fileDetail.setPath((String) maplist.get(i).get(MediaStoreQuery.fileNameKey));
+                fileDetail.setName((String) maplist.get(i).get(MediaStoreQuery.fileNameKey));
                 fileDetail.setInsertType(insertType);
                 fileDetail.setPrivacyFlag(isTrue);
                 String source = (String) maplist.get(i).get(MediaStoreQuery.fileSourceKey);

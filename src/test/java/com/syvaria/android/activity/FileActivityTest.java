@@ -53,7 +53,7 @@ public class FileActivityTest {
     /** Hides the file as the add screen does; returns its path in the vault. */
     private File hide(File file, int folderId) throws Exception {
         FileDetail fd = new FileDetail();
-        fd.setPath(file.getName());
+        fd.setName(file.getName());
         fd.setTitle(file.getName().substring(0, file.getName().lastIndexOf('.')));
         fd.setSize(file.length());
         fd.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());

@@ -20,7 +20,7 @@ public class DataMapperTest {
     public void aRecordWrittenToItsColumnsReadsBackTheSame() {
         FileDetail fd = new FileDetail();
         fd.setTitle("a");
-        fd.setPath("a.jpg");
+        fd.setName("a.jpg");
         fd.setDataPath("/vault/storage/a.jpg");
         fd.setSourcePath("/storage/a.jpg");
         fd.setInsertType(1);
@@ -55,7 +55,7 @@ public class DataMapperTest {
         c.close();
 
         assertEquals("a", read.getTitle());
-        assertEquals("a.jpg", read.getPath());
+        assertEquals("a.jpg", read.getName());
         assertEquals("/vault/storage/a.jpg", read.getDataPath());
         assertEquals("/storage/a.jpg", read.getSourcePath());
         assertEquals(Integer.valueOf(1), read.getInsertType());

@@ -50,7 +50,7 @@ public class MediaScannerTest {
         assertEquals(1, rows.size());
         assertEquals(hidden.getAbsolutePath(), rows.get(0).getDataPath());
         assertEquals(source, rows.get(0).getSourcePath());
-        assertEquals("b.png", rows.get(0).getPath());
+        assertEquals("b.png", rows.get(0).getName());
         assertEquals("image/png", rows.get(0).getMimeType());
         assertEquals(2048, rows.get(0).getSize());
 

@@ -18,7 +18,7 @@ public class FileDetail {
     private long width;
     private long height;
     private String description;
-    private String path;
+    private String name;
     private int duration;
 
 
@@ -26,12 +26,12 @@ public class FileDetail {
         return title;
     }
 
-    public String getPath() {
-        return path;
+    public String getName() {
+        return name;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setTitle(String title) {

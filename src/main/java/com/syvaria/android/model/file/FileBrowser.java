@@ -165,7 +165,7 @@ public class FileBrowser {
             return;
         }
         FileDetail detail = new FileDetail();
-        detail.setPath(file.getName());
+        detail.setName(file.getName());
         detail.setTitle(FileUtil.removeExtension(file.getName()));
         detail.setSize(file.length());
         detail.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());

@@ -203,7 +203,7 @@ public class FileOperatorTest {
 
     private static FileDetail detail(File file, int type) {
         FileDetail fd = new FileDetail();
-        fd.setPath(file.getName());
+        fd.setName(file.getName());
         fd.setTitle(file.getName().substring(0, file.getName().lastIndexOf('.')));
         fd.setSize(file.length());
         fd.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
