@@ -23,26 +23,26 @@ public class DataMapper {
 
         FileDetail mMediaRecord = new FileDetail();
 
-        mMediaRecord.setAlbum(c.getString(c.getColumnIndexOrThrow("_source_data")));
-        mMediaRecord.setDurationText(c.getString(c.getColumnIndexOrThrow("_data")));
-        mMediaRecord.setWidth(c.getInt(c.getColumnIndexOrThrow("insert_type")));
-        mMediaRecord.setHeight(c.getInt(c.getColumnIndexOrThrow("is_true")));
-        mMediaRecord.setHash(c.getString(c.getColumnIndexOrThrow("mime_type")));
-        mMediaRecord.setPath(c.getString(c.getColumnIndexOrThrow("name")));
+        mMediaRecord.setSourcePath(c.getString(c.getColumnIndexOrThrow("_source_data")));
+        mMediaRecord.setDataPath(c.getString(c.getColumnIndexOrThrow("_data")));
+        mMediaRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
+        mMediaRecord.setPrivacyFlag(c.getInt(c.getColumnIndexOrThrow("is_true")));
+        mMediaRecord.setMimeType(c.getString(c.getColumnIndexOrThrow("mime_type")));
+        mMediaRecord.setName(c.getString(c.getColumnIndexOrThrow("name")));
         mMediaRecord.setSize(c.getLong(c.getColumnIndexOrThrow("_size")));
         mMediaRecord.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
-        mMediaRecord.setRotation(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
+        mMediaRecord.setFolderId(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
         mMediaRecord.setDateAdded(c.getLong(c.getColumnIndexOrThrow("date_added")));
         mMediaRecord.setDateModified(c.getLong(c.getColumnIndexOrThrow("date_modified")));
         mMediaRecord.setDateTaken(c.getLong(c.getColumnIndexOrThrow("datetaken")));
-        mMediaRecord.setExtension(c.getString(c.getColumnIndexOrThrow("description")));
-        mMediaRecord.setLastPlayed(c.getLong(c.getColumnIndexOrThrow("width")));
-        mMediaRecord.setStartOffset(c.getLong(c.getColumnIndexOrThrow("height")));
+        mMediaRecord.setDescription(c.getString(c.getColumnIndexOrThrow("description")));
+        mMediaRecord.setWidth(c.getLong(c.getColumnIndexOrThrow("width")));
+        mMediaRecord.setHeight(c.getLong(c.getColumnIndexOrThrow("height")));
 
         mMediaRecord.setLatitude(c.getDouble(c.getColumnIndexOrThrow("latitude")));
         mMediaRecord.setLongitude(c.getDouble(c.getColumnIndexOrThrow("longitude")));
-        mMediaRecord.setType(c.getInt(c.getColumnIndexOrThrow("orientation")));
-        mMediaRecord.setStatus(c.getInt(c.getColumnIndexOrThrow("duration")));
+        mMediaRecord.setOrientation(c.getInt(c.getColumnIndexOrThrow("orientation")));
+        mMediaRecord.setDuration(c.getInt(c.getColumnIndexOrThrow("duration")));
         return mMediaRecord;
     }
 
@@ -57,29 +57,29 @@ public class DataMapper {
         ContentValues values = new ContentValues();
 
         values.put("title", pMediaRecord.getTitle());
-        values.put("name", pMediaRecord.getPath());
-        values.put("_data", pMediaRecord.getDurationText());
-        values.put("insert_type", pMediaRecord.getWidth());
-        values.put("is_true", pMediaRecord.getHeight());
+        values.put("name", pMediaRecord.getName());
+        values.put("_data", pMediaRecord.getDataPath());
+        values.put("insert_type", pMediaRecord.getInsertType());
+        values.put("is_true", pMediaRecord.getPrivacyFlag());
 
-        values.put("_source_data", pMediaRecord.getAlbum());
-        values.put("mime_type", pMediaRecord.getHash());
-        values.put("_folder_id", pMediaRecord.getRotation());
+        values.put("_source_data", pMediaRecord.getSourcePath());
+        values.put("mime_type", pMediaRecord.getMimeType());
+        values.put("_folder_id", pMediaRecord.getFolderId());
         values.put("date_added", pMediaRecord.getDateAdded());
         values.put("date_modified", pMediaRecord.getDateModified());
         values.put("datetaken", pMediaRecord.getDateTaken());
 
         values.put("latitude", pMediaRecord.getLatitude());
         values.put("longitude", pMediaRecord.getLongitude());
-        values.put("orientation", pMediaRecord.getType());
+        values.put("orientation", pMediaRecord.getOrientation());
 
-        values.put("width", pMediaRecord.getLastPlayed());
-        values.put("height", pMediaRecord.getStartOffset());
+        values.put("width", pMediaRecord.getWidth());
+        values.put("height", pMediaRecord.getHeight());
 
-        values.put("description", pMediaRecord.getExtension());
+        values.put("description", pMediaRecord.getDescription());
         values.put("_size", pMediaRecord.getSize());
 
-        values.put("duration", pMediaRecord.getStatus());
+        values.put("duration", pMediaRecord.getDuration());
         return values;
     }
 
@@ -94,9 +94,9 @@ public class DataMapper {
         mMediaRecord.setKey(c.getInt(c.getColumnIndexOrThrow("_id")));
         mMediaRecord.setName(c.getString(c.getColumnIndexOrThrow("_name")));
 
-        mMediaRecord.setDuration(c.getInt(c.getColumnIndexOrThrow("insert_type")));
-        mMediaRecord.setHeight(c.getInt(c.getColumnIndexOrThrow("is_true")));
-        mMediaRecord.setWidth(c.getInt(c.getColumnIndexOrThrow("_parent_id")));
+        mMediaRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
+        mMediaRecord.setPrivacyFlag(c.getInt(c.getColumnIndexOrThrow("is_true")));
+        mMediaRecord.setParentId(c.getInt(c.getColumnIndexOrThrow("_parent_id")));
         return mMediaRecord;
     }
 

@@ -18,13 +18,13 @@ import java.util.Map;
 
 /**
  * Converts between FileDetail records and the map shape used by MediaStoreQuery. The FileDetail
- * fields are reused under unrelated names, and the pairing is the same in both directions.
+ * fields map to the keys the same way in both directions.
  */
 public class RecordMapper {
 
     /**
      * Key-to-getter pairing must mirror toRecordsWithType exactly. For example, fileNameKey holds
-     * getPath() and filePathKey holds getDurationText().
+     * getName() and filePathKey holds getDataPath().
      */
     private static List<Map<String, Object>> buildMapList(Integer insertType, List<FileDetail>
             fileDetailList) {
@@ -37,10 +37,10 @@ public class RecordMapper {
         for (int i = 0; i < fileDetailList.size(); i++) {
             fileDetail = fileDetailList.get(i);
             map = new HashMap<String, Object>();
-            map.put(MediaStoreQuery.fileNameKey, fileDetail.getPath());
-            map.put(MediaStoreQuery.filePathKey, fileDetail.getDurationText());
-            map.put(MediaStoreQuery.fileSourceKey, fileDetail.getAlbum());
-            map.put(MediaStoreQuery.fileFolderIdKey, fileDetail.getRotation());
+            map.put(MediaStoreQuery.fileNameKey, fileDetail.getName());
+            map.put(MediaStoreQuery.filePathKey, fileDetail.getDataPath());
+            map.put(MediaStoreQuery.fileSourceKey, fileDetail.getSourcePath());
+            map.put(MediaStoreQuery.fileFolderIdKey, fileDetail.getFolderId());
             map.put(MediaStoreQuery.fileCheckKey, false);
             // insertType 0 fills image keys and 1 fills video keys. Any other value gives only the
             // common keys.
@@ -54,21 +54,21 @@ public class RecordMapper {
                 map.put(MediaStoreQuery.photoDateModifyKey, fileDetail.getDateTaken());
                 map.put(MediaStoreQuery.photoLatitudeKey, fileDetail.getLatitude());
                 map.put(MediaStoreQuery.photoLongitudeKey, fileDetail.getLongitude());
-                map.put(MediaStoreQuery.photoOrientationKey, fileDetail.getType());
-                map.put(MediaStoreQuery.photoMimeTypeKey, fileDetail.getHash());
-                map.put(MediaStoreQuery.photoWidthKey, fileDetail.getLastPlayed());
-                map.put(MediaStoreQuery.photoHeightKey, fileDetail.getStartOffset());
-                map.put(MediaStoreQuery.photoDescriptionKey, fileDetail.getExtension());
+                map.put(MediaStoreQuery.photoOrientationKey, fileDetail.getOrientation());
+                map.put(MediaStoreQuery.photoMimeTypeKey, fileDetail.getMimeType());
+                map.put(MediaStoreQuery.photoWidthKey, fileDetail.getWidth());
+                map.put(MediaStoreQuery.photoHeightKey, fileDetail.getHeight());
+                map.put(MediaStoreQuery.photoDescriptionKey, fileDetail.getDescription());
             } else if (insertType == 1) { // video
                 // The video size is re-read from disk through the stored path, so a missing file
                 // gives 0.
-                File file = new File(fileDetail.getDurationText());
+                File file = new File(fileDetail.getDataPath());
                 map.put(MediaStoreQuery.fileSizeKey, file.length());
                 map.put(MediaStoreQuery.videoTitleKey, fileDetail.getTitle());
                 map.put(MediaStoreQuery.videoDateTakenKey, fileDetail.getDateAdded());
                 map.put(MediaStoreQuery.videoDateAddKey, fileDetail.getDateModified());
                 map.put(MediaStoreQuery.videoDateModifyKey, fileDetail.getDateTaken());
-                map.put(MediaStoreQuery.videoDurationKey, fileDetail.getStatus());
+                map.put(MediaStoreQuery.videoDurationKey, fileDetail.getDuration());
             }
             mapPhoneList.add(map);
         }
@@ -76,7 +76,7 @@ public class RecordMapper {
     }
 
     /**
-     * Uses rotation 0 for entries that have no album.
+     * Uses folder id 0 for entries that have no source path.
      */
     public static List<FileDetail> toRecords(Integer insertType, 
             Integer isTrue, List<Map<String, Object>> maplist) {
@@ -96,30 +96,30 @@ public class RecordMapper {
             FileDetail fileDetail;
             for (int i = 0; i < maplist.size(); i++) {
                 fileDetail = new FileDetail();
-                fileDetail.setPath((String) maplist.get(i).get(MediaStoreQuery.fileNameKey));
-                fileDetail.setWidth(insertType);
-                fileDetail.setHeight(isTrue);
-                String album = (String) maplist.get(i).get(MediaStoreQuery.fileSourceKey);
-                // A map without an album is treated as fresh. Its path is prefixed with the app
+                fileDetail.setName((String) maplist.get(i).get(MediaStoreQuery.fileNameKey));
+                fileDetail.setInsertType(insertType);
+                fileDetail.setPrivacyFlag(isTrue);
+                String source = (String) maplist.get(i).get(MediaStoreQuery.fileSourceKey);
+                // A map without a source path is treated as fresh. Its path is prefixed with the app
                 // directory, with "/fake_privacyspace" added when isTrue is not 1, and the raw
-                // path becomes the album.
-                if (album == null 
-                    || album.equals("")) {
+                // path becomes the source path.
+                if (source == null 
+                    || source.equals("")) {
                     if (isTrue == 1) {
-                        fileDetail.setDurationText(filesDir 
+                        fileDetail.setDataPath(filesDir 
                             + (String) maplist.get(i).get(MediaStoreQuery.filePathKey));
                     } else {
-                        fileDetail.setDurationText(filesDir 
+                        fileDetail.setDataPath(filesDir 
                             + File.separator 
                             + "fake_privacyspace"
                             + (String) maplist.get(i).get(MediaStoreQuery.filePathKey));
                     }
-                    fileDetail.setAlbum((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
-                    fileDetail.setRotation(folderId);
+                    fileDetail.setSourcePath((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
+                    fileDetail.setFolderId(folderId);
                 } else {
-                    fileDetail.setDurationText((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
-                    fileDetail.setAlbum((String) maplist.get(i).get(MediaStoreQuery.fileSourceKey));
-                    fileDetail.setRotation((Integer) maplist.get(i).get(MediaStoreQuery.fileFolderIdKey));
+                    fileDetail.setDataPath((String) maplist.get(i).get(MediaStoreQuery.filePathKey));
+                    fileDetail.setSourcePath((String) maplist.get(i).get(MediaStoreQuery.fileSourceKey));
+                    fileDetail.setFolderId((Integer) maplist.get(i).get(MediaStoreQuery.fileFolderIdKey));
                 }                
                 if (insertType == 0) { // image
                     // Each unboxing cast throws if the key is missing or holds another boxed type.
@@ -131,11 +131,11 @@ public class RecordMapper {
                     fileDetail.setDateTaken(((Long) maplist.get(i).get(MediaStoreQuery.photoDateModifyKey)).longValue());
                     fileDetail.setLatitude(((Double) maplist.get(i).get(MediaStoreQuery.photoLatitudeKey)).doubleValue());
                     fileDetail.setLongitude(((Double) maplist.get(i).get(MediaStoreQuery.photoLongitudeKey)).doubleValue());
-                    fileDetail.setType(((Integer) maplist.get(i).get(MediaStoreQuery.photoOrientationKey)).intValue());
-                    fileDetail.setHash((String) maplist.get(i).get(MediaStoreQuery.photoMimeTypeKey));
-                    fileDetail.setLastPlayed(((Long) maplist.get(i).get(MediaStoreQuery.photoWidthKey)).longValue());
-                    fileDetail.setStartOffset(((Long) maplist.get(i).get(MediaStoreQuery.photoHeightKey)).longValue());
-                    fileDetail.setExtension((String) maplist.get(i).get(MediaStoreQuery.photoDescriptionKey));
+                    fileDetail.setOrientation(((Integer) maplist.get(i).get(MediaStoreQuery.photoOrientationKey)).intValue());
+                    fileDetail.setMimeType((String) maplist.get(i).get(MediaStoreQuery.photoMimeTypeKey));
+                    fileDetail.setWidth(((Long) maplist.get(i).get(MediaStoreQuery.photoWidthKey)).longValue());
+                    fileDetail.setHeight(((Long) maplist.get(i).get(MediaStoreQuery.photoHeightKey)).longValue());
+                    fileDetail.setDescription((String) maplist.get(i).get(MediaStoreQuery.photoDescriptionKey));
                 } else if (insertType == 1) { // video
                     fileDetail.setSize(((Long) maplist.get(i).get(MediaStoreQuery.fileSizeKey)).longValue());
                     fileDetail.setTitle((String) maplist.get(i).get(MediaStoreQuery.videoTitleKey));
@@ -164,7 +164,7 @@ public class RecordMapper {
                             }
                         }
                     }
-                    fileDetail.setStatus(duration);
+                    fileDetail.setDuration(duration);
                 }
                 list.add(fileDetail);
             }
@@ -212,7 +212,7 @@ public class RecordMapper {
                     map = new HashMap<String, Object>();
                     map.put(MediaStoreQuery.folderNameKey, mediaRecord.getName());
                     map.put(MediaStoreQuery.folderIdKey, mediaRecord.getKey());
-                    map.put(MediaStoreQuery.folderParentIdKey, mediaRecord.getWidth());
+                    map.put(MediaStoreQuery.folderParentIdKey, mediaRecord.getParentId());
                     map.put(MediaStoreQuery.folderSelectKey, false);
                     map.put(MediaStoreQuery.folderListKey,
                             queryRecords(mediaRecord.getKey(), type, isTrue));

@@ -2,72 +2,72 @@ package com.syvaria.android.model.entity;
 
 public class FileDetail {
     private String title;
-    private String durationText;
-    private Integer width;
-    private Integer height;
-    private String hash;
+    private String dataPath;
+    private Integer insertType;
+    private Integer privacyFlag; // is_true: 1 in privacy mode, 0 in normal mode
+    private String mimeType;
     private long size;
-    private Integer rotation;
-    private String album;
+    private Integer folderId;
+    private String sourcePath;
     private long dateAdded;
     private long dateModified;
     private long dateTaken;
     private double latitude;
     private double longitude;
-    private int type;
-    private long lastPlayed;
-    private long startOffset;
-    private String extension;
-    private String path;
-    private int status;
+    private int orientation;
+    private long width;
+    private long height;
+    private String description;
+    private String name;
+    private int duration;
 
 
     public String getTitle() {
         return title;
     }
 
-    public String getPath() {
-        return path;
+    public String getName() {
+        return name;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getDurationText() {
-        return durationText;
+    public String getDataPath() {
+        return dataPath;
     }
 
-    public void setDurationText(String durationText) {
-        this.durationText = durationText;
+    public void setDataPath(String dataPath) {
+        this.dataPath = dataPath;
     }
 
-    public Integer getWidth() {
-        return width;
+    public Integer getInsertType() {
+        return insertType;
     }
 
-    public void setWidth(Integer width) {
-        this.width = width;
+    public void setInsertType(Integer insertType) {
+        this.insertType = insertType;
     }
 
-    public Integer getHeight() {
-        return height;
+    public Integer getPrivacyFlag() {
+        return privacyFlag;
     }
 
-    public void setHeight(Integer height) {
-        this.height = height;
+    public void setPrivacyFlag(Integer privacyFlag) {
+        this.privacyFlag = privacyFlag;
     }
 
-    public String getHash() {
-        return hash;
+    public String getMimeType() {
+        return mimeType;
     }
 
-    public void setHash(String hash) {
-        this.hash = hash;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
     public long getSize() {
@@ -78,20 +78,20 @@ public class FileDetail {
         this.size = size;
     }
 
-    public Integer getRotation() {
-        return rotation;
+    public Integer getFolderId() {
+        return folderId;
     }
 
-    public void setRotation(Integer rotation) {
-        this.rotation = rotation;
+    public void setFolderId(Integer folderId) {
+        this.folderId = folderId;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getSourcePath() {
+        return sourcePath;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
     }
 
     public long getDateAdded() {
@@ -134,43 +134,43 @@ public class FileDetail {
         this.longitude = longitude;
     }
 
-    public int getType() {
-        return type;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
-    public long getLastPlayed() {
-        return lastPlayed;
+    public long getWidth() {
+        return width;
     }
 
-    public void setLastPlayed(long lastPlayed) {
-        this.lastPlayed = lastPlayed;
+    public void setWidth(long width) {
+        this.width = width;
     }
 
-    public long getStartOffset() {
-        return startOffset;
+    public long getHeight() {
+        return height;
     }
 
-    public void setStartOffset(long startOffset) {
-        this.startOffset = startOffset;
+    public void setHeight(long height) {
+        this.height = height;
     }
 
-    public String getExtension() {
-        return extension;
+    public String getDescription() {
+        return description;
     }
 
-    public void setExtension(String extension) {
-        this.extension = extension;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public int getStatus() {
-        return status;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 }

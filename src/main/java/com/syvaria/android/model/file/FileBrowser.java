@@ -165,14 +165,14 @@ public class FileBrowser {
             return;
         }
         FileDetail detail = new FileDetail();
-        detail.setPath(file.getName());
+        detail.setName(file.getName());
         detail.setTitle(FileUtil.removeExtension(file.getName()));
         detail.setSize(file.length());
-        detail.setDurationText(StorageConstants.APP_DIR + file.getAbsolutePath());
-        detail.setAlbum(file.getAbsolutePath());
-        detail.setWidth(2);
-        detail.setHeight(isTrue);
-        detail.setRotation(0);
+        detail.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
+        detail.setSourcePath(file.getAbsolutePath());
+        detail.setInsertType(2);
+        detail.setPrivacyFlag(isTrue);
+        detail.setFolderId(0);
         detail.setDateAdded(System.currentTimeMillis());
         detail.setDateModified(file.lastModified());
         detail.setDateTaken(file.lastModified());

@@ -92,9 +92,9 @@ public class FileOperatorTest {
 
         List<FileDetail> listed = store.getFilesByFolder(0, 0, true);
         assertEquals(1, listed.size());
-        assertEquals(hidden.getAbsolutePath(), listed.get(0).getDurationText());
-        assertEquals(photo.getAbsolutePath(), listed.get(0).getAlbum());
-        assertEquals("image/jpeg", listed.get(0).getHash());
+        assertEquals(hidden.getAbsolutePath(), listed.get(0).getDataPath());
+        assertEquals(photo.getAbsolutePath(), listed.get(0).getSourcePath());
+        assertEquals("image/jpeg", listed.get(0).getMimeType());
 
         FileEncryptionManager fem = FileEncryptionManager.getInstance();
         Bitmap thumb = fem.getThumbnail(hidden);
@@ -142,7 +142,7 @@ public class FileOperatorTest {
         List<MediaRecord> folders = store.getFolders(0, 2, true);
         assertEquals(1, folders.size());
         assertEquals("Rome", folders.get(0).getName());
-        assertEquals(Integer.valueOf(0), folders.get(0).getWidth());
+        assertEquals(Integer.valueOf(0), folders.get(0).getParentId());
         assertEquals("Rome", store.getFolder(id, 2, true).getName());
 
         File doc = write("Download/ticket.pdf", 2000);
@@ -155,7 +155,7 @@ public class FileOperatorTest {
         store.deleteFolder(id, 2, true, null);
         assertNull(store.getFolders(0, 2, true));
         assertNull(store.getFilesByType(2, true));
-        assertFalse(new File(files.get(0).getDurationText()).exists());
+        assertFalse(new File(files.get(0).getDataPath()).exists());
     }
 
     @Test
@@ -203,15 +203,15 @@ public class FileOperatorTest {
 
     private static FileDetail detail(File file, int type) {
         FileDetail fd = new FileDetail();
-        fd.setPath(file.getName());
+        fd.setName(file.getName());
         fd.setTitle(file.getName().substring(0, file.getName().lastIndexOf('.')));
         fd.setSize(file.length());
-        fd.setDurationText(StorageConstants.APP_DIR + file.getAbsolutePath());
-        fd.setAlbum(file.getAbsolutePath());
-        fd.setWidth(type);
-        fd.setHeight(1);
-        fd.setRotation(0);
-        fd.setHash(type == 0 ? "image/jpeg" : null);
+        fd.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
+        fd.setSourcePath(file.getAbsolutePath());
+        fd.setInsertType(type);
+        fd.setPrivacyFlag(1);
+        fd.setFolderId(0);
+        fd.setMimeType(type == 0 ? "image/jpeg" : null);
         fd.setDateAdded(file.lastModified());
         fd.setDateModified(file.lastModified());
         fd.setDateTaken(file.lastModified());
