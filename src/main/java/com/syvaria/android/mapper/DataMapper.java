@@ -21,29 +21,29 @@ public class DataMapper {
     public static FileDetail cursorToFileRecord(Cursor c){
         if (c == null) return null;
 
-        FileDetail mMediaRecord = new FileDetail();
+        FileDetail fileRecord = new FileDetail();
 
-        mMediaRecord.setSourcePath(c.getString(c.getColumnIndexOrThrow("_source_data")));
-        mMediaRecord.setDataPath(c.getString(c.getColumnIndexOrThrow("_data")));
-        mMediaRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
-        mMediaRecord.setPrivacyFlag(c.getInt(c.getColumnIndexOrThrow("is_true")));
-        mMediaRecord.setMimeType(c.getString(c.getColumnIndexOrThrow("mime_type")));
-        mMediaRecord.setName(c.getString(c.getColumnIndexOrThrow("name")));
-        mMediaRecord.setSize(c.getLong(c.getColumnIndexOrThrow("_size")));
-        mMediaRecord.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
-        mMediaRecord.setFolderId(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
-        mMediaRecord.setDateAdded(c.getLong(c.getColumnIndexOrThrow("date_added")));
-        mMediaRecord.setDateModified(c.getLong(c.getColumnIndexOrThrow("date_modified")));
-        mMediaRecord.setDateTaken(c.getLong(c.getColumnIndexOrThrow("datetaken")));
-        mMediaRecord.setDescription(c.getString(c.getColumnIndexOrThrow("description")));
-        mMediaRecord.setWidth(c.getLong(c.getColumnIndexOrThrow("width")));
-        mMediaRecord.setHeight(c.getLong(c.getColumnIndexOrThrow("height")));
+        fileRecord.setSourcePath(c.getString(c.getColumnIndexOrThrow("_source_data")));
+        fileRecord.setDataPath(c.getString(c.getColumnIndexOrThrow("_data")));
+        fileRecord.setInsertType(c.getInt(c.getColumnIndexOrThrow("insert_type")));
+        fileRecord.setPrivacyFlag(c.getInt(c.getColumnIndexOrThrow("is_true")));
+        fileRecord.setMimeType(c.getString(c.getColumnIndexOrThrow("mime_type")));
+        fileRecord.setName(c.getString(c.getColumnIndexOrThrow("name")));
+        fileRecord.setSize(c.getLong(c.getColumnIndexOrThrow("_size")));
+        fileRecord.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
+        fileRecord.setFolderId(c.getInt(c.getColumnIndexOrThrow("_folder_id")));
+        fileRecord.setDateAdded(c.getLong(c.getColumnIndexOrThrow("date_added")));
+        fileRecord.setDateModified(c.getLong(c.getColumnIndexOrThrow("date_modified")));
+        fileRecord.setDateTaken(c.getLong(c.getColumnIndexOrThrow("datetaken")));
+        fileRecord.setDescription(c.getString(c.getColumnIndexOrThrow("description")));
+        fileRecord.setWidth(c.getLong(c.getColumnIndexOrThrow("width")));
+        fileRecord.setHeight(c.getLong(c.getColumnIndexOrThrow("height")));
 
-        mMediaRecord.setLatitude(c.getDouble(c.getColumnIndexOrThrow("latitude")));
-        mMediaRecord.setLongitude(c.getDouble(c.getColumnIndexOrThrow("longitude")));
-        mMediaRecord.setOrientation(c.getInt(c.getColumnIndexOrThrow("orientation")));
-        mMediaRecord.setDuration(c.getInt(c.getColumnIndexOrThrow("duration")));
-        return mMediaRecord;
+        fileRecord.setLatitude(c.getDouble(c.getColumnIndexOrThrow("latitude")));
+        fileRecord.setLongitude(c.getDouble(c.getColumnIndexOrThrow("longitude")));
+        fileRecord.setOrientation(c.getInt(c.getColumnIndexOrThrow("orientation")));
+        fileRecord.setDuration(c.getInt(c.getColumnIndexOrThrow("duration")));
+        return fileRecord;
     }
 
 
@@ -51,35 +51,35 @@ public class DataMapper {
      * Column names must match those read in cursorToFileRecord so a written row maps back; returns
      * null for a null record.
      */
-    public static ContentValues toContentValues(FileDetail pMediaRecord) {
-        if (pMediaRecord == null) return null;
+    public static ContentValues toContentValues(FileDetail fileRecord) {
+        if (fileRecord == null) return null;
 
         ContentValues values = new ContentValues();
 
-        values.put("title", pMediaRecord.getTitle());
-        values.put("name", pMediaRecord.getName());
-        values.put("_data", pMediaRecord.getDataPath());
-        values.put("insert_type", pMediaRecord.getInsertType());
-        values.put("is_true", pMediaRecord.getPrivacyFlag());
+        values.put("title", fileRecord.getTitle());
+        values.put("name", fileRecord.getName());
+        values.put("_data", fileRecord.getDataPath());
+        values.put("insert_type", fileRecord.getInsertType());
+        values.put("is_true", fileRecord.getPrivacyFlag());
 
-        values.put("_source_data", pMediaRecord.getSourcePath());
-        values.put("mime_type", pMediaRecord.getMimeType());
-        values.put("_folder_id", pMediaRecord.getFolderId());
-        values.put("date_added", pMediaRecord.getDateAdded());
-        values.put("date_modified", pMediaRecord.getDateModified());
-        values.put("datetaken", pMediaRecord.getDateTaken());
+        values.put("_source_data", fileRecord.getSourcePath());
+        values.put("mime_type", fileRecord.getMimeType());
+        values.put("_folder_id", fileRecord.getFolderId());
+        values.put("date_added", fileRecord.getDateAdded());
+        values.put("date_modified", fileRecord.getDateModified());
+        values.put("datetaken", fileRecord.getDateTaken());
 
-        values.put("latitude", pMediaRecord.getLatitude());
-        values.put("longitude", pMediaRecord.getLongitude());
-        values.put("orientation", pMediaRecord.getOrientation());
+        values.put("latitude", fileRecord.getLatitude());
+        values.put("longitude", fileRecord.getLongitude());
+        values.put("orientation", fileRecord.getOrientation());
 
-        values.put("width", pMediaRecord.getWidth());
-        values.put("height", pMediaRecord.getHeight());
+        values.put("width", fileRecord.getWidth());
+        values.put("height", fileRecord.getHeight());
 
-        values.put("description", pMediaRecord.getDescription());
-        values.put("_size", pMediaRecord.getSize());
+        values.put("description", fileRecord.getDescription());
+        values.put("_size", fileRecord.getSize());
 
-        values.put("duration", pMediaRecord.getDuration());
+        values.put("duration", fileRecord.getDuration());
         return values;
     }
 
