@@ -36,13 +36,13 @@ public class DataLoader {
      * Runs the album query off the calling thread and hands the result to listener.onDataLoaded on
      * the loader's thread.
      */
-    public void loadData(final int folderid, final int type, final boolean isTrue, final DataListener listener) {
-        Logger.d(TAG,"loadingData:folderid = " + folderid + ", type = " + type + ", isTrue = " + isTrue);
+    public void loadData(final int folderid, final int type, final boolean privacyMode, final DataListener listener) {
+        Logger.d(TAG,"loadingData:folderid = " + folderid + ", type = " + type + ", privacyMode = " + privacyMode);
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final List list = RecordMapper.getAlbumList(folderid, type, isTrue);
+                final List list = RecordMapper.getAlbumList(folderid, type, privacyMode);
 
 
                 handler.post(new Runnable() {
@@ -62,13 +62,13 @@ public class DataLoader {
      * Same query as loadData but reports through onDataUpdated, so a listener can tell a refresh
      * from a first load.
      */
-    public void refreshData(final int folderid, final int type, final boolean isTrue, final DataListener listener) {
-        Logger.d(TAG,"updateUIView:folderid = " + folderid + ", type = " + type + ", isTrue = " + isTrue);
+    public void refreshData(final int folderid, final int type, final boolean privacyMode, final DataListener listener) {
+        Logger.d(TAG,"updateUIView:folderid = " + folderid + ", type = " + type + ", privacyMode = " + privacyMode);
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final List list = RecordMapper.getAlbumList(folderid, type, isTrue);
+                final List list = RecordMapper.getAlbumList(folderid, type, privacyMode);
 
                 handler.post(new Runnable() {
                     @Override
@@ -86,13 +86,13 @@ public class DataLoader {
      * Uses queryRecords rather than getAlbumList, and passes a null result straight to the
      * callback.
      */
-    public void loadDataWithCallback(final int folderid, final int type, final boolean isTrue, final DataLoadCallback callback) {
-        Logger.d(TAG,"loadingData:folderid = " + folderid + ", type = " + type + ", isTrue = " + isTrue);
+    public void loadDataWithCallback(final int folderid, final int type, final boolean privacyMode, final DataLoadCallback callback) {
+        Logger.d(TAG,"loadingData:folderid = " + folderid + ", type = " + type + ", privacyMode = " + privacyMode);
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final List list = RecordMapper.queryRecords(folderid, type, isTrue);
+                final List list = RecordMapper.queryRecords(folderid, type, privacyMode);
 
                 handler.post(new Runnable() {
                     @Override

@@ -14,9 +14,9 @@ import java.util.List;
 public interface CryptoManager {
 	public void addFiles(List<FileDetail> fds, ProgressListener listener) throws FileOperationException;
 
-	public List<FileDetail> getFilesByFolder(Integer folderId, Integer type, boolean isTrue) throws FileOperationException;
+	public List<FileDetail> getFilesByFolder(Integer folderId, Integer type, boolean privacyMode) throws FileOperationException;
 	
-	public List<FileDetail> getFilesByType(Integer type, boolean isTrue) throws FileOperationException;
+	public List<FileDetail> getFilesByType(Integer type, boolean privacyMode) throws FileOperationException;
 
 	public void deleteFiles(List<FileDetail> fds, ProgressListener listener) throws FileOperationException;
 
@@ -26,7 +26,7 @@ public interface CryptoManager {
 
 	public void restoreFile(FileDetail record, String targetFolder, ProgressListener listener) throws FileOperationException;
 
-	public Integer countFiles(int folderId, Integer type, int isTrue);
+	public Integer countFiles(int folderId, Integer type, int privacyFlag);
 
 	/**
 	 * Declares no checked exception, so an implementation cannot report failure through it.
@@ -35,16 +35,16 @@ public interface CryptoManager {
 	
 	public int createFolder(MediaRecord record) throws FileOperationException;
 
-	public void deleteFolder(Integer folderId, Integer type, boolean isTrue, ProgressListener listener) throws FileOperationException ;
+	public void deleteFolder(Integer folderId, Integer type, boolean privacyMode, ProgressListener listener) throws FileOperationException ;
 	
 	/**
 	 * Like moveFilesToFolder, this declares no FileOperationException.
 	 */
 	public void renameFolder(MediaRecord record);
 	
-	public MediaRecord getFolder(Integer folderId, Integer type, boolean isTrue) throws FileOperationException;
+	public MediaRecord getFolder(Integer folderId, Integer type, boolean privacyMode) throws FileOperationException;
 
-	public List<MediaRecord> getFolders(Integer parentId, Integer type, boolean isTrue) throws FileOperationException;
+	public List<MediaRecord> getFolders(Integer parentId, Integer type, boolean privacyMode) throws FileOperationException;
 
-	public int findFolderIdByName(String newFolderPath, Integer type, boolean isTrue) throws FileOperationException;
+	public int findFolderIdByName(String newFolderPath, Integer type, boolean privacyMode) throws FileOperationException;
 }

@@ -19,10 +19,10 @@ public class FolderNames {
 	 */
 	private static Context appContext = App.getInstance().getContext();
 
-	public static String[] folderNamesExcluding(String folderName, int parentId, boolean isTrue) {
+	public static String[] folderNamesExcluding(String folderName, int parentId, boolean privacyMode) {
 		List<String> folderNames = new ArrayList<String>();
 		folderNames.add(appContext.getResources().getString(R.string.private_photos));
-		folderNames.addAll(RecordMapper.getFolderNames(parentId,0, isTrue));
+		folderNames.addAll(RecordMapper.getFolderNames(parentId,0, privacyMode));
 		for(int i= 0; i< folderNames.size(); i++){
 			if(folderNames.get(i).equals(folderName)){
 				folderNames.remove(i);
@@ -33,10 +33,10 @@ public class FolderNames {
 		return folderNames.toArray(new String[folderNames.size()]);
 	}
 
-	public static String[] folderNameOptions(boolean isTrue, int parentId) {
+	public static String[] folderNameOptions(boolean privacyMode, int parentId) {
 		List<String> folderNames = new ArrayList<String>();
 		folderNames.add(appContext.getResources().getString(R.string.private_photos));
-		folderNames.addAll(RecordMapper.getFolderNames(parentId,0, isTrue));
+		folderNames.addAll(RecordMapper.getFolderNames(parentId,0, privacyMode));
 		folderNames.add(appContext.getResources().getString(R.string.new_secrecy_photofolder));
 		return folderNames.toArray(new String[folderNames.size()]);
 	}
@@ -45,8 +45,8 @@ public class FolderNames {
 	 * Matches against the full option list, so the private-photos and new-folder labels count as
 	 * contained.
 	 */
-	public static boolean containsFolderName(boolean isTrue, String folderName, int parentId) {
-		String[] folderNames = folderNameOptions(isTrue, parentId);
+	public static boolean containsFolderName(boolean privacyMode, String folderName, int parentId) {
+		String[] folderNames = folderNameOptions(privacyMode, parentId);
 		boolean contains = false;
 		for(int i=0; i<folderNames.length; i++){
 			if(folderNames[i].equals(folderName)){

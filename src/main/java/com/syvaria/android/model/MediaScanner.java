@@ -72,13 +72,13 @@ public class MediaScanner {
      * Inserts first, then deletes. Returns true if either step changed the table.
      */
     public static boolean scanBatch(Context context, List<String> fileslist,
-                                    int insertType, boolean isTrue) {
+                                    int insertType, boolean privacyMode) {
         
         Logger.log("scanBatchImageVideoRecordNewDB start");
 
-        boolean bInsertDB = insertMissingRecords(context, fileslist, insertType, isTrue);
+        boolean bInsertDB = insertMissingRecords(context, fileslist, insertType, privacyMode);
 
-        boolean bDeleteDB = deleteStaleRecords(context, insertType, isTrue);
+        boolean bDeleteDB = deleteStaleRecords(context, insertType, privacyMode);
 
         boolean bUpdateDB = (bInsertDB || bDeleteDB) ? true
                 : false;
@@ -93,7 +93,7 @@ public class MediaScanner {
     private static boolean insertMissingRecords(Context context,
                                                 List<String> fileslist,
                                                 int insertType,
-                                                boolean isTrue) {
+                                                boolean privacyMode) {
         Logger.log("insertLoseRecord fileslist.size() = " + fileslist.size());
         ContentDaoImpl dao = new ContentDaoImpl();
         String filesDir = StorageConstants.APP_DIR;
@@ -106,7 +106,7 @@ public class MediaScanner {
             selection += " and insert_type="
                     + insertType;
             selection += " and is_true="
-                    + (isTrue ? 1 : 0);
+                    + (privacyMode ? 1 : 0);
 
             Cursor cursorquery = dao.query(dataUri, null, selection,
                     new String[] { fileslist.get(i) }, null);
@@ -117,18 +117,18 @@ public class MediaScanner {
                 
                 String source = fileslist.get(i);
                 // The stored source drops the app-directory prefix, plus "/fake_privacyspace" when
-                // isTrue is false. replaceFirst treats that prefix as a regex, so regex characters
+                // privacyMode is false. replaceFirst treats that prefix as a regex, so regex characters
                 // in the directory name would change the match.
                 if (source.startsWith(filesDir)) {
                     source = source.replaceFirst(
-                            filesDir + (isTrue ? "" : File.separator + "fake_privacyspace"), "");
+                            filesDir + (privacyMode ? "" : File.separator + "fake_privacyspace"), "");
                 }
                 contentvalues.put("_source_data", source);
                 File file = new File(fileslist.get(i));
                 contentvalues.put("title", FileUtil.removeExtension(file.getName()));
                 contentvalues.put("name", file.getName());
                 contentvalues.put("insert_type", insertType);
-                contentvalues.put("is_true", isTrue ? 1 : 0);
+                contentvalues.put("is_true", privacyMode ? 1 : 0);
                 // New rows start in folder 0 and use the current time for all three dates, because
                 // real capture times are not read here.
                 contentvalues.put("_folder_id", 0);
@@ -161,13 +161,13 @@ public class MediaScanner {
      * Deletes are issued while the cursor over the same rows is still open, one delete per missing
      * file.
      */
-    private static boolean deleteStaleRecords(Context context, int insertType, boolean isTrue) {
+    private static boolean deleteStaleRecords(Context context, int insertType, boolean privacyMode) {
         Logger.log("deleteExtraRecord insertType = " + insertType);
         ContentDaoImpl dao = new ContentDaoImpl();
         String selection = "insert_type="
                 + insertType;
         selection += " and is_true="
-                + (isTrue ? 1 : 0);
+                + (privacyMode ? 1 : 0);
         boolean bUpdateDB = false;
         try {
             Cursor cursorquery = dao.query(dataUri, null, selection, null, null);
@@ -183,7 +183,7 @@ public class MediaScanner {
                         selection += " and insert_type="
                                 + insertType;
                         selection += " and is_true="
-                                + (isTrue ? 1 : 0);
+                                + (privacyMode ? 1 : 0);
                         dao.delete(dataUri, selection, new String[] { filepath });
                         bUpdateDB = true;
                     }

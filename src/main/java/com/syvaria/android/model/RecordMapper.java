@@ -79,11 +79,11 @@ public class RecordMapper {
      * Uses folder id 0 for entries that have no source path.
      */
     public static List<FileDetail> toRecords(Integer insertType, 
-            Integer isTrue, List<Map<String, Object>> maplist) {
-        return RecordMapper.toRecordsWithType(insertType, isTrue, 0, maplist);
+            Integer privacyFlag, List<Map<String, Object>> maplist) {
+        return RecordMapper.toRecordsWithType(insertType, privacyFlag, 0, maplist);
     }
     
-    public static List<FileDetail> toRecordsWithType(Integer insertType, Integer isTrue, 
+    public static List<FileDetail> toRecordsWithType(Integer insertType, Integer privacyFlag, 
             Integer folderId, List<Map<String, Object>> maplist) {
         try {
             // A null input gives an empty list, not null, unlike buildMapList.
@@ -98,14 +98,14 @@ public class RecordMapper {
                 fileDetail = new FileDetail();
                 fileDetail.setName((String) maplist.get(i).get(MediaStoreQuery.fileNameKey));
                 fileDetail.setInsertType(insertType);
-                fileDetail.setPrivacyFlag(isTrue);
+                fileDetail.setPrivacyFlag(privacyFlag);
                 String source = (String) maplist.get(i).get(MediaStoreQuery.fileSourceKey);
                 // A map without a source path is treated as fresh. Its path is prefixed with the app
-                // directory, with "/fake_privacyspace" added when isTrue is not 1, and the raw
+                // directory, with "/fake_privacyspace" added when privacyFlag is not 1, and the raw
                 // path becomes the source path.
                 if (source == null 
                     || source.equals("")) {
-                    if (isTrue == 1) {
+                    if (privacyFlag == 1) {
                         fileDetail.setDataPath(filesDir 
                             + (String) maplist.get(i).get(MediaStoreQuery.filePathKey));
                     } else {
@@ -175,12 +175,12 @@ public class RecordMapper {
     }
 
     public static List<Map<String, Object>> queryRecords(Integer folderId, Integer type,
-                                                         boolean isTrue) {
+                                                         boolean privacyMode) {
         List<FileDetail> fileDetailList = null;
         CryptoManager manager = ModelFactory.create();
         try {
             // When getFilesByFolder throws, the list stays null and the result is null.
-            fileDetailList = manager.getFilesByFolder(folderId, type, isTrue);
+            fileDetailList = manager.getFilesByFolder(folderId, type, privacyMode);
         } catch (FileOperationException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class RecordMapper {
     }
 
     public static List<Map<String, Object>> getAlbumList(Integer parentId, Integer type,
-                                                         boolean isTrue) {
+                                                         boolean privacyMode) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map = new HashMap<String, Object>();
         // Group 0 is the fixed private-album entry with id 0, filled by querying the records of
@@ -198,13 +198,13 @@ public class RecordMapper {
         map.put(MediaStoreQuery.folderIdKey, 0);
         map.put(MediaStoreQuery.folderParentIdKey, 0);
         map.put(MediaStoreQuery.folderSelectKey, false);
-        map.put(MediaStoreQuery.folderListKey, queryRecords(0, type, isTrue));
+        map.put(MediaStoreQuery.folderListKey, queryRecords(0, type, privacyMode));
         list.add(map);
 
         CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         try {
-            albumList = manager.getFolders(parentId, type, isTrue);
+            albumList = manager.getFolders(parentId, type, privacyMode);
             MediaRecord mediaRecord;
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
@@ -215,7 +215,7 @@ public class RecordMapper {
                     map.put(MediaStoreQuery.folderParentIdKey, mediaRecord.getParentId());
                     map.put(MediaStoreQuery.folderSelectKey, false);
                     map.put(MediaStoreQuery.folderListKey,
-                            queryRecords(mediaRecord.getKey(), type, isTrue));
+                            queryRecords(mediaRecord.getKey(), type, privacyMode));
                     list.add(map);
                 }
             }
@@ -227,12 +227,12 @@ public class RecordMapper {
     }
 
     public static List<String> getFolderNames(Integer parentId, Integer type,
-                                              boolean isTrue) {
+                                              boolean privacyMode) {
         List<String> folderNames = new ArrayList<String>();
         CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         try {
-            albumList = manager.getFolders(parentId, type, isTrue);
+            albumList = manager.getFolders(parentId, type, privacyMode);
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
                     folderNames.add(albumList.get(i).getName());
@@ -249,12 +249,12 @@ public class RecordMapper {
      * album, when nothing matches or the lookup fails.
      */
     public static int getFolderId(Integer parentId, String folderName, Integer type,
-                                  boolean isTrue) {
+                                  boolean privacyMode) {
         CryptoManager manager = ModelFactory.create();
         List<MediaRecord> albumList = null;
         int key = 0;
         try {
-            albumList = manager.getFolders(parentId, type, isTrue);
+            albumList = manager.getFolders(parentId, type, privacyMode);
             if (albumList != null) {
                 for (int i = 0; i < albumList.size(); i++) {
                     if (albumList.get(i).getName().equals(folderName)) {

@@ -147,10 +147,10 @@ public class FileOperator implements CryptoManager {
 
 
     @Override
-    public List<FileDetail> getFilesByFolder(Integer folderId, Integer type,boolean isTrue)
+    public List<FileDetail> getFilesByFolder(Integer folderId, Integer type,boolean privacyMode)
             throws FileOperationException {
         // is_true is stored as 1 or 0, so the boolean is turned into that number before binding.
-        int isReal = isTrue?1:0;
+        int isReal = privacyMode?1:0;
         String[] args = {String.valueOf(folderId), String.valueOf(type), String.valueOf(isReal)};
 
         String orderBy;
@@ -172,9 +172,9 @@ public class FileOperator implements CryptoManager {
     }
 
     @Override
-    public List<FileDetail> getFilesByType(Integer type, boolean isTrue)
+    public List<FileDetail> getFilesByType(Integer type, boolean privacyMode)
             throws FileOperationException {
-        int isReal = isTrue?1:0;
+        int isReal = privacyMode?1:0;
         String[] args = {String.valueOf(type), String.valueOf(isReal)};
 
         String orderBy;
@@ -549,16 +549,16 @@ public class FileOperator implements CryptoManager {
 
 
     @Override
-    public Integer countFiles(int folderId, Integer type, int isTrue) {
+    public Integer countFiles(int folderId, Integer type, int privacyFlag) {
 
         Cursor cursor = null;
         Integer totalCount = 0;
 
         try {
-            // The count is the cursor size; isTrue is compared with is_true as the caller passes it,
+            // The count is the cursor size; privacyFlag is compared with is_true as the caller passes it,
             // with no conversion from a boolean.
             cursor = dao.query(filesUri, null, "insert_type = ? and is_true = ? and _folder_id = ? ",
-                    new String[]{String.valueOf(type), String.valueOf(isTrue),String.valueOf(folderId)}, null);
+                    new String[]{String.valueOf(type), String.valueOf(privacyFlag),String.valueOf(folderId)}, null);
             if (cursor != null) {
                 totalCount = cursor.getCount();
             }
@@ -639,8 +639,8 @@ public class FileOperator implements CryptoManager {
     }
 
     @Override
-    public void deleteFolder(Integer folderId, Integer type, boolean isTrue, ProgressListener listener) throws FileOperationException {
-        int isReal = isTrue?1:0;
+    public void deleteFolder(Integer folderId, Integer type, boolean privacyMode, ProgressListener listener) throws FileOperationException {
+        int isReal = privacyMode?1:0;
 
         String where = "insert_type = " + type + " and is_true = " + isReal + " and (" +
                 "_id = ? or _parent_id = ? )";
@@ -675,8 +675,8 @@ public class FileOperator implements CryptoManager {
     }
 
     @Override
-    public MediaRecord getFolder(Integer folderId, Integer type, boolean isTrue) throws FileOperationException {
-        int isReal = isTrue?1:0;
+    public MediaRecord getFolder(Integer folderId, Integer type, boolean privacyMode) throws FileOperationException {
+        int isReal = privacyMode?1:0;
         String where = "insert_type = " + type + " and is_true = " + isReal + " and _id = ?";
 
         Cursor cursor = null;
@@ -695,7 +695,7 @@ public class FileOperator implements CryptoManager {
                 }
             }
         } catch (Exception e) {
-            Logger.error("find folder error! folder_id : " + folderId + " ; inserType : " + type + " ; isRealSpace : " + isTrue, e);
+            Logger.error("find folder error! folder_id : " + folderId + " ; inserType : " + type + " ; isRealSpace : " + privacyMode, e);
             throw new FileOperationException(e, e.getMessage());
         } finally {
             if (cursor != null) {
@@ -708,8 +708,8 @@ public class FileOperator implements CryptoManager {
 
 
     @Override
-    public List<MediaRecord> getFolders(Integer parentId, Integer type, boolean isTrue) throws FileOperationException {
-        int isReal = isTrue?1:0;
+    public List<MediaRecord> getFolders(Integer parentId, Integer type, boolean privacyMode) throws FileOperationException {
+        int isReal = privacyMode?1:0;
         String where = "insert_type = " + type + " and is_true = " + isReal + " and _parent_id = ?";
         List<MediaRecord> records = null;
         Cursor cursor = null;
@@ -727,7 +727,7 @@ public class FileOperator implements CryptoManager {
                 }
             }
         } catch (Exception e) {
-            Logger.error("find folder error! parent_folder_id : " + parentId + " ; inserType : " + type + " ; isRealSpace : " + isTrue, e);
+            Logger.error("find folder error! parent_folder_id : " + parentId + " ; inserType : " + type + " ; isRealSpace : " + privacyMode, e);
             throw new FileOperationException(e, e.getMessage());
         } finally {
             if (cursor != null) {
@@ -740,8 +740,8 @@ public class FileOperator implements CryptoManager {
     }
 
     @Override
-    public int findFolderIdByName(String newFolderPath, Integer type, boolean isTrue) throws FileOperationException {
-        int isReal = isTrue?1:0;
+    public int findFolderIdByName(String newFolderPath, Integer type, boolean privacyMode) throws FileOperationException {
+        int isReal = privacyMode?1:0;
 
         String where = "insert_type = " + type + " and "
                 + "is_true = " + isReal + " and "
@@ -759,7 +759,7 @@ public class FileOperator implements CryptoManager {
                 folderId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             }
         } catch (Exception e) {
-            Logger.error("find folder error! folder_path : " + newFolderPath + " ; inserType : " + type + " ; isRealSpace : " + isTrue, e);
+            Logger.error("find folder error! folder_path : " + newFolderPath + " ; inserType : " + type + " ; isRealSpace : " + privacyMode, e);
             throw new FileOperationException(e, e.getMessage());
         } finally {
             if (cursor != null) {

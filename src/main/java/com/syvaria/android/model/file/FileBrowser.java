@@ -146,20 +146,20 @@ public class FileBrowser {
      * The selected files, each selected folder giving the files under it, described as
      * FileOperator.addFiles takes them: moved to APP_DIR + their path, in the vault's root folder.
      */
-    public List<FileDetail> getSelectedFiles(int isTrue) {
+    public List<FileDetail> getSelectedFiles(int privacyFlag) {
         List<FileDetail> files = new ArrayList<FileDetail>();
         for (String path : selectedPaths) {
-            collectFiles(new File(path), isTrue, files);
+            collectFiles(new File(path), privacyFlag, files);
         }
         return files;
     }
 
-    private void collectFiles(File file, int isTrue, List<FileDetail> files) {
+    private void collectFiles(File file, int privacyFlag, List<FileDetail> files) {
         if (file.isDirectory()) {
             File[] children = file.listFiles(fileFilter);
             if (children != null) {
                 for (File child : children) {
-                    collectFiles(child, isTrue, files);
+                    collectFiles(child, privacyFlag, files);
                 }
             }
             return;
@@ -171,7 +171,7 @@ public class FileBrowser {
         detail.setDataPath(StorageConstants.APP_DIR + file.getAbsolutePath());
         detail.setSourcePath(file.getAbsolutePath());
         detail.setInsertType(2);
-        detail.setPrivacyFlag(isTrue);
+        detail.setPrivacyFlag(privacyFlag);
         detail.setFolderId(0);
         detail.setDateAdded(System.currentTimeMillis());
         detail.setDateModified(file.lastModified());
