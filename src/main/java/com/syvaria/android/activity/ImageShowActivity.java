@@ -176,22 +176,22 @@ public class ImageShowActivity extends CommonActivity {
 	}
 
 	/**
-	 * Returns the source folder of the last record whose path equals the given path, or "" when
+	 * Returns the source path of the last record whose path equals the given path, or "" when
 	 * none matches. Records with a null path would throw.
 	 */
-	private String getFolderByPath(String path) {
+	private String getSourcePath(String path) {
 
-		String folder = "";
+		String sourcePath = "";
 
 		for (int i = 0; i < photoInfos.size(); i++) {
 			String tempPath = (String) photoInfos.get(i)
 					.get(MediaStoreQuery.filePathKey);
 
 			if (tempPath.equals(path)) {
-				folder = (String) photoInfos.get(i).get(MediaStoreQuery.fileSourceKey);
+				sourcePath = (String) photoInfos.get(i).get(MediaStoreQuery.fileSourceKey);
 			}
 		}
-		return folder;
+		return sourcePath;
 
 	}
 
@@ -396,7 +396,7 @@ public class ImageShowActivity extends CommonActivity {
 			try {
 				FileDetail fi = new FileDetail();
 				fi.setDataPath(currentPath);
-				fi.setSourcePath(getFolderByPath(currentPath));
+				fi.setSourcePath(getSourcePath(currentPath));
 
 				// The restore call must succeed before the photo leaves the pager: on
 				// FileOperationException the toast shows and the method returns, so paths and the
